@@ -1,0 +1,32 @@
+package com.org.bestcandy.candylover.next.modules.login.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ *
+ * 视频列表
+ */
+public class MusicVideoBean implements Serializable{
+
+	/**
+	 * id starts as "" rather than null.
+	 */
+	public String id = "";
+	public String name;
+	public String url;
+	public String size;
+	public String time;
+	public String cover;
+	public String downloadTimes;
+	public ArrayList<String> playWeeks;
+	public String playStartTime;
+	public String playEndTime;
+	public String enableStartTime;
+	public String enableEndTime;
+	
+	/**
+	 * Filled by LoginPresenter with a local ".zhitang4" path before caching.
+	 */
+	public String localUrl;
+}

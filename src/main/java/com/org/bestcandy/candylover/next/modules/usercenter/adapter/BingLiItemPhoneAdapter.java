@@ -1,0 +1,45 @@
+package com.org.bestcandy.candylover.next.modules.usercenter.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.first.work.adapter.utils.ViewHolder;
+import com.first.work.annotation.Injection;
+import com.first.work.annotation.InjecttionInit;
+import com.org.bestcandy.candylover.next.R;
+import com.org.bestcandy.candylover.next.modules.usercenter.bean.MedicalRecordBean;
+
+/**
+ * Phone-layout counterpart of BingLiItemAdapter, with the same binding.
+ */
+public class BingLiItemPhoneAdapter extends ViewHolder {
+    @Injection
+    private TextView tv_item1, tv_item2;
+    @Injection
+    private ImageView iv_next;
+    @Injection
+    private LinearLayout ll_click;
+
+    public BingLiItemPhoneAdapter(Context context, View.OnClickListener listener) {
+        mContext = context;
+        setContentView(R.layout.user_information_all_item);
+        InjecttionInit.init(this, holder);
+        // The listener is attached once, here. setData only changes the tag.
+        ll_click.setOnClickListener(listener);
+    }
+
+    @Override
+    public void setData(int position, Object data) {
+        MedicalRecordBean mrb = (MedicalRecordBean) data;
+        // The tag carries the bound MedicalRecordBean to the shared listener. It is set on every
+        // bind, so a reused row reports its current item.
+        ll_click.setTag(mrb);
+        tv_item2.setText(mrb.number);
+        tv_item1.setText(mrb.time);
+        iv_next.setVisibility(View.VISIBLE);
+    }
+
+}

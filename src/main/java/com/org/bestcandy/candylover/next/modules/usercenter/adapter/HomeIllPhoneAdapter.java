@@ -1,0 +1,42 @@
+package com.org.bestcandy.candylover.next.modules.usercenter.adapter;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.first.work.adapter.utils.ViewHolder;
+import com.first.work.annotation.Injection;
+import com.first.work.annotation.InjecttionInit;
+import com.org.bestcandy.candylover.next.R;
+import com.org.bestcandy.candylover.next.modules.usercenter.bean.FamilyDiseaseBean;
+
+/**
+ * Same binding as HomeIllAdapter, but it inflates the phone layout user_information_all_item.
+ */
+public class HomeIllPhoneAdapter extends ViewHolder {
+	@Injection
+	private TextView tv_item1;
+	@Injection
+	private TextView tv_item2;
+		
+
+	public HomeIllPhoneAdapter(Context context) {
+		mContext = context;
+		// setContentView comes before the injection call because that call is given holder and
+		// fills the @Injection fields.
+		setContentView(R.layout.user_information_all_item);
+		InjecttionInit.init(this, holder);
+
+	}
+
+
+	@Override
+	public void setData(final int position, Object data) {
+		// data must be a FamilyDiseaseBean, or the cast throws.
+		FamilyDiseaseBean fdb = (FamilyDiseaseBean) data;
+		tv_item1.setText(fdb.diseaseName);
+		tv_item2.setText(fdb.relationship);
+	}
+
+	
+
+}
