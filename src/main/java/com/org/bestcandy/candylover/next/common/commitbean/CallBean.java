@@ -16,5 +16,7 @@ public class CallBean implements Serializable{
 	public String appVersion;
 	// date	呼叫时间   字符串形式
 	public String date;
+	// callSuccess	呼叫是否成功 "true"/"false"
+	public String callSuccess;
 	
 }

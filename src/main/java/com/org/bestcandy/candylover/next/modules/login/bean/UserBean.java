@@ -56,4 +56,5 @@ public class UserBean implements Serializable {
 	public boolean audioUpdate;
 	public boolean videoUpdate;
 	public boolean healthyUpdate;
+	public ArrayList<MessageBean> messageList;
 }

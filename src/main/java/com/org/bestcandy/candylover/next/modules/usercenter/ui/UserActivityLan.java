@@ -577,7 +577,7 @@ public class UserActivityLan extends BFragmentActivity implements View.OnClickLi
 		if (currentFragment == mInfoEdit) {
 			// While the info edit page is showing, every activity result goes to that fragment,
 			// and the album, camera and crop handling below is skipped.
-			mInfoEdit.onChoosePic(requestCode, requestCode, data);
+			mInfoEdit.onChoosePic(requestCode, resultCode, data);
 		} else {
 			// 17, 18 and 19 are the request codes handled here: album pick, camera shot and crop
 			// result, in that order.

@@ -1,0 +1,15 @@
+/* Replacement for xUtils 2 (not served by any registry): a failed download, with its HTTP status when there was one. */
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+    private final int exceptionCode;
+
+    public HttpException(int exceptionCode, String message) {
+        super(message);
+        this.exceptionCode = exceptionCode;
+    }
+
+    public int getExceptionCode() {
+        return exceptionCode;
+    }
+}
