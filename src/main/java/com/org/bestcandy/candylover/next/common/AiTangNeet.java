@@ -210,6 +210,10 @@ public class AiTangNeet {
         public static final String mediaType = "mediaType";
     }
 
+    public static class DeliveryRecord {
+        public static final String orderId = "orderId";
+    }
+
     public static class FenYe {
         public static final String pageNo = "pageNo";
         public static final String pageSize = "pageSize";
