@@ -10,6 +10,11 @@ import java.util.Set;
 
 public class JPushInterface {
 
+    /** A custom message arrived; its text is EXTRA_MESSAGE and its extra JSON EXTRA_EXTRA. */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
     public static void setDebugMode(boolean debug) {
     }
 
