@@ -1,0 +1,106 @@
+package com.org.bestcandy.candylover.next.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.org.bestcandy.candylover.next.application.CandyApplication;
+import com.org.bestcandy.candylover.next.common.AiTangNeet;
+import com.org.bestcandy.candylover.next.common.sp.SP;
+import com.org.bestcandy.candylover.next.launch.Session;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import stubserver.CandyServer;
+
+/**
+ * Runs the app against a fresh replacement server, with helpers to wait for it as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected CandyServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // The prefs helper keeps the file of the first application it saw; each test has a new one.
+        Field sp = ShareprefectUtils.class.getDeclaredField("sp");
+        sp.setAccessible(true);
+        sp.set(null, null);
+        CandyApplication.sp = ShareprefectUtils.getSharedPreferences(RuntimeEnvironment.getApplication(), "zhitangsp");
+        server = new CandyServer(0);
+        server.start();
+        System.setProperty(AiTangNeet.SERVER_PROPERTY, server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(AiTangNeet.SERVER_PROPERTY);
+    }
+
+    /** Logs the phone in on the server and stores its token, as a returning user has it. */
+    protected String returningUser(String phone) throws Exception {
+        String token = Session.login(server, phone);
+        ShareprefectUtils.saveString(SP.token, token);
+        return token;
+    }
+
+    /** Lets the main looper and the network run for about the given time. */
+    protected static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the app starts an activity of that class, and builds it. */
+    protected static <T extends Activity> T waitForActivity(Class<T> type, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                return Robolectric.buildActivity(type, next).setup().get();
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /** The text of the last toast the app showed (AppToast's own view or a plain one). */
+    protected static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        if (view != null) {
+            TextView message = view.findViewById(com.first.work.common.R.id.message);
+            if (message != null) {
+                return message.getText().toString();
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+}
