@@ -13,6 +13,7 @@ import com.first.work.sharedpreferences.utils.ShareprefectUtils;
 import com.org.bestcandy.candylover.next.application.CandyApplication;
 import com.org.bestcandy.candylover.next.common.AiTangNeet;
 import com.org.bestcandy.candylover.next.common.sp.SP;
+import com.org.bestcandy.candylover.next.launch.Launcher;
 import com.org.bestcandy.candylover.next.launch.Session;
 
 import org.junit.After;
@@ -43,6 +44,7 @@ public abstract class AppTest {
         sp.setAccessible(true);
         sp.set(null, null);
         CandyApplication.sp = ShareprefectUtils.getSharedPreferences(RuntimeEnvironment.getApplication(), "zhitangsp");
+        Launcher.hostBoundServices();
         server = new CandyServer(0);
         server.start();
         System.setProperty(AiTangNeet.SERVER_PROPERTY, server.baseUrl());
@@ -61,11 +63,12 @@ public abstract class AppTest {
         return token;
     }
 
-    /** Lets the main looper and the network run for about the given time. */
+    /** Lets the main looper, the network and the services started meanwhile run for about the given time. */
     protected static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Launcher.hostServices();
             Thread.sleep(20);
         }
     }
@@ -75,6 +78,7 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Launcher.hostServices();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
                 return Robolectric.buildActivity(type, next).setup().get();

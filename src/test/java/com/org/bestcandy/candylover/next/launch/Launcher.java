@@ -3,6 +3,7 @@ package com.org.bestcandy.candylover.next.launch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.first.work.sharedpreferences.utils.ShareprefectUtils;
 import com.org.bestcandy.candylover.next.common.AiTangNeet;
+import com.org.bestcandy.candylover.next.common.musicservice.NatureService;
 import com.org.bestcandy.candylover.next.common.sp.SP;
 import com.org.bestcandy.candylover.next.modules.guidwelcome.FirstActivity;
 
@@ -57,6 +59,7 @@ public class Launcher {
             if (!phone.isEmpty()) {
                 ShareprefectUtils.saveString(SP.token, Session.login(server, phone));
             }
+            hostBoundServices();
             Activity screen = follow(Robolectric.buildActivity(FirstActivity.class).setup().get(), 30000);
             print(screen);
             save(screen, new File("target/screen.png"));
@@ -72,6 +75,7 @@ public class Launcher {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 3000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            hostServices();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 current = Robolectric.buildActivity(activityClass(next), next).setup().get();
@@ -80,6 +84,27 @@ public class Launcher {
             Thread.sleep(50);
         }
         return current;
+    }
+
+    /** As Android does: each service the app started is created and handed its start command. */
+    @SuppressWarnings("unchecked")
+    public static void hostServices() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+                Robolectric.buildService(type, started).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** As Android does: binding the music service creates it and hands its binder to the caller. */
+    public static void hostBoundServices() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NatureService.class);
+        NatureService service = Robolectric.buildService(NatureService.class, intent).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
     }
 
     @SuppressWarnings("unchecked")

@@ -28,6 +28,9 @@ public class DataSupport {
     private static final Gson GSON = new Gson();
 
     public static synchronized void init(Context context, int version, final SQLiteHelperCallback callback) {
+        if (helper != null) {
+            helper.close();
+        }
         helper = new SQLiteOpenHelper(context.getApplicationContext(), DATABASE_NAME, null, version) {
             @Override
             public void onCreate(SQLiteDatabase db) {
