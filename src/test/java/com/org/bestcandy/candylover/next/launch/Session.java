@@ -17,7 +17,7 @@ import stubserver.CandyServer;
  */
 public class Session {
 
-    static String post(CandyServer server, String path, JsonObject body) throws Exception {
+    public static String post(CandyServer server, String path, JsonObject body) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
