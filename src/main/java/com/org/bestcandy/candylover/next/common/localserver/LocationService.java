@@ -1,24 +1,46 @@
 package com.org.bestcandy.candylover.next.common.localserver;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
-import com.baidu.location.LocationClient;
-import com.baidu.location.LocationClientOption;
+import com.first.work.common.utils.StringUtils;
+import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.org.bestcandy.candylover.next.common.sp.SP;
+import com.org.bestcandy.candylover.next.modules.location.uploader.LoactionUploader;
 
 /**
- * The application's location client, set up for high-accuracy fixes in bd09ll coordinates.
+ * Uploads the user's location while logged in, once every location cycle (SP.dingweitime, in
+ * minutes, from the login response; DEFAULT_MINUTES until one is stored).
  */
 public class LocationService {
 
-    private final LocationClient client;
+	public static final int DEFAULT_MINUTES = 30;
 
-    public LocationService(Context context) {
-        client = new LocationClient(context);
-        LocationClientOption option = new LocationClientOption();
-        option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        option.setCoorType(Utils.CoorType_BD09LL);
-        option.setOpenGps(true);
-        option.setIsNeedAddress(true);
-        client.setLocOption(option);
-    }
+	private final Context context;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final Runnable upload = new Runnable() {
+		@Override
+		public void run() {
+			if (!StringUtils.isEmpty(ShareprefectUtils.getString(SP.token))) {
+				LoactionUploader.create(context, null).uploadLocation();
+			}
+			handler.postDelayed(this, cycleMillis());
+		}
+	};
+
+	public LocationService(Context context) {
+		this.context = context;
+		handler.postDelayed(upload, cycleMillis());
+	}
+
+	private static long cycleMillis() {
+		int minutes;
+		try {
+			minutes = Integer.parseInt(ShareprefectUtils.getString(SP.dingweitime).trim());
+		} catch (RuntimeException e) {
+			minutes = DEFAULT_MINUTES;
+		}
+		return (minutes > 0 ? minutes : DEFAULT_MINUTES) * 60000L;
+	}
 }
