@@ -23,6 +23,7 @@ import com.org.bestcandy.candylover.next.common.sp.SP;
 import com.org.bestcandy.candylover.next.modules.guidwelcome.FirstActivity;
 import com.org.bestcandy.candylover.next.modules.guidwelcome.WelComeActivityLan;
 import com.org.bestcandy.candylover.next.modules.homepage.ui.MainActivity;
+import com.org.bestcandy.candylover.next.modules.homepage.ui.MainActivityLan;
 import com.org.bestcandy.candylover.next.modules.login.ui.LoginActivity;
 import com.org.bestcandy.candylover.next.modules.login.ui.LoginActivityLan;
 import com.org.bestcandy.candylover.next.modules.usercenter.activityinfor.SettingActivity;
@@ -146,6 +147,19 @@ public class StartJobsTest extends AppTest {
         assertEquals("", ShareprefectUtils.getString(SP.token));
         assertNull(NetCacheDao.find(AiTangNeet.getAutoLogin()));
         assertTrue(token.length() > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void onAPadTheSmsLoginOpensThePadHome() throws Exception {
+        LoginActivityLan login = Robolectric.buildActivity(LoginActivityLan.class).setup().get();
+        type(login, R.id.et_phone, "13800005555");
+        login.findViewById(R.id.iv_yanzhengma).performClick();
+        idle(1500);
+        type(login, R.id.et_pwd, server.codeFor("13800005555"));
+        login.findViewById(R.id.iv_login).performClick();
+        waitForActivity(MainActivityLan.class, 10000);
+        assertEquals(server.user("13800005555").token, ShareprefectUtils.getString(SP.token));
     }
 
     @Test
