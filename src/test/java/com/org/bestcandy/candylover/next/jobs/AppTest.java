@@ -14,6 +14,8 @@ import com.org.bestcandy.candylover.next.application.CandyApplication;
 import com.org.bestcandy.candylover.next.common.AiTangNeet;
 import com.org.bestcandy.candylover.next.common.sp.SP;
 import com.org.bestcandy.candylover.next.launch.Launcher;
+import com.org.bestcandy.candylover.next.modules.guidwelcome.FirstActivity;
+import com.org.bestcandy.candylover.next.modules.homepage.ui.MainActivity;
 import com.org.bestcandy.candylover.next.launch.Session;
 
 import org.junit.After;
@@ -61,6 +63,15 @@ public abstract class AppTest {
         String token = Session.login(server, phone);
         ShareprefectUtils.saveString(SP.token, token);
         return token;
+    }
+
+    /** A returning user who has opened the app and reached the home screen. */
+    protected MainActivity home(String phone) throws Exception {
+        returningUser(phone);
+        Robolectric.buildActivity(FirstActivity.class).setup();
+        MainActivity home = waitForActivity(MainActivity.class, 15000);
+        idle(800);
+        return home;
     }
 
     /** Lets the main looper, the network and the services started meanwhile run for about the given time. */

@@ -34,14 +34,6 @@ import cn.jpush.android.api.JPushInterface;
 
 public class BackgroundJobsTest extends AppTest {
 
-    private MainActivity home(String phone) throws Exception {
-        returningUser(phone);
-        Robolectric.buildActivity(FirstActivity.class).setup();
-        MainActivity home = waitForActivity(MainActivity.class, 15000);
-        idle(800);
-        return home;
-    }
-
     private static void recordOffline() {
         HWFailRecoder.HwData hw = new HWFailRecoder.HwData();
         hw.url = AiTangNeet.getHeightWeight();

@@ -41,14 +41,6 @@ import java.util.Map;
 
 public class HomeJobsTest extends AppTest {
 
-    private MainActivity home(String phone) throws Exception {
-        returningUser(phone);
-        Robolectric.buildActivity(FirstActivity.class).setup();
-        MainActivity home = waitForActivity(MainActivity.class, 15000);
-        idle(800);
-        return home;
-    }
-
     private static String text(MainActivity home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
     }

@@ -42,9 +42,7 @@ public class MediaJobsTest extends AppTest {
 
     /** A returning user whose home screen has fetched the login lists in the background. */
     private void downloaded(String phone) throws Exception {
-        returningUser(phone);
-        Robolectric.buildActivity(FirstActivity.class).setup();
-        waitForActivity(MainActivity.class, 15000);
+        home(phone);
         idle(3000);
     }
 

@@ -39,12 +39,6 @@ import java.util.Map;
 
 public class RecordJobsTest extends AppTest {
 
-    private void loggedIn(String phone) throws Exception {
-        returningUser(phone);
-        Robolectric.buildActivity(FirstActivity.class).setup();
-        waitForActivity(MainActivity.class, 15000);
-    }
-
     private static int tasks(String type) {
         int n = 0;
         for (TaskBean t : TaskCacheDao.findAll()) {
@@ -55,7 +49,7 @@ public class RecordJobsTest extends AppTest {
 
     @Test
     public void heightAndWeightAreCheckedSentListedAndKeptOffline() throws Exception {
-        loggedIn("13400001111");
+        home("13400001111");
         HeightWeightActivity screen = Robolectric.buildActivity(HeightWeightActivity.class).setup().get();
         idle(800);
         screen.findViewById(R.id.btn_login_out).performClick();
@@ -80,7 +74,7 @@ public class RecordJobsTest extends AppTest {
 
     @Test
     public void bloodPressureIsSentAndTheDateRangeChecked() throws Exception {
-        loggedIn("13400002222");
+        home("13400002222");
         BloodPresureActivity screen = Robolectric.buildActivity(BloodPresureActivity.class).setup().get();
         idle(800);
         ((RectangleRulerView) screen.findViewById(R.id.rrv_shousuo)).setCurrentScalesIndex(128f);
@@ -102,7 +96,7 @@ public class RecordJobsTest extends AppTest {
 
     @Test
     public void glucoseIsSentByPeriodAndRewardedOncePerPeriodADay() throws Exception {
-        loggedIn("13400003333");
+        home("13400003333");
         BloodSugerActivity screen = Robolectric.buildActivity(BloodSugerActivity.class).setup().get();
         idle(800);
         ((Spinner) screen.findViewById(R.id.actv_time)).setSelection(1);
@@ -123,7 +117,7 @@ public class RecordJobsTest extends AppTest {
 
     @Test
     public void stepHistoryIsListedAndShownFromTheCacheOffline() throws Exception {
-        loggedIn("13400004444");
+        home("13400004444");
         JsonObject day = new JsonObject();
         day.addProperty("token", ShareprefectUtils.getString(SP.token));
         day.addProperty("date", "2026-12-01 20:00:00");
@@ -151,7 +145,7 @@ public class RecordJobsTest extends AppTest {
 
     @Test
     public void aMedicalRecordShowsItsImagesAndEnlargesOne() throws Exception {
-        loggedIn("13400005555");
+        home("13400005555");
         String id = server.user("13400005555").records.get(0).get("id").getAsString();
         BingLiActivity screen = Robolectric.buildActivity(BingLiActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BingLiActivity.class).putExtra("id", id)).setup().get();

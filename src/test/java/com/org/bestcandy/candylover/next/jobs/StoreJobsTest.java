@@ -45,12 +45,6 @@ import java.io.File;
 
 public class StoreJobsTest extends AppTest {
 
-    private void loggedIn(String phone) throws Exception {
-        returningUser(phone);
-        Robolectric.buildActivity(FirstActivity.class).setup();
-        waitForActivity(MainActivity.class, 15000);
-    }
-
     private static View row(XListView list, int position) {
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         return rows.getView(position, null, list);
@@ -58,7 +52,7 @@ public class StoreJobsTest extends AppTest {
 
     @Test
     public void ordersListTheirDeliveriesAndOpenTheRating() throws Exception {
-        loggedIn("13300001111");
+        home("13300001111");
         OrderActivity screen = Robolectric.buildActivity(OrderActivity.class).setup().get();
         idle(1500);
         XListView list = screen.findViewById(R.id.ll_order);
@@ -104,7 +98,7 @@ public class StoreJobsTest extends AppTest {
 
     @Test
     public void theLedgerShowsTheBalanceAndItsRules() throws Exception {
-        loggedIn("13300002222");
+        home("13300002222");
         GoldenActivity ledger = Robolectric.buildActivity(GoldenActivity.class).setup().get();
         idle(1500);
         assertEquals("50", ((TextView) ledger.findViewById(R.id.tv_golden_num)).getText().toString());
@@ -116,7 +110,7 @@ public class StoreJobsTest extends AppTest {
 
     @Test
     public void aScannedClerkCodeSignsInOnceADay() throws Exception {
-        loggedIn("13300003333");
+        home("13300003333");
         GoldenActivity ledger = Robolectric.buildActivity(GoldenActivity.class).setup().get();
         idle(1000);
         ledger.findViewById(R.id.iv_saoyisao).performClick();
@@ -158,7 +152,7 @@ public class StoreJobsTest extends AppTest {
 
     @Test
     public void aMessageIsSpokenAndMarkedRead() throws Exception {
-        loggedIn("13300004444");
+        home("13300004444");
         MsgActivity screen = Robolectric.buildActivity(MsgActivity.class).setup().get();
         idle(1500);
         LinearLayout rows = screen.findViewById(R.id.ll_msg_content);
@@ -174,7 +168,7 @@ public class StoreJobsTest extends AppTest {
 
     @Test
     public void settingsClearTheCacheAndOpenAbout() throws Exception {
-        loggedIn("13300005555");
+        home("13300005555");
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "old.bin");
         java.nio.file.Files.write(cached.toPath(), new byte[4096]);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();

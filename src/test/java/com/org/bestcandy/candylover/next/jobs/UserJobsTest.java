@@ -45,19 +45,13 @@ import java.io.FileOutputStream;
 
 public class UserJobsTest extends AppTest {
 
-    private void loggedIn(String phone) throws Exception {
-        returningUser(phone);
-        Robolectric.buildActivity(FirstActivity.class).setup();
-        waitForActivity(MainActivity.class, 15000);
-    }
-
     private static Intent nextResultRequest(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
     public void aCameraPortraitIsCroppedUploadedAndStored() throws Exception {
-        loggedIn("13500001111");
+        home("13500001111");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         UserActivity hub = Robolectric.buildActivity(UserActivity.class).setup().get();
@@ -86,7 +80,7 @@ public class UserJobsTest extends AppTest {
 
     @Test
     public void theProfileShowsWhatTheServerHolds() throws Exception {
-        loggedIn("13500002222");
+        home("13500002222");
         JsonObject name = new JsonObject();
         name.addProperty("token", ShareprefectUtils.getString(SP.token));
         name.addProperty("name", "张三");
@@ -107,7 +101,7 @@ public class UserJobsTest extends AppTest {
 
     @Test
     public void nameAndGenderChangesAreSentAtOnceAndConfirmed() throws Exception {
-        loggedIn("13500003333");
+        home("13500003333");
         InforEditActivity edit = Robolectric.buildActivity(InforEditActivity.class).setup().get();
         idle(1000);
 
