@@ -1,0 +1,96 @@
+package com.org.bestcandy.candylover.next.jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.org.bestcandy.candylover.next.R;
+import com.org.bestcandy.candylover.next.common.AiTangCommon;
+import com.org.bestcandy.candylover.next.common.utils.PadDownloadManager;
+import com.org.bestcandy.candylover.next.modules.guidwelcome.FirstActivity;
+import com.org.bestcandy.candylover.next.modules.homepage.ui.MainActivityLan;
+import com.org.bestcandy.candylover.next.modules.usercenter.fragment.FileFragment;
+import com.org.bestcandy.candylover.next.modules.usercenter.fragment.GoldenFragment;
+import com.org.bestcandy.candylover.next.modules.usercenter.ui.UserActivityLan;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@Config(qualifiers = "xlarge-land")
+public class PadJobsTest extends AppTest {
+
+    private UserActivityLan userCentre(String phone) throws Exception {
+        returningUser(phone);
+        Robolectric.buildActivity(FirstActivity.class).setup();
+        waitForActivity(MainActivityLan.class, 15000);
+        idle(3000);
+        UserActivityLan centre = Robolectric.buildActivity(UserActivityLan.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserActivityLan.class).putExtra("isRun", false)).setup().get();
+        idle(800);
+        return centre;
+    }
+
+    private static Fragment shown(UserActivityLan centre) {
+        return centre.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+    }
+
+    @Test
+    public void thePadLibraryHoldsTheBackgroundDownloadsAndFetchesADeletedOneAgain() throws Exception {
+        UserActivityLan centre = userCentre("13100001111");
+        File audio = new File(AiTangCommon.getMusicFile(), "放松音乐.zhitang3");
+        byte[] served = Files.readAllBytes(new File("stubs/server/files/relax.mp3").toPath());
+        assertArrayEquals(served, Files.readAllBytes(audio.toPath()));
+        assertTrue(PadDownloadManager.isFileDownloaded(audio));
+
+        centre.findViewById(R.id.iv_blue_file).performClick();
+        idle(1500);
+        assertTrue(shown(centre) instanceof FileFragment);
+        GridView grid = centre.findViewById(R.id.gv_file);
+        View row = null;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View candidate = grid.getAdapter().getView(i, null, grid);
+            if ("放松音乐".equals(((TextView) candidate.findViewById(R.id.tv_title)).getText().toString())) {
+                row = candidate;
+            }
+        }
+        assertEquals("已下载", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+
+        row.findViewById(R.id.iv_load_icon).performClick();
+        row.findViewById(R.id.iv_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_sure).performClick();
+        assertFalse(audio.exists());
+
+        row.findViewById(R.id.iv_load_icon).performClick();
+        Dialog wifi = ShadowDialog.getLatestDialog();
+        if (wifi != confirm && wifi.isShowing()) {
+            StartJobsTest.click(wifi.getWindow().getDecorView(), "确认");
+        }
+        idle(2000);
+        assertArrayEquals(served, Files.readAllBytes(audio.toPath()));
+        assertEquals("已下载", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
+    public void thePadUserCentreSwitchesItsPages() throws Exception {
+        UserActivityLan centre = userCentre("13100002222");
+        centre.findViewById(R.id.iv_blue_golden).performClick();
+        idle(1500);
+        assertTrue(shown(centre) instanceof GoldenFragment);
+        assertEquals("50", ((TextView) centre.findViewById(R.id.tv_golden_num)).getText().toString());
+    }
+}
