@@ -39,7 +39,7 @@ public class SpeechSynthesizer {
             public void onInit(int status) {
                 if (status != TextToSpeech.SUCCESS) {
                     if (listener != null) {
-                        listener.onCompleted(new SpeechError(status, "TextToSpeech init failed"));
+                        listener.onCompleted(new SpeechError("TextToSpeech init failed"));
                     }
                     return;
                 }
@@ -64,7 +64,7 @@ public class SpeechSynthesizer {
                     @Override
                     public void onError(String utteranceId) {
                         if (listener != null) {
-                            listener.onCompleted(new SpeechError(-1, "TextToSpeech error"));
+                            listener.onCompleted(new SpeechError("TextToSpeech error"));
                         }
                     }
                 });

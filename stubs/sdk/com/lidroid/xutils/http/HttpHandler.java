@@ -60,11 +60,11 @@ public class HttpHandler<T> {
             }
             final int code = conn.getResponseCode();
             if (code == 416 && existing > 0) {
-                succeed((T) target, code);
+                succeed((T) target);
                 return;
             }
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
-                fail(new HttpException(code, "HTTP " + code));
+                fail(new HttpException("HTTP " + code));
                 return;
             }
             boolean append = code == HttpURLConnection.HTTP_PARTIAL;
@@ -98,10 +98,10 @@ public class HttpHandler<T> {
                 in.close();
             }
             progress(total, done);
-            succeed((T) target, code);
+            succeed((T) target);
         } catch (IOException e) {
             if (!cancelled) {
-                fail(new HttpException(0, String.valueOf(e.getMessage())));
+                fail(new HttpException(String.valueOf(e.getMessage())));
             }
         } finally {
             if (conn != null) {
@@ -118,10 +118,10 @@ public class HttpHandler<T> {
         });
     }
 
-    private void succeed(final T result, final int code) {
+    private void succeed(final T result) {
         post(new Report<T>() {
             void to(RequestCallBack<T> cb) {
-                cb.onSuccess(new ResponseInfo<T>(result, code));
+                cb.onSuccess(new ResponseInfo<T>(result));
             }
         });
     }

@@ -27,10 +27,6 @@ public class Response<T> {
         return this;
     }
 
-    public int getHttpCode() {
-        return httpCode;
-    }
-
     public Response<T> setContentLength(int contentLength) {
         this.contentLength = contentLength;
         return this;

@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * Stores beans in one shared SQLite database. A bean class is a table named by its simple name,
- * made when first used, with a column for each public instance field (numbers INTEGER or REAL,
- * text and ArrayList&lt;String&gt; as TEXT, the list as JSON). WHERE texts are given by the callers.
+ * made when first used, with a column for each public instance field (int and long INTEGER, text
+ * and ArrayList&lt;String&gt; as TEXT, the list as JSON). WHERE texts are given by the callers.
  */
 public class DataSupport {
 
@@ -77,12 +77,7 @@ public class DataSupport {
     }
 
     private static boolean isInteger(Class<?> c) {
-        return c == int.class || c == long.class || c == short.class || c == byte.class || c == boolean.class
-                || c == Integer.class || c == Long.class || c == Short.class || c == Byte.class || c == Boolean.class;
-    }
-
-    private static boolean isReal(Class<?> c) {
-        return c == float.class || c == double.class || c == Float.class || c == Double.class;
+        return c == int.class || c == long.class;
     }
 
     /** Opens the database and makes the bean's table if it is not there. */
@@ -92,7 +87,7 @@ public class DataSupport {
         for (int i = 0; i < fields.size(); i++) {
             Class<?> c = fields.get(i).getType();
             sql.append(i == 0 ? "" : ", ").append(fields.get(i).getName())
-                    .append(isInteger(c) ? " INTEGER" : isReal(c) ? " REAL" : " TEXT");
+                    .append(isInteger(c) ? " INTEGER" : " TEXT");
         }
         SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL(sql.append(")").toString());
@@ -107,12 +102,8 @@ public class DataSupport {
                 String name = f.getName();
                 if (v == null) {
                     cv.putNull(name);
-                } else if (v instanceof Boolean) {
-                    cv.put(name, ((Boolean) v) ? 1 : 0);
-                } else if (v instanceof Number && isInteger(f.getType())) {
-                    cv.put(name, ((Number) v).longValue());
                 } else if (v instanceof Number) {
-                    cv.put(name, ((Number) v).doubleValue());
+                    cv.put(name, ((Number) v).longValue());
                 } else if (v instanceof List) {
                     cv.put(name, GSON.toJson(v));
                 } else {
@@ -137,20 +128,10 @@ public class DataSupport {
                     continue;
                 }
                 Class<?> t = f.getType();
-                if (t == int.class || t == Integer.class) {
+                if (t == int.class) {
                     f.set(bean, c.getInt(i));
-                } else if (t == long.class || t == Long.class) {
+                } else if (t == long.class) {
                     f.set(bean, c.getLong(i));
-                } else if (t == short.class || t == Short.class) {
-                    f.set(bean, c.getShort(i));
-                } else if (t == byte.class || t == Byte.class) {
-                    f.set(bean, (byte) c.getInt(i));
-                } else if (t == boolean.class || t == Boolean.class) {
-                    f.set(bean, c.getInt(i) != 0);
-                } else if (t == float.class || t == Float.class) {
-                    f.set(bean, c.getFloat(i));
-                } else if (t == double.class || t == Double.class) {
-                    f.set(bean, c.getDouble(i));
                 } else if (List.class.isAssignableFrom(t)) {
                     f.set(bean, GSON.fromJson(c.getString(i), new TypeToken<ArrayList<String>>() {
                     }.getType()));
