@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.first.work.base.widget.RectangleRulerView;
 import com.org.bestcandy.candylover.next.R;
+import com.org.bestcandy.candylover.next.modules.usercenter.fragmentinfor.HeightWeightFragment;
 import com.org.bestcandy.candylover.next.common.AiTangCommon;
 import com.org.bestcandy.candylover.next.common.utils.PadDownloadManager;
 import com.org.bestcandy.candylover.next.modules.guidwelcome.FirstActivity;
@@ -92,5 +94,23 @@ public class PadJobsTest extends AppTest {
         idle(1500);
         assertTrue(shown(centre) instanceof GoldenFragment);
         assertEquals("50", ((TextView) centre.findViewById(R.id.tv_golden_num)).getText().toString());
+    }
+
+    @Test
+    public void aPadHeightAndWeightEntryReachesTheServer() throws Exception {
+        UserActivityLan centre = userCentre("13100003333");
+        centre.findViewById(R.id.iv_blue_ziliao).performClick();
+        idle(1500);
+        centre.findViewById(R.id.ll_tallweight).performClick();
+        idle(1500);
+        assertTrue(shown(centre) instanceof HeightWeightFragment);
+        ((RectangleRulerView) centre.findViewById(R.id.rrv_tall)).setCurrentScalesIndex(160f);
+        ((RectangleRulerView) centre.findViewById(R.id.rrv_weight)).setCurrentScalesIndex(0f);
+        centre.findViewById(R.id.btn_login_out).performClick();
+        assertEquals("请设置您的体重~", lastToast());
+        ((RectangleRulerView) centre.findViewById(R.id.rrv_weight)).setCurrentScalesIndex(64f);
+        centre.findViewById(R.id.btn_login_out).performClick();
+        idle(1500);
+        assertEquals("25.0", server.user("13100003333").heightWeight.get(0).get("bmi"));
     }
 }

@@ -79,12 +79,17 @@ public class RecordJobsTest extends AppTest {
         idle(800);
         ((RectangleRulerView) screen.findViewById(R.id.rrv_shousuo)).setCurrentScalesIndex(128f);
         ((RectangleRulerView) screen.findViewById(R.id.rrv_shuzhang)).setCurrentScalesIndex(82f);
+        screen.findViewById(R.id.tv_beizhu).performClick();
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) UserJobsTest.find(remark.getWindow().getDecorView(), android.widget.EditText.class)).setText("饭后");
+        StartJobsTest.click(remark.getWindow().getDecorView(), "确定");
         screen.findViewById(R.id.btn_save).performClick();
         idle(1500);
         assertEquals("添加成功~", lastToast());
         Map<String, String> stored = server.user("13400002222").bloodPressure.get(0);
         assertEquals("128.0", stored.get("systolicPressure"));
         assertEquals("82.0", stored.get("diastolicPressure"));
+        assertEquals("饭后", stored.get("remark"));
         assertEquals(1, tasks("blood_pressure"));
 
         screen.findViewById(R.id.ll_jieshu).performClick();

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.first.work.sharedpreferences.utils.ShareprefectUtils;
 import com.google.gson.JsonObject;
 import com.org.bestcandy.candylover.next.R;
+import com.org.bestcandy.candylover.next.common.SetDateDialog_NumberPicker;
 import com.org.bestcandy.candylover.next.common.sp.SP;
 import com.org.bestcandy.candylover.next.launch.Session;
 import com.org.bestcandy.candylover.next.modules.guidwelcome.FirstActivity;
@@ -120,6 +121,15 @@ public class UserJobsTest extends AppTest {
         idle(1000);
         assertEquals("修改性别成功", lastToast());
         assertEquals("1", server.user("13500003333").sex);
+
+        edit.findViewById(R.id.rl_birth).performClick();
+        idle(400);
+        SetDateDialog_NumberPicker birth = (SetDateDialog_NumberPicker) ShadowDialog.getLatestDialog();
+        birth.setDefault(1970, 5, 6);
+        birth.findViewById(R.id.btn_complete).performClick();
+        idle(1000);
+        assertEquals("修改生日成功", lastToast());
+        assertEquals("1970-05-06", server.user("13500003333").birthday);
     }
 
     /** The device's media scanner, which the platform asks when a file Uri goes to the camera. */
