@@ -52,6 +52,8 @@ public class CandyServer {
     private final Map<String, File> uploads = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> reports = new ArrayList<>();
     private JsonObject latestVersion;
+    /** Milliseconds to wait after each KB of a served file (0: none), so that a download can be paused midway. */
+    public volatile int fileDelayPerKb;
     private int nextId = 1;
 
     /** One account, by mobile phone. */
@@ -77,6 +79,8 @@ public class CandyServer {
         public final List<JsonObject> records = new ArrayList<>();
         public final List<Map<String, String>> locations = new ArrayList<>();
         public String lastSignDay = "";
+        /** Diabetes history, other diseases, family, symptoms, drugs and amount spent, from seed.json's healthInfo. */
+        public JsonObject health = new JsonObject();
 
         User(String userId, String phone) {
             this.userId = userId;
@@ -187,7 +191,7 @@ public class CandyServer {
         byte[] all = Files.readAllBytes(file.toPath());
         String range = ex.getRequestHeaders().getFirst("Range");
         if (range == null || !range.startsWith("bytes=")) {
-            send(ex, 200, "application/octet-stream", all);
+            sendFile(ex, 200, all);
             return;
         }
         int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
@@ -199,7 +203,25 @@ public class CandyServer {
         ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
         byte[] part = new byte[all.length - from];
         System.arraycopy(all, from, part, 0, part.length);
-        send(ex, 206, "application/octet-stream", part);
+        sendFile(ex, 206, part);
+    }
+
+    private void sendFile(HttpExchange ex, int code, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            for (int at = 0; at < body.length; at += 1024) {
+                os.write(body, at, Math.min(1024, body.length - at));
+                os.flush();
+                if (fileDelayPerKb > 0) {
+                    try {
+                        Thread.sleep(fileDelayPerKb);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
+            }
+        }
     }
 
     // ---- helpers ----
@@ -469,6 +491,9 @@ public class CandyServer {
                     return error(-1, "奖励参数错误");
                 }
                 addCoins(u, str(body, "type"), coins, "奖励");
+                if (str(body, "date") != null) {
+                    u.coins.get(0).put("date", str(body, "date"));
+                }
                 report("reward", u, body);
                 return ok();
             }
@@ -570,6 +595,11 @@ public class CandyServer {
                 u.records.add(copy);
             }
         }
+        for (JsonElement e : seed.getAsJsonArray("healthInfo")) {
+            if (e.getAsJsonObject().get("phone").getAsString().equals(phone)) {
+                u.health = e.getAsJsonObject().deepCopy();
+            }
+        }
         usersByPhone.put(phone, u);
         return u;
     }
@@ -584,7 +614,7 @@ public class CandyServer {
         user.put("phone", u.phone);
         user.put("level", Math.min(5, u.balance() / 100));
         user.put("goldCoins", u.balance());
-        user.put("amount", 0);
+        user.put("amount", u.health.has("amount") ? u.health.get("amount").getAsInt() : 0);
         int unread = 0;
         for (Map<String, String> msg : u.messages) {
             unread += "0".equals(msg.get("status")) ? 1 : 0;
@@ -752,7 +782,7 @@ public class CandyServer {
         info.put("bmi", bmi);
         info.put("bmiStatus", bmiStatus);
         info.put("level", String.valueOf(Math.min(5, u.balance() / 100)));
-        info.put("amount", "0");
+        info.put("amount", u.health.has("amount") ? u.health.get("amount").getAsString() : "0");
         String sys = "", dia = "";
         if (!u.bloodPressure.isEmpty()) {
             sys = u.bloodPressure.get(0).get("systolicPressure");
@@ -774,15 +804,12 @@ public class CandyServer {
         info.put("bloodGlucose", glucose);
         info.put("bloodGlucoseStatus", glucoseStatus);
         info.put("period", period);
-        info.put("diabetic", "2");
-        info.put("diabetesType", "2");
-        info.put("diagnosisDate", "");
-        info.put("otherDiseases", "");
-        info.put("familyInfoList", new ArrayList<>());
-        info.put("symptomList", new ArrayList<>());
-        info.put("diseaseList", new ArrayList<>());
-        info.put("familyHistoryList", new ArrayList<>());
-        info.put("drugList", new ArrayList<>());
+        for (String key : new String[]{"diabetic", "diabetesType", "diagnosisDate", "otherDiseases"}) {
+            info.put(key, u.health.has(key) ? u.health.get(key).getAsString() : "");
+        }
+        for (String key : new String[]{"familyInfoList", "symptomList", "diseaseList", "familyHistoryList", "drugList"}) {
+            info.put(key, u.health.has(key) ? u.health.get(key) : new JsonArray());
+        }
         List<Map<String, String>> records = new ArrayList<>();
         for (JsonObject r : u.records) {
             Map<String, String> m = new LinkedHashMap<>();

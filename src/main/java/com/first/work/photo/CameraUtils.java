@@ -19,8 +19,8 @@ public class CameraUtils {
     public static final int REQUEST_CROP = 19;
 
     public static void fromAlbum(Context context) {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         ((Activity) context).startActivityForResult(intent, REQUEST_ALBUM);
     }
 

@@ -115,6 +115,14 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Answers 确认 to the no-wifi question, when the app asks it (a dialog newer than the given one). */
+    protected static void confirmWifi(android.app.Dialog before) {
+        android.app.Dialog wifi = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (wifi != before && wifi.isShowing()) {
+            StartJobsTest.click(wifi.getWindow().getDecorView(), "确认");
+        }
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

@@ -82,6 +82,8 @@ public class HomeJobsTest extends AppTest {
     public void stepsAreCountedAndYesterdaysAreUploadedOnANewDay() throws Exception {
         SensorManager manager = accelerometer();
         home("13900002222");
+        Robolectric.buildActivity(MainActivity.class).setup(); // opened again: still one step counter
+        idle(300);
         ShareprefectUtils.saveString(SP.rundate, yesterday());
         ShareprefectUtils.saveString(SP.runstep, "1200");
         long t = 1000;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.AiTangCommon;
+import com.org.bestcandy.candylover.next.common.netcaches.MVCacheDao;
 import com.org.bestcandy.candylover.next.common.utils.DownloadManager;
 import com.org.bestcandy.candylover.next.modules.guidwelcome.FirstActivity;
 import com.org.bestcandy.candylover.next.modules.homepage.ui.MainActivity;
@@ -149,12 +150,23 @@ public class MediaJobsTest extends AppTest {
         assertTrue(StartJobsTest.texts(confirm.getWindow().getDecorView()).contains("确定要删除吗?"));
         confirm.findViewById(R.id.btn_sure).performClick();
         assertFalse(audio.exists());
+        assertTrue(MVCacheDao.findAll("a1").isEmpty());
 
+        server.fileDelayPerKb = 60;
         row.findViewById(R.id.iv_load_icon).performClick();
-        Dialog wifi = ShadowDialog.getLatestDialog();
-        if (wifi != confirm && wifi.isShowing()) {
-            StartJobsTest.click(wifi.getWindow().getDecorView(), "确认");
-        }
+        confirmWifi(confirm);
+        idle(400);
+        row.findViewById(R.id.ll_start_stop).performClick();
+        idle(300);
+        long paused = audio.length();
+        idle(800);
+        assertEquals(paused, audio.length());
+        assertTrue(paused < served("relax.mp3").length);
+        assertEquals("已暂停", ((TextView) row.findViewById(R.id.tv_load_status)).getText().toString());
+
+        server.fileDelayPerKb = 0;
+        row.findViewById(R.id.ll_start_stop).performClick();
+        confirmWifi(confirm);
         idle(2000);
         assertArrayEquals(served("relax.mp3"), Files.readAllBytes(audio.toPath()));
         assertEquals("已下载", ((TextView) row.findViewById(R.id.tv_speech)).getText().toString());

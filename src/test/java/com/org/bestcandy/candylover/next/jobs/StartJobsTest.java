@@ -164,8 +164,10 @@ public class StartJobsTest extends AppTest {
 
     @Test
     @Config(qualifiers = "xlarge-land")
-    public void theGuideShowsItsPagesAndLeavesForLogin() throws Exception {
-        WelComeActivityLan guide = Robolectric.buildActivity(WelComeActivityLan.class).setup().get();
+    public void aPadsFirstOpenShowsTheGuideWhichLeavesForLogin() throws Exception {
+        ShareprefectUtils.saveint("isFirst", 1); // as CandyApplication stores it on the first run
+        Robolectric.buildActivity(FirstActivity.class).setup();
+        WelComeActivityLan guide = waitForActivity(WelComeActivityLan.class, 15000);
         android.support.v4.view.ViewPager pager = guide.findViewById(R.id.my_guide);
         assertEquals(3, pager.getAdapter().getCount());
         guide.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

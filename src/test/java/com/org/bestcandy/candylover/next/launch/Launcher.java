@@ -3,6 +3,7 @@ package com.org.bestcandy.candylover.next.launch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,13 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.CandyServer;
 
@@ -86,17 +91,44 @@ public class Launcher {
         return current;
     }
 
-    /** As Android does: each service the app started is created and handed its start command. */
-    @SuppressWarnings("unchecked")
+    /** The services running in the current application, one per class, as Android keeps them. */
+    private static final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<Class<?>, ServiceController<? extends Service>>();
+    private static Application runningIn;
+
+    /**
+     * As Android does: the first start of a service creates it, each start hands it the command,
+     * and a stop destroys it.
+     */
     public static void hostServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        if (runningIn != RuntimeEnvironment.getApplication()) {
+            running.clear();
+            runningIn = RuntimeEnvironment.getApplication();
+        }
         Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            try {
-                Class<? extends Service> type = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
-                Robolectric.buildService(type, started).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
+        while ((started = app.getNextStartedService()) != null) {
+            ServiceController<? extends Service> service = running.get(serviceClass(started));
+            if (service == null) {
+                service = Robolectric.buildService(serviceClass(started), started).create();
+                running.put(serviceClass(started), service);
             }
+            service.withIntent(started).startCommand(0, 1);
+        }
+        Intent stopped;
+        while ((stopped = app.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = running.remove(serviceClass(stopped));
+            if (service != null) {
+                service.destroy();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(Intent intent) {
+        try {
+            return (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 

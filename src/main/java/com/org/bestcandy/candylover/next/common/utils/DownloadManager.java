@@ -52,6 +52,18 @@ public class DownloadManager {
         maps.remove(keyId);
     }
 
+    /**
+     * Stops the request running for the same url and file and frees its key. Its callback is
+     * detached first, so the stopped request reports nothing more; its bytes stay for a resume.
+     */
+    public static void stop(FileRequest request) {
+        FileRequest running = maps.remove(getRequestKeyId(request));
+        if (running != null) {
+            running.setHttpCallback(null);
+            running.stopConnAsync();
+        }
+    }
+
     protected static int getRequestKeyId(FileRequest request) {
         // Calls getSpecifyFile, which may create directories, and needs it to return a non-null
         // file.

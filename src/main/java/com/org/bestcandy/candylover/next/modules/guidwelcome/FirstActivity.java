@@ -163,13 +163,16 @@ public class FirstActivity extends BActivity {
             @Override
             public void run() {
                 animationDrawable.stop();
-                // Only a non-empty stored token leads to auto-login. Otherwise open login and
+                // Only a non-empty stored token leads to auto-login. Otherwise open login (on a pad's first
+                // open, the guide) and
                 // finish, so back does not return here.
                 if (!StringUtils.isEmpty(ShareprefectUtils.getString(SP.token))) {
                     toAutoLogin(AiTangNeet.getToken());
                 } else {
                     Intent intent = null;
-                    if (isLand) {
+                    if (isLand && ShareprefectUtils.getint("isFirst") == 1) {
+                        intent = new Intent(mContext, WelComeActivityLan.class);
+                    } else if (isLand) {
                         intent = new Intent(mContext, LoginActivityLan.class);
                     } else {
                         intent = new Intent(mContext, LoginActivity.class);

@@ -233,18 +233,15 @@ public class DataSupport {
             return table(type).delete(type.getSimpleName(), where, null);
         }
 
-        /** Deletes the rows whose columns all equal the bean's values. */
+        /** Deletes the rows whose columns equal the bean's values; its null fields match any value. */
         public int delete(T bean) {
             ContentValues cv = values(bean);
             StringBuilder clause = new StringBuilder();
             List<String> args = new ArrayList<String>();
             for (String key : cv.keySet()) {
-                clause.append(clause.length() == 0 ? "" : " AND ").append(key);
                 Object v = cv.get(key);
-                if (v == null) {
-                    clause.append(" IS NULL");
-                } else {
-                    clause.append(" = ?");
+                if (v != null) {
+                    clause.append(clause.length() == 0 ? "" : " AND ").append(key).append(" = ?");
                     args.add(v.toString());
                 }
             }

@@ -194,9 +194,9 @@ public class SportActivity extends BActivity implements View.OnClickListener {
 						}else {
 							
 			            	 if (start == 0) {
-								AppToast.ShowToast(SportActivity.this,"没有更多的数据了~");
-							}else {
 								AppToast.ShowToast(SportActivity.this,"您还没有记录您的数据~");
+							}else {
+								AppToast.ShowToast(SportActivity.this,"没有更多的数据了~");
 							}
 			            	 
 			            	 // An empty page limits the list to pull-from-top, so pulling up no

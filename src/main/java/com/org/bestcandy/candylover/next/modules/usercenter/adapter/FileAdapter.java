@@ -267,6 +267,8 @@ public class FileAdapter extends ViewHolder implements View.OnClickListener {
         if (xUtilsHandler != null) {
             xUtilsHandler.cancel();
         }
+        PadDownloadManager.stop(mb.url, getFile());
+        PadDownloadManager.removeRequest(mb.url, getFile());
         ll_start_stop.setVisibility(View.VISIBLE);
         iv_start_stop_icon.setImageResource(R.drawable.user_file_stop);
         tv_load_status.setText("已暂停");
@@ -421,6 +423,7 @@ public class FileAdapter extends ViewHolder implements View.OnClickListener {
                     complete();
                     // Called after complete() so the owning list refreshes.
                     presentFile.refAdapter();
+                    PadDownloadManager.removeRequest(finalUrl, file);
                 }
 
                 @Override

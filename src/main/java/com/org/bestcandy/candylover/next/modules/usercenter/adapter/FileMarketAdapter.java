@@ -258,6 +258,8 @@ public class FileMarketAdapter extends ViewHolder implements OnClickListener {
 		if (xUtilsHandler != null) {
 			xUtilsHandler.cancel();
 		}
+		PadDownloadManager.stop(mmb.url, getFile());
+		PadDownloadManager.removeRequest(mmb.url, getFile());
 		ll_start_stop.setVisibility(View.VISIBLE);
 
 		iv_start_stop_icon.setImageResource(R.drawable.user_file_stop);
@@ -436,6 +438,7 @@ public class FileMarketAdapter extends ViewHolder implements OnClickListener {
 					mmb.localUrl = file.getPath();
 					complete();
 					presentFile.refAdapter();
+					PadDownloadManager.removeRequest(finalUrl, file);
 
 				}
 

@@ -255,6 +255,8 @@ public class FilePhoneAdapter extends ViewHolder implements View.OnClickListener
 
 	private void stoping() {
 		isStop = true;
+		DownloadManager.stop(new CandyFileRequests(mb.url, getFile(), RequestMethod.Download));
+		handler.removeCallbacksAndMessages(null);
 		ll_start_stop.setVisibility(View.VISIBLE);
 		iv_start_stop_icon.setImageResource(R.drawable.user_file_stop);
 		tv_load_status.setText("已暂停");

@@ -310,6 +310,8 @@ public class FilePhoneMarketAdapter extends ViewHolder implements
 
     private void stoping() {
         isStop = true;
+        DownloadManager.stop(new CandyFileRequests(mmb.url, getFile(), RequestMethod.Download));
+        handler.removeCallbacksAndMessages(null);
         ll_start_stop.setVisibility(View.VISIBLE);
         iv_start_stop_icon.setImageResource(R.drawable.user_file_stop);
         tv_load_status.setText("已暂停");

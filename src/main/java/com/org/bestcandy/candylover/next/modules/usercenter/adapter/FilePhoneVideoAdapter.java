@@ -267,6 +267,8 @@ public class FilePhoneVideoAdapter extends ViewHolder implements
 	// 停止
 	private void stoping() {
 		isStop = true;
+		DownloadManager.stop(new CandyFileRequests(mvb.url, getFile(), RequestMethod.Download));
+		handler.removeCallbacksAndMessages(null);
 		ll_start_stop.setVisibility(View.VISIBLE);
 		iv_start_stop_icon.setImageResource(R.drawable.user_file_stop);
 		tv_load_status.setText("已暂停");

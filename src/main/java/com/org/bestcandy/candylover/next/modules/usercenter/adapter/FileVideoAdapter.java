@@ -308,6 +308,8 @@ public class FileVideoAdapter extends ViewHolder implements View.OnClickListener
 		if (xUtilsHandler != null) {
 			xUtilsHandler.cancel();
 		}
+		PadDownloadManager.stop(mvb.url, getFile());
+		PadDownloadManager.removeRequest(mvb.url, getFile());
 		// 停止状态，停止按钮设置为继续
 		ll_start_stop.setVisibility(View.VISIBLE);
 		iv_start_stop_icon.setImageResource(R.drawable.user_file_stop);
@@ -486,6 +488,7 @@ public class FileVideoAdapter extends ViewHolder implements View.OnClickListener
 
 					complete();
 					presentFile.refAdapter();/** 界面刷新 */
+					PadDownloadManager.removeRequest(finalUrl, file);
 				}
 
 				@Override

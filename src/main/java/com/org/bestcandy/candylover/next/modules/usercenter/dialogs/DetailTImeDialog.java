@@ -69,7 +69,7 @@ public class DetailTImeDialog extends Dialog {
         np_shi.setDisplayedValues(shis.toArray(new String[0]));
         np_shi.setMinValue(0);
         np_shi.setMaxValue(shis.size() - 1);
-        np_shi.setValue(hour - 1);
+        np_shi.setValue(hour);
 
         np_fen = (NumberPicker) dialog.findViewById(R.id.np_fen);
         np_fen.getChildAt(0).setFocusable(false);
@@ -77,7 +77,7 @@ public class DetailTImeDialog extends Dialog {
         np_fen.setDisplayedValues(fens.toArray(new String[0]));
         np_fen.setMinValue(0);
         np_fen.setMaxValue(fens.size() - 1);
-        np_fen.setValue(minutes - 1);
+        np_fen.setValue(minutes);
 
         np_miao = (NumberPicker) dialog.findViewById(R.id.np_miao);
         np_miao.getChildAt(0).setFocusable(false);
@@ -85,7 +85,7 @@ public class DetailTImeDialog extends Dialog {
         np_miao.setDisplayedValues(miaos.toArray(new String[0]));
         np_miao.setMinValue(0);
         np_miao.setMaxValue(miaos.size() - 1);
-        np_miao.setValue(seconds - 1);
+        np_miao.setValue(seconds);
 
         tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
         tv_confirm = (TextView) dialog.findViewById(R.id.tv_confirm);
