@@ -29,6 +29,7 @@ public class CustomShortTextEditDialog extends Dialog {
 		box.setBackgroundColor(0xFFFFFFFF);
 		int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
 		box.setPadding(pad, pad, pad, pad);
+		box.setMinimumWidth((int) (280 * context.getResources().getDisplayMetrics().density));
 		edit = new EditText(context);
 		edit.setHint("备注");
 		edit.setSingleLine(true);
