@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.application.CandyApplication;
 import com.org.bestcandy.candylover.next.common.AiTangNeet;
 import com.org.bestcandy.candylover.next.common.sp.SP;
@@ -121,6 +122,29 @@ public abstract class AppTest {
         if (wifi != before && wifi.isShowing()) {
             StartJobsTest.click(wifi.getWindow().getDecorView(), "确认");
         }
+    }
+
+    /**
+     * Starts the row's download from a slow server, pauses it midway and checks that the file stops
+     * growing, then resumes it at full speed and lets it finish.
+     */
+    protected void downloadPausedMidway(View row, android.app.Dialog before, java.io.File file, int fullLength) throws InterruptedException {
+        server.fileDelayPerKb = 60;
+        row.findViewById(R.id.iv_load_icon).performClick();
+        confirmWifi(before);
+        idle(400);
+        row.findViewById(R.id.ll_start_stop).performClick();
+        idle(300);
+        long paused = file.length();
+        idle(800);
+        org.junit.Assert.assertEquals(paused, file.length());
+        org.junit.Assert.assertTrue(paused < fullLength);
+        org.junit.Assert.assertEquals("已暂停", ((TextView) row.findViewById(R.id.tv_load_status)).getText().toString());
+
+        server.fileDelayPerKb = 0;
+        row.findViewById(R.id.ll_start_stop).performClick();
+        confirmWifi(before);
+        idle(2000);
     }
 
     protected static void type(Activity activity, int id, String text) {

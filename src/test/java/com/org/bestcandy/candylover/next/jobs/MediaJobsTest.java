@@ -152,22 +152,7 @@ public class MediaJobsTest extends AppTest {
         assertFalse(audio.exists());
         assertTrue(MVCacheDao.findAll("a1").isEmpty());
 
-        server.fileDelayPerKb = 60;
-        row.findViewById(R.id.iv_load_icon).performClick();
-        confirmWifi(confirm);
-        idle(400);
-        row.findViewById(R.id.ll_start_stop).performClick();
-        idle(300);
-        long paused = audio.length();
-        idle(800);
-        assertEquals(paused, audio.length());
-        assertTrue(paused < served("relax.mp3").length);
-        assertEquals("已暂停", ((TextView) row.findViewById(R.id.tv_load_status)).getText().toString());
-
-        server.fileDelayPerKb = 0;
-        row.findViewById(R.id.ll_start_stop).performClick();
-        confirmWifi(confirm);
-        idle(2000);
+        downloadPausedMidway(row, confirm, audio, served("relax.mp3").length);
         assertArrayEquals(served("relax.mp3"), Files.readAllBytes(audio.toPath()));
         assertEquals("已下载", ((TextView) row.findViewById(R.id.tv_speech)).getText().toString());
         assertTrue(reported("download", "mediaId").contains("a1"));

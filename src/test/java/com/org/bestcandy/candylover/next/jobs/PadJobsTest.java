@@ -77,21 +77,7 @@ public class PadJobsTest extends AppTest {
         confirm.findViewById(R.id.btn_sure).performClick();
         assertFalse(audio.exists());
 
-        server.fileDelayPerKb = 60;
-        row.findViewById(R.id.iv_load_icon).performClick();
-        confirmWifi(confirm);
-        idle(400);
-        row.findViewById(R.id.ll_start_stop).performClick();
-        idle(300);
-        long paused = audio.length();
-        idle(800);
-        assertEquals(paused, audio.length());
-        assertTrue(paused < served.length);
-
-        server.fileDelayPerKb = 0;
-        row.findViewById(R.id.ll_start_stop).performClick();
-        confirmWifi(confirm);
-        idle(2000);
+        downloadPausedMidway(row, confirm, audio, served.length);
         assertArrayEquals(served, Files.readAllBytes(audio.toPath()));
         assertEquals("已下载", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
 

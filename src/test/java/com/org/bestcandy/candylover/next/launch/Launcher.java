@@ -83,7 +83,7 @@ public class Launcher {
             hostServices();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                current = Robolectric.buildActivity(activityClass(next), next).setup().get();
+                current = Robolectric.buildActivity(Launcher.<Activity>componentClass(next), next).setup().get();
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(50);
@@ -107,28 +107,20 @@ public class Launcher {
         }
         Intent started;
         while ((started = app.getNextStartedService()) != null) {
-            ServiceController<? extends Service> service = running.get(serviceClass(started));
+            Class<Service> type = componentClass(started);
+            ServiceController<? extends Service> service = running.get(type);
             if (service == null) {
-                service = Robolectric.buildService(serviceClass(started), started).create();
-                running.put(serviceClass(started), service);
+                service = Robolectric.buildService(type, started).create();
+                running.put(type, service);
             }
             service.withIntent(started).startCommand(0, 1);
         }
         Intent stopped;
         while ((stopped = app.getNextStoppedService()) != null) {
-            ServiceController<? extends Service> service = running.remove(serviceClass(stopped));
+            ServiceController<? extends Service> service = running.remove(componentClass(stopped));
             if (service != null) {
                 service.destroy();
             }
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Service> serviceClass(Intent intent) {
-        try {
-            return (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
         }
     }
 
@@ -140,9 +132,9 @@ public class Launcher {
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
+    private static <T> Class<T> componentClass(Intent intent) {
         try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return (Class<T>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
