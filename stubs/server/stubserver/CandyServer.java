@@ -79,7 +79,7 @@ public class CandyServer {
         public final List<JsonObject> records = new ArrayList<>();
         public final List<Map<String, String>> locations = new ArrayList<>();
         public String lastSignDay = "";
-        /** Diabetes history, other diseases, family, symptoms, drugs and amount spent, from seed.json's healthInfo. */
+        /** Diabetes history, other diseases, family, symptoms, drugs and amount, from seed.json's healthInfo. */
         public JsonObject health = new JsonObject();
 
         User(String userId, String phone) {

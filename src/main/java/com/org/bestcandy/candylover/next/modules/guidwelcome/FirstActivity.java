@@ -163,9 +163,8 @@ public class FirstActivity extends BActivity {
             @Override
             public void run() {
                 animationDrawable.stop();
-                // Only a non-empty stored token leads to auto-login. Otherwise open login (on a pad's first
-                // open, the guide) and
-                // finish, so back does not return here.
+                // Only a non-empty stored token leads to auto-login. Otherwise open login (on a pad's
+                // first open, the guide) and finish, so back does not return here.
                 if (!StringUtils.isEmpty(ShareprefectUtils.getString(SP.token))) {
                     toAutoLogin(AiTangNeet.getToken());
                 } else {
