@@ -9,6 +9,8 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.org.bestcandy.candylover.next.common.netcaches.MVMarketCacheDao;
+import com.org.bestcandy.candylover.next.common.netcaches.MVVideoCacheDao;
 import com.org.bestcandy.candylover.next.common.utils.PadDownloadManager;
 import com.org.bestcandy.candylover.next.modules.login.bean.MusicBean;
 import com.org.bestcandy.candylover.next.modules.login.bean.MusicMarketBean;
@@ -57,18 +59,18 @@ public class ServiceDownloadTime extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		for (MusicBean b : files) {
-			load(b.url, new File(AiTangCommon.getMusicFile(), b.name + ".zhitang3"));
+			load(b.url, new File(AiTangCommon.getMusicFile(), b.name + ".zhitang3"), null);
 		}
 		for (MusicVideoBean b : videoFiles) {
-			load(b.url, new File(AiTangCommon.getMekeFile(), b.name + ".zhitang4"));
+			load(b.url, new File(AiTangCommon.getMekeFile(), b.name + ".zhitang4"), b);
 		}
 		for (MusicMarketBean b : marketFiles) {
-			load(b.url, new File(AiTangCommon.getMarketFile(), b.name + ".zhitang4"));
+			load(b.url, new File(AiTangCommon.getMarketFile(), b.name + ".zhitang4"), b);
 		}
 		return START_NOT_STICKY;
 	}
 
-	private void load(final String url, final File file) {
+	private void load(final String url, final File file, final Object bean) {
 		if (url == null || PadDownloadManager.isRequestExisted(url, file)) {
 			return;
 		}
@@ -82,6 +84,7 @@ public class ServiceDownloadTime extends Service {
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 				PadDownloadManager.removeRequest(url, file);
+				saveCache(bean, file);
 			}
 
 			@Override
@@ -91,6 +94,20 @@ public class ServiceDownloadTime extends Service {
 		});
 		PadDownloadManager.saveRequest(handler, url, file);
 		started.add(new String[]{url, file.getPath()});
+	}
+
+	/**
+	 * Keeps the cache row of a finished video or market file, as the start does, so the gallery
+	 * keeps the file.
+	 */
+	static void saveCache(Object bean, File file) {
+		if (bean instanceof MusicVideoBean) {
+			((MusicVideoBean) bean).localUrl = file.toString();
+			MVVideoCacheDao.save((MusicVideoBean) bean);
+		} else if (bean instanceof MusicMarketBean) {
+			((MusicMarketBean) bean).localUrl = file.toString();
+			MVMarketCacheDao.save((MusicMarketBean) bean);
+		}
 	}
 
 	@Override

@@ -57,23 +57,29 @@ public class ServiceDownloadTimePhone extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		for (MusicBean b : files) {
-			load(b.url, new File(AiTangCommon.getMusicFile(), new File(String.valueOf(b.name)).getName() + ".zhitang3"));
+			load(b.url, new File(AiTangCommon.getMusicFile(), new File(String.valueOf(b.name)).getName() + ".zhitang3"), null);
 		}
 		for (MusicVideoBean b : videoFiles) {
-			load(b.url, new File(AiTangCommon.getMekeFile(), new File(String.valueOf(b.name)).getName() + ".zhitang4"));
+			load(b.url, new File(AiTangCommon.getMekeFile(), new File(String.valueOf(b.name)).getName() + ".zhitang4"), b);
 		}
 		for (MusicMarketBean b : marketFiles) {
-			load(b.url, new File(AiTangCommon.getMarketFile(), new File(String.valueOf(b.name)).getName() + ".zhitang4"));
+			load(b.url, new File(AiTangCommon.getMarketFile(), new File(String.valueOf(b.name)).getName() + ".zhitang4"), b);
 		}
 		return START_NOT_STICKY;
 	}
 
-	private void load(String url, File file) {
+	private void load(String url, final File file, final Object bean) {
 		if (url == null || DownloadManager.isFileDownloaded(file)) {
 			return;
 		}
 		final FileRequest request = new CandyFileRequests(url, file, RequestMethod.Download);
 		FileDownloadCallback callback = new FileDownloadCallback() {
+			@Override
+			public void onSuccess(File f) {
+				super.onSuccess(f);
+				ServiceDownloadTime.saveCache(bean, file);
+			}
+
 			@Override
 			public void onFinish() {
 				DownloadManager.removeRequest(request);

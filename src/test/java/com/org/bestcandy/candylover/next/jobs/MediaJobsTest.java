@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.AiTangCommon;
-import com.org.bestcandy.candylover.next.common.netcaches.MVCacheDao;
+import com.org.bestcandy.candylover.next.common.netcaches.MVVideoCacheDao;
 import com.org.bestcandy.candylover.next.common.utils.DownloadManager;
 import com.org.bestcandy.candylover.next.modules.guidwelcome.FirstActivity;
 import com.org.bestcandy.candylover.next.modules.homepage.ui.MainActivity;
@@ -93,6 +93,21 @@ public class MediaJobsTest extends AppTest {
     }
 
     @Test
+    public void aVideoTheHomeScreenFetchesAgainStaysInTheGallery() throws Exception {
+        downloaded("13700005555");
+        File video = new File(AiTangCommon.getMekeFile(), "控糖饮食.zhitang4");
+        video.delete();
+        MVVideoCacheDao.delete("v1");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle(3000);
+        MarketActivity gallery = Robolectric.buildActivity(MarketActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MarketActivity.class).putExtra("type", 2)).setup().get();
+        idle(500);
+        assertEquals(1, ((GridView) gallery.findViewById(R.id.gv_market)).getAdapter().getCount());
+        assertArrayEquals(served("diet.mp4"), Files.readAllBytes(video.toPath()));
+    }
+
+    @Test
     public void thePlayerReportsTheWatchAndCallsTheExpertOnlyInHours() throws Exception {
         downloaded("13700003333");
         MarketActivity gallery = Robolectric.buildActivity(MarketActivity.class,
@@ -130,31 +145,40 @@ public class MediaJobsTest extends AppTest {
     }
 
     @Test
-    public void theLibraryDeletesAFileAndDownloadsItAgain() throws Exception {
+    public void theLibraryDeletesAFileAndDownloadsItAgainForTheGallery() throws Exception {
         downloaded("13700004444");
         FileActivity library = Robolectric.buildActivity(FileActivity.class).setup().get();
+        idle(800);
+        library.findViewById(R.id.rb_video).performClick();
         idle(800);
         LinearLayout rows = library.findViewById(R.id.ll_video);
         View row = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if ("放松音乐".equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
+            if ("控糖饮食".equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
                 row = rows.getChildAt(i);
             }
         }
         assertEquals("已下载", ((TextView) row.findViewById(R.id.tv_speech)).getText().toString());
-        File audio = new File(AiTangCommon.getMusicFile(), "放松音乐.zhitang3");
+        File video = new File(AiTangCommon.getMekeFile(), "控糖饮食.zhitang4");
 
         row.findViewById(R.id.iv_load_icon).performClick();
         row.findViewById(R.id.iv_delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(StartJobsTest.texts(confirm.getWindow().getDecorView()).contains("确定要删除吗?"));
         confirm.findViewById(R.id.btn_sure).performClick();
-        assertFalse(audio.exists());
-        assertTrue(MVCacheDao.findAll("a1").isEmpty());
+        assertFalse(video.exists());
+        assertTrue(MVVideoCacheDao.findAll("v1").isEmpty());
 
-        downloadPausedMidway(row, confirm, audio, served("relax.mp3").length);
-        assertArrayEquals(served("relax.mp3"), Files.readAllBytes(audio.toPath()));
+        downloadPausedMidway(row, confirm, video, served("diet.mp4").length);
+        assertArrayEquals(served("diet.mp4"), Files.readAllBytes(video.toPath()));
         assertEquals("已下载", ((TextView) row.findViewById(R.id.tv_speech)).getText().toString());
-        assertTrue(reported("download", "mediaId").contains("a1"));
+        assertTrue(reported("download", "mediaId").contains("v1"));
+
+        MarketActivity gallery = Robolectric.buildActivity(MarketActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MarketActivity.class).putExtra("type", 2)).setup().get();
+        idle(500);
+        GridView grid = gallery.findViewById(R.id.gv_market);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(video.exists());
     }
 }

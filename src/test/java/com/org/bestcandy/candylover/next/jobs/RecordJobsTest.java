@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.first.work.base.widget.RectangleRulerView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -91,6 +92,15 @@ public class RecordJobsTest extends AppTest {
         assertEquals("82.0", stored.get("diastolicPressure"));
         assertEquals("饭后", stored.get("remark"));
         assertEquals(1, tasks("blood_pressure"));
+
+        screen.findViewById(R.id.tv_time).performClick();
+        Dialog time = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.np_shi, R.id.np_fen, R.id.np_miao}) {
+            net.simonvt.numberpicker.NumberPicker picker = time.findViewById(id);
+            picker.setValue(picker.getMaxValue());
+        }
+        time.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(((TextView) screen.findViewById(R.id.tv_time)).getText().toString().endsWith(" 23:59:59"));
 
         screen.findViewById(R.id.ll_jieshu).performClick();
         SetDateDialog_NumberPicker end = (SetDateDialog_NumberPicker) ShadowDialog.getLatestDialog();

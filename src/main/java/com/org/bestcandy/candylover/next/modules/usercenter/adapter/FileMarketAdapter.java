@@ -436,6 +436,7 @@ public class FileMarketAdapter extends ViewHolder implements OnClickListener {
 
 					String size = mmb.size;// 文件大小
 					mmb.localUrl = file.getPath();
+					MVMarketCacheDao.save(mmb);
 					complete();
 					presentFile.refAdapter();
 					PadDownloadManager.removeRequest(finalUrl, file);

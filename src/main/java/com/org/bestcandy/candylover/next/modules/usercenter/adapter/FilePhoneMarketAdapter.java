@@ -437,6 +437,7 @@ public class FilePhoneMarketAdapter extends ViewHolder implements
                                 DownloadManager.removeRequest((FileRequest) response.getRequest());
                             }
                             mmb.localUrl = file.toString();
+                            MVMarketCacheDao.save(mmb);
                             complete();
                             presentFile.refAdapter();
                         }

@@ -412,6 +412,7 @@ public class FilePhoneVideoAdapter extends ViewHolder implements
 											.getRequest());
 						}
 						mvb.localUrl = file.toString();
+						MVVideoCacheDao.save(mvb);
 						complete();
 						presentFile.refAdapter();
 					}

@@ -485,6 +485,7 @@ public class FileVideoAdapter extends ViewHolder implements View.OnClickListener
 				public void onSuccess(ResponseInfo<File> responseInfo) {
 					String size = mvb.size;
 					mvb.localUrl = file.getPath();
+					MVVideoCacheDao.save(mvb);
 
 					complete();
 					presentFile.refAdapter();/** 界面刷新 */

@@ -114,17 +114,17 @@ public class DetailTImeDialog extends Dialog {
         }
 
         shis = new ArrayList<>();
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < 24; i++) {
             shis.add(i + "");
         }
 
         fens = new ArrayList<>();
-        for (int i = 0; i < 61; i++) {
+        for (int i = 0; i < 60; i++) {
             fens.add(i + "");
         }
 
         miaos = new ArrayList<>();
-        for (int i = 0; i < 61; i++) {
+        for (int i = 0; i < 60; i++) {
             miaos.add(i + "");
         }
     }
