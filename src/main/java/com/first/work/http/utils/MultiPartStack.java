@@ -48,7 +48,9 @@ public class MultiPartStack extends HurlStack {
             conn.setRequestProperty(h.getKey(), h.getValue());
         }
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+        DataOutputStream out = null;
+        try {
+        out = new DataOutputStream(conn.getOutputStream());
         Map<String, String> strings = multiPart.getStringUploads();
         if (strings != null) {
             for (Map.Entry<String, String> e : strings.entrySet()) {
@@ -75,6 +77,7 @@ public class MultiPartStack extends HurlStack {
         out.write(("--" + BOUNDARY + "--" + CRLF).getBytes("UTF-8"));
         out.flush();
         out.close();
+        out = null;
 
         int code = conn.getResponseCode();
         BasicHttpResponse response = new BasicHttpResponse(new BasicStatusLine(new ProtocolVersion("HTTP", 1, 1), code, conn.getResponseMessage()));
@@ -90,8 +93,16 @@ public class MultiPartStack extends HurlStack {
                 response.addHeader(h.getKey(), h.getValue().get(0));
             }
         }
-        conn.disconnect();
         return response;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            conn.disconnect();
+        }
     }
 
     private static void copy(InputStream in, java.io.OutputStream out) throws IOException {
