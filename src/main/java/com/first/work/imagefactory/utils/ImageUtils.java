@@ -21,6 +21,9 @@ public class ImageUtils {
         while (sample < size) {
             sample <<= 1;
         }
+        if (sample > size && size == upper && (sample >> 1) >= lower) {
+            sample >>= 1;
+        }
         return sample;
     }
 }
