@@ -72,6 +72,7 @@ public class CandyApplication extends MyApplication {
 					String name = c.getString(0);
 					tableNames.add(name);
 				}
+				c.close();
 				for (String t : tableNames) {
 					String d_sql = "DROP TABLE " + t;
 					db.execSQL(d_sql);
