@@ -248,7 +248,7 @@ public class LanSetDateDialog_NumberPicker extends Dialog {
 
     /**
      * Rebuilds the year labels from distYears back up to the current year, along with the month
-     * labels. The wheels' min and max values are left as they were.
+     * labels. The year wheel's range is reset to match the new labels.
      */
     public void setDistYearsToNow(int distYears) {
         long currentMillions = System.currentTimeMillis();
@@ -260,6 +260,9 @@ public class LanSetDateDialog_NumberPicker extends Dialog {
         for (int i = minYear; i <= maxYear; i++)
             years.add(String.valueOf(i) + "年");
 
+        wheelYears.setDisplayedValues(null);
+        wheelYears.setMinValue(0);
+        wheelYears.setMaxValue(years.size() - 1);
         wheelYears.setDisplayedValues(years.toArray(new String[] {}));
         months = new ArrayList<String>();
         for (int i = 1; i <= 12; i++)
@@ -274,6 +277,7 @@ public class LanSetDateDialog_NumberPicker extends Dialog {
         int yearItem = years.indexOf("1985年");
         wheelYears.setValue(yearItem);
         wheelMonths.setValue(0);
+        dayWheelInit();
         wheelDays.setValue(0);
         super.dismiss();
     }
@@ -294,6 +298,9 @@ public class LanSetDateDialog_NumberPicker extends Dialog {
             wheelYears.setValue(yerIndex);
         if (monthIndex >= 0)
             wheelMonths.setValue(monthIndex);
+        int keepDay = wheelDays.getValue();
+        dayWheelInit();
+        wheelDays.setValue(Math.min(keepDay, wheelDays.getMaxValue()));
         if (dayIndex >= 0)
             wheelDays.setValue(dayIndex);
     }
