@@ -280,7 +280,9 @@ public class SetDateDialog_NumberPicker extends Dialog{
     	for (int i = minYear; i <= maxYear; i++) {
     		years.add(String.valueOf(i) + "年");
     	}
-    	// Only the labels are replaced. The wheel's min and max stay as set in lazyInit.
+    	// The labels are replaced and the max index follows the new label count. The min stays as set in lazyInit.
+    	wheelYears.setDisplayedValues(null);
+    	wheelYears.setMaxValue(years.size() - 1);
     	wheelYears.setDisplayedValues(years.toArray(new String[0]));
     	//月
         months = new ArrayList<>();
@@ -298,6 +300,7 @@ public class SetDateDialog_NumberPicker extends Dialog{
         int yearItem = years.indexOf("1955年");
         wheelYears.setValue(yearItem);
         wheelMonths.setValue(0);
+        dayWheelInit();
         wheelDays.setValue(0);
         super.dismiss();
     }
@@ -321,7 +324,10 @@ public class SetDateDialog_NumberPicker extends Dialog{
         if(monthIndex>=0){
         	wheelMonths.setValue(monthIndex);
         }
-        if(dayIndex>=0){
+        int dayValue = wheelDays.getValue();
+        dayWheelInit();
+        wheelDays.setValue(Math.min(dayValue, wheelDays.getMaxValue()));
+        if(dayIndex>=0 && dayIndex<=wheelDays.getMaxValue()){
         	wheelDays.setValue(dayIndex);
         }
         
