@@ -19,16 +19,19 @@ public class WriteDemoData {
         dir.mkdirs();
         try {
             InputStream in = CandyApplication.getApplication().getAssets().open(srcName);
-            OutputStream out = new FileOutputStream(new File(dir, destName));
             try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
+                OutputStream out = new FileOutputStream(new File(dir, destName));
+                try {
+                    byte[] buf = new byte[8192];
+                    int n;
+                    while ((n = in.read(buf)) != -1) {
+                        out.write(buf, 0, n);
+                    }
+                } finally {
+                    out.close();
                 }
             } finally {
                 in.close();
-                out.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
