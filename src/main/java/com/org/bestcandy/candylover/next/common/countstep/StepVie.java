@@ -13,9 +13,9 @@ public class StepVie extends FrameLayout {
 	private Context context;
 	private Intent service;
 	private Thread thread;
-	private long timer = 0;
-	private long startTimer = 0;
-	private long tempTime = 0;
+	private volatile long timer = 0;
+	private volatile long startTimer = 0;
+	private volatile long tempTime = 0;
 	private Double distance = 0d;
 	private Double calories = 0d;
 	private Double velocity = 0d;
@@ -42,6 +42,22 @@ public class StepVie extends FrameLayout {
 		this.step_length = step_length;
 		this.weight = weight;
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		setThread();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (null != thread) {
+			thread.interrupt();
+			thread = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+	}
 	
 	
 	
@@ -60,6 +76,7 @@ public class StepVie extends FrameLayout {
 							Thread.sleep(300);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 
 						if (StepCounterService.FLAG) {
