@@ -69,6 +69,7 @@ public class MusicUtile {
 					musicList.add(musicInfo);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 
 	}
