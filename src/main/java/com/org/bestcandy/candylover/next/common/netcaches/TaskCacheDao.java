@@ -49,7 +49,11 @@ public class TaskCacheDao {
 
     public static ArrayList<TaskBean> findFirst() {
         ArrayList<TaskBean> as = null;
-        as = (ArrayList) DataSupport.findQuery(TaskBean.class).findFirst();
+        TaskBean first = (TaskBean) DataSupport.findQuery(TaskBean.class).findFirst();
+        if (first != null) {
+            as = new ArrayList<TaskBean>();
+            as.add(first);
+        }
         return as;
     }
 
