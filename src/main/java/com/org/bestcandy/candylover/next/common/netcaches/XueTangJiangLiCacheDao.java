@@ -56,7 +56,11 @@ public class XueTangJiangLiCacheDao {
 
     public static ArrayList<XueTangJiangLiBean> findFirst() {
         ArrayList<XueTangJiangLiBean> as = null;
-        as = (ArrayList) DataSupport.findQuery(XueTangJiangLiBean.class).findFirst();
+        XueTangJiangLiBean first = (XueTangJiangLiBean) DataSupport.findQuery(XueTangJiangLiBean.class).findFirst();
+        if (first != null) {
+            as = new ArrayList<XueTangJiangLiBean>();
+            as.add(first);
+        }
         return as;
     }
 
