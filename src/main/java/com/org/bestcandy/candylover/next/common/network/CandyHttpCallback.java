@@ -12,11 +12,12 @@ public abstract class CandyHttpCallback<T> extends HttpCallback<String> {
 
     /**
      * These views and mViewContext are static and shared by every callback instance. So at most
-     * one load view and one error view exist at a time, and both views share one recorded context.
+     * one load view and one error view exist at a time, each with the context it was built for.
      */
     private static ErrorView mErrorView;
     private static LoadView mLoadView;
     private static Context mViewContext;
+    private static Context mErrorViewContext;
     private static Gson mGson = new Gson();
 
     private Context mContext;
@@ -78,7 +79,7 @@ public abstract class CandyHttpCallback<T> extends HttpCallback<String> {
     }
 
     protected void showLoadView(String text) {
-        if (!isLoadShow) {
+        if (isLoadShow) {
             mLoadView = createLoadView(mContext);
             if (mLoadView != null) {
                 mLoadView.setText(text);
@@ -106,7 +107,7 @@ public abstract class CandyHttpCallback<T> extends HttpCallback<String> {
     }
 
     /**
-     * Reuses the shared view when the context matches the last one recorded; otherwise it builds a
+     * Reuses the shared view when the context matches the one it was built for; otherwise it builds a
      * new one. mViewContext is recorded in finally, even when construction throws. Returns null
      * when the context is not a live Activity.
      */
@@ -140,7 +141,7 @@ public abstract class CandyHttpCallback<T> extends HttpCallback<String> {
         if (isContextValide(context)) {
             try {
                 if (mErrorView != null) {
-                    if (mViewContext != context) {
+                    if (mErrorViewContext != context) {
                         mErrorView = new ErrorView(context);
                     }
                 } else {
@@ -152,7 +153,7 @@ public abstract class CandyHttpCallback<T> extends HttpCallback<String> {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                mViewContext = context;
+                mErrorViewContext = context;
             }
         }
         return fla;
