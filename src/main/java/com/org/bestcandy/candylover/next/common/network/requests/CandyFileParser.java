@@ -59,6 +59,7 @@ public class CandyFileParser extends FileParser {
             System.err.println("downloadurl " + getRequest().getURL());
             System.err.println("file.getPath()" + file.getPath() + " file.length() " + file.length() + " contentLength " + fileMaxSize);
             FileOutputStream fos = new FileOutputStream(file, true);
+            try {
             byte[] buffer = new byte[1024];
             for (int n; (n = is.read(buffer, 0, buffer.length)) != -1; ) {
                 fos.write(buffer, 0, n);
@@ -82,7 +83,9 @@ public class CandyFileParser extends FileParser {
                 }
             }
             fos.flush();
-            fos.close();
+            } finally {
+                fos.close();
+            }
             System.err.println("url " + getRequest().getURL());
             System.err.println("fileMaxSize " + fileMaxSize + " fileLength " + file.length());
             // A short file yields null to mark the download incomplete. Its bytes stay on disk for
