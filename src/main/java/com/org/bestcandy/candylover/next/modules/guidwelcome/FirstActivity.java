@@ -267,12 +267,13 @@ public class FirstActivity extends BActivity {
 
             @Override
             public void onOverTime() {
-
+                toMain();
+                AppToast.ShowToast(mContext, "当前是离线状态");
             }
 
             @Override
             public void onFaile(String faile) {
-                // Failure and error both take the offline path and show the offline toast.
+                // Timeout, failure and error all take the offline path and show the offline toast.
                 toMain();
                 AppToast.ShowToast(mContext, "当前是离线状态");
             }
@@ -952,7 +953,7 @@ public class FirstActivity extends BActivity {
     /**
      * Look in the launcher favorites provider for a row whose title equals app_name. SDK versions
      * below 8 use the launcher authority and later ones use launcher2. It returns true only when
-     * at least one row is found, and closes the cursor only in that case.
+     * at least one row is found. The cursor is closed in every case.
      */
     public static boolean hasShortCut(Context context) {
 
@@ -975,10 +976,12 @@ public class FirstActivity extends BActivity {
         boolean result = false;
 
         if (cursor != null && cursor.moveToFirst()) {
-            cursor.close();
 
             result = true;
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return result;
 
