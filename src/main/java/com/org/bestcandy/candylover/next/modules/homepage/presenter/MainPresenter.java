@@ -322,7 +322,7 @@ public class MainPresenter implements MessageNotifyer {
 								// its date.
 								for (int i = 0; i < lrb.user.messageList.size(); i++) {
 									if (lrb.user.messageList.get(i).id.equals(messageBean.id)) {
-										lrb.user.messageList.remove(i);
+										lrb.user.messageList.remove(i--);
 									}
 								}
 								mainView.setMessageNum(lrb.user.messageList.size(), lrb.user.messageList);
