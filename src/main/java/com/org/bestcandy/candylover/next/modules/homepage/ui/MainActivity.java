@@ -73,7 +73,7 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 	@Injection
 	private LinearLayout ll_step,ll_yuanbao_bg,ll_level; 
 	
-	private long musicStratTime;
+	private long musicStratTime = System.currentTimeMillis();
 	@Injection
 	private TextView tv1,tv2,tv3,tv4,tv5,tv_num;
 	@Injection
@@ -816,6 +816,7 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 			// SP.runrule is refreshed from the current "move" rule only after this, so the upload
 			// carries the rule that applied on that day.
 			mPresenter.toUpRunData(old_date,ShareprefectUtils.getString(SP.runstep),ShareprefectUtils.getString(SP.runrule));
+			ShareprefectUtils.saveString(SP.rundate, now_date);
 			ShareprefectUtils.saveString(SP.runstep, String.valueOf(0));
 			// Reset to 0, which toAddStep reads as the first threshold.
 			ShareprefectUtils.saveint(SP.runjianglinum, 0);
