@@ -194,6 +194,8 @@ public class MainActivityLan extends BActivity implements IMainView,
 			runjianglinum++;
 			ShareprefectUtils.saveint(SP.runjianglinum, runjianglinum);
 			JiangLiNumBean jlrun = JiangLiNumCacheDao.find("move");
+			if (jlrun == null)
+				return;
 			if (jlrun != null) {
 
 				if (jlrun.jianglinum <= 0) {
@@ -255,7 +257,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 			mPresenter.toUpRunData(old_date,
 					ShareprefectUtils.getString(SP.runstep),
 					ShareprefectUtils.getString(SP.runrule));
-
+			ShareprefectUtils.saveString(SP.rundate, now_date);
 			ShareprefectUtils.saveString(SP.runstep, String.valueOf(0));
 			ShareprefectUtils.saveint(SP.runjianglinum, 0);
 			StepDetector.CURRENT_SETP = 0;
@@ -790,7 +792,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 	}
 
 	// 音乐开始播放的时间
-	private long musicStratTime;
+	private long musicStratTime = System.currentTimeMillis();
 	
 	/* 修改音乐的播放状态 */
 	private void changeIcon() {
@@ -802,8 +804,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 				gf_music.showCover();
 			} else {
 				musicStratTime = System.currentTimeMillis();
-				natureBinder.startPlay(currentMusic > 0 ? currentMusic - 1 : 0,
-						currentPosition);
+				natureBinder.startPlay(currentMusic, currentPosition);
 				if (natureBinder.isPlaying()) {
 					iv_start_stop.setImageResource(R.drawable.main_stop_icon);
 					iv_music.setImageResource(R.drawable.main_music_open);
@@ -917,7 +918,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 						public void run() {
 							JiangLiNumBean jlmusic = JiangLiNumCacheDao
 									.find("audio");
-							if (jlmusic == null || jlmusic.jianglinum > 0) {
+							if (jlmusic != null && jlmusic.jianglinum > 0) {
 								PlayTimeBean oldmusic = PlayTimeCacheDao
 										.find("audio");
 								long now = System.currentTimeMillis()
