@@ -170,6 +170,7 @@ public class LocationUtils {
 	/** 设置poi信息 */
 	public static void setSearchKey(PoiSearchConfig config) {
 		// One option object is reused and updated in place. Page capacity is always 15.
+		LocationUtils.config = config;
 		if (nearbyOption == null) {
 			nearbyOption = new PoiNearbySearchOption()
 					.location(config.poiCenter).keyword(config.keyWord)
@@ -188,6 +189,10 @@ public class LocationUtils {
 		// setSearchKey must run first, because nearbyOption stays null until then. Only the page
 		// index changes between calls.
 		nearbyOption.pageNum(index);
+		if (poiSearchClient == null) {
+			poiSearchClient = PoiSearch.newInstance();
+			poiSearchClient.setOnGetPoiSearchResultListener(poisearchListener);
+		}
 		poiSearchClient.searchNearby(nearbyOption);
 	}
 
@@ -210,9 +215,11 @@ public class LocationUtils {
 
 	/**关闭周边搜索*/
 	public static void stopPoi() {
-		// The search client is only built in the static block, so it is not created again after
-		// this.
-		poiSearchClient.destroy();
+		// The search client is built again on the next poiSearch call.
+		if (poiSearchClient != null) {
+			poiSearchClient.destroy();
+			poiSearchClient = null;
+		}
 	}
 
 	/**获取当前周边搜索配置*/
