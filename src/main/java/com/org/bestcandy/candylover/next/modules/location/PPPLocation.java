@@ -14,10 +14,11 @@ public class PPPLocation implements Serializable{
 		if(o==null){
 			return false;
 		}else{
+			if(!(o instanceof PPPLocation))return false;
 			PPPLocation dest=(PPPLocation) o;
-			if(dest.detail==null)dest.detail="";
-			if(dest.name==null)dest.name="";
-			if(dest.name.equals(name)&&dest.detail.equals(detail)){
+			String destDetail=dest.detail==null?"":dest.detail;
+			String destName=dest.name==null?"":dest.name;
+			if(destName.equals(name)&&destDetail.equals(detail)){
 				return true;
 			}else{
 				return false;
