@@ -121,6 +121,9 @@ public class LoactionUploader{
 			
 			@Override
 			public void onOverTime() {
+				if(callback != null){
+					callback.uploadError(-1, "请求超时");
+				}
 				
 			}
 			
