@@ -121,6 +121,8 @@ public class LoginPresenter extends PresentBase{
 					
 					@Override
 					public void onOverTime() {
+						dialog.dismiss();
+						AppToast.ShowToast(context, "登录失败");
 					}
 					
 					@Override
@@ -333,7 +335,8 @@ public class LoginPresenter extends PresentBase{
 					
 					@Override
 					public void onOverTime() {
-						
+						dialog.dismiss();
+						AppToast.ShowToast(context, "获取失败");
 					}
 					
 					@Override
