@@ -190,7 +190,7 @@ public class PresentMarket {
 		File[] files = file.listFiles();
 		for (File f : files) {
 			if (!PadDownloadManager.isFileDownloaded(f)) {
-				break;
+				continue;
 			}
 			MusicMarketBean musicInfo = MVMarketCacheDao.find("-1",
 					f.toString());
