@@ -1,7 +1,8 @@
 /*
  * Stand-in for the iFlytek speech SDK (a cloud speech service that cannot be had here):
  * startSpeaking hands the text on to Android's TextToSpeech, with the speed and volume
- * parameters, and calls the listener's begin and completed callbacks.
+ * parameters, and calls the listener's begin and completed callbacks; stopSpeaking and destroy
+ * stop and shut down the last engine it started.
  */
 package com.iflytek.cloud;
 
@@ -17,6 +18,7 @@ public class SpeechSynthesizer {
 
     private final Context context;
     private final HashMap<String, String> params = new HashMap<String, String>();
+    private TextToSpeech speaker;
 
     private SpeechSynthesizer(Context context) {
         this.context = context.getApplicationContext();
@@ -73,7 +75,21 @@ public class SpeechSynthesizer {
                 engine.speak(text, TextToSpeech.QUEUE_ADD, args, "candy");
             }
         });
+        speaker = tts[0];
         return 0;
+    }
+
+    public void stopSpeaking() {
+        if (speaker != null) {
+            speaker.stop();
+        }
+    }
+
+    public boolean destroy() {
+        if (speaker != null) {
+            speaker.shutdown();
+        }
+        return true;
     }
 
     private int number(String key, int fallback) {

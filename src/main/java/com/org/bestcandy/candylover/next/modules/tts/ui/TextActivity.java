@@ -28,6 +28,7 @@ public class TextActivity extends BActivity {
     @Injection
     private ListView lv_tts;
     DataAdapter dataAdapter;
+    private SpeechSynthesizer mTts;
 
     /**
      * 点击条目时朗读其文字
@@ -38,7 +39,7 @@ public class TextActivity extends BActivity {
             // The tag holds the row's text, set by AdapterTTS.setData.
             String str = (String) v.getTag();
             // 1.创建SpeechSynthesizer对象, 第二个参数：本地合成时传InitListener
-            SpeechSynthesizer mTts = SpeechSynthesizer.createSynthesizer(mContext, null);
+            mTts = SpeechSynthesizer.createSynthesizer(mContext, null);
             // 2.合成参数设置，详见《科大讯飞MSC API手册(Android)》SpeechSynthesizer 类，setParameter中的具体参数。
             mTts.setParameter("voice_name", "xiaoyan");// 设置发音人
             mTts.setParameter("speed", "50");// 设置语速
@@ -71,6 +72,16 @@ public class TextActivity extends BActivity {
         // Injection must run before initaAdapter, which calls lv_tts.setAdapter.
         InjecttionInit.init(this);
         initaAdapter();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTts != null) {
+            mTts.stopSpeaking();
+            mTts.destroy();
+            mTts = null;
+        }
+        super.onDestroy();
     }
 
     private void initaAdapter() {
