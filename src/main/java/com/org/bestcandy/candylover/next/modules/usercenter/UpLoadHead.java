@@ -39,9 +39,10 @@ public class UpLoadHead {
     }
 
     public static void addPutUploadFileRequest(Context context, String url, final Map<String, File> files, final Map<String, String> params, Object tag) {
-        // Each call builds a new queue with MultiPartStack and overwrites mSingleQueue, which only
-        // refers to the latest one.
-        mSingleQueue = Volley.newRequestQueue(context, new MultiPartStack());
+        // The queue with MultiPartStack is built on the first call and reused by later calls.
+        if (mSingleQueue == null) {
+            mSingleQueue = Volley.newRequestQueue(context.getApplicationContext(), new MultiPartStack());
+        }
         MultiPartStringRequest multiPartRequest = new MultiPartStringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
