@@ -123,6 +123,8 @@ public class BingLiActivity extends BActivity implements View.OnClickListener {
         // An empty detail list hides the grid.
         if (bingLiBean.detailList.size() <= 0) {
             gv_bingli.setVisibility(View.GONE);
+        } else {
+            gv_bingli.setVisibility(View.VISIBLE);
         }
     }
 
@@ -197,7 +199,9 @@ public class BingLiActivity extends BActivity implements View.OnClickListener {
 
             @Override
             public void onOverTime() {
-
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
 
             @Override
