@@ -216,13 +216,14 @@ public class HeightWeightActivity extends BActivity implements View.OnClickListe
         pairs.put("pageSize", count + "");
         JSONObject jsonObject = new JSONObject(pairs);
         AppDialog mDialog = new AppDialog(this);
-        mDialog.getInstance(this);
+        final Dialog dialog = mDialog.getInstance(this);
         mDialog.showCantClosProgress(this, null);
         JsonHttpLoad.jsonObjectLoad(this, url, jsonObject, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {
 
                 refreshComplete();
+                dialog.dismiss();
                 // Only errcode "0" counts as success; a null result or any other code falls back
                 // to the cached submissions.
                 if (result != null && JsonUtils.parseJsonBykey(result, "errcode").equals("0")) {
@@ -270,6 +271,7 @@ public class HeightWeightActivity extends BActivity implements View.OnClickListe
                 // Every callback ends the spinner first, so the list does not stay in the
                 // refreshing state.
                 refreshComplete();
+                dialog.dismiss();
                 ArrayList<HeightWeight> ts = HWFailRecoder.getFailCachedDatas();
                 if (start == 0) {
                     da.appendData(ts, true);
@@ -281,6 +283,7 @@ public class HeightWeightActivity extends BActivity implements View.OnClickListe
             public void onFaile(String faile) {
 
                 refreshComplete();
+                dialog.dismiss();
                 ArrayList<HeightWeight> ts = HWFailRecoder.getFailCachedDatas();
                 if (start == 0) {
                     da.appendData(ts, true);
@@ -292,6 +295,7 @@ public class HeightWeightActivity extends BActivity implements View.OnClickListe
             public void onOverTime() {
 
                 refreshComplete();
+                dialog.dismiss();
                 ArrayList<HeightWeight> ts = HWFailRecoder.getFailCachedDatas();
                 if (start == 0) {
                     da.appendData(ts, true);
