@@ -108,6 +108,7 @@ public class MsgActivity extends BActivity implements View.OnClickListener{
 
 			@Override
 			public void run() {
+				pageNow = 1;
 				String url = AiTangNeet.getMessage();
 				NetCache netCache = NetCacheDao.find(url);
 				if (netCache != null) {
@@ -175,8 +176,7 @@ public class MsgActivity extends BActivity implements View.OnClickListener{
 	}
 
 	public void requestFromBottom() {
-		pageNow = pageNow + 1;
-		loadNeetData(AiTangNeet.getMessage(), true, false, pageNow, pageSize);
+		loadNeetData(AiTangNeet.getMessage(), true, false, pageNow + 1, pageSize);
 	}
 
 	@Override
@@ -194,11 +194,13 @@ public class MsgActivity extends BActivity implements View.OnClickListener{
 	public void onBackPressed() {
 		// Caches the latest response under the message URL so the next resume can draw it before
 		// the network replies.
-		NetCache nc = new NetCache();
-		nc.url = AiTangNeet.getMessage();
-		nc.data = g.toJson(mrb);
-		nc.date = System.currentTimeMillis() + "";
-		NetCacheDao.update(nc);
+		if (pageNow == 1 && mrb != null) {
+			NetCache nc = new NetCache();
+			nc.url = AiTangNeet.getMessage();
+			nc.data = g.toJson(mrb);
+			nc.date = System.currentTimeMillis() + "";
+			NetCacheDao.update(nc);
+		}
 		finish();
 	}
 
@@ -227,6 +229,7 @@ public class MsgActivity extends BActivity implements View.OnClickListener{
 							if (userlogin.errcode == 0) {
 								mrb = g.fromJson(result,
 										MessageResponseBean.class);
+								pageNow = pagestart;
 								if (isRef) {
 									toShowData(true);
 								} else {
@@ -256,6 +259,9 @@ public class MsgActivity extends BActivity implements View.OnClickListener{
 
 					@Override
 					public void onOverTime() {
+						refreshComplete();
+						if(b)
+							AppToast.ShowToast(mContext, "当前是离线状态");
 					}
 
 					@Override
