@@ -145,6 +145,7 @@ public class SportActivity extends BActivity implements View.OnClickListener {
     protected void requestFromTop()
 	{
 		start = 0;
+		setMode(PullToRefreshBase.Mode.BOTH);
 		requestDatas();
     }
     
