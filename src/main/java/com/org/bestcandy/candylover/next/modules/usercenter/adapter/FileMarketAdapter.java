@@ -114,7 +114,6 @@ public class FileMarketAdapter extends ViewHolder implements OnClickListener {
 		} else {
 			// 设置显示界面内容
 			deleteIcon();
-			toLoad(file, false);
 			hideJinDu();
 			loadIcon();
 			toHideControl();
@@ -360,9 +359,11 @@ public class FileMarketAdapter extends ViewHolder implements OnClickListener {
 				e1.printStackTrace();
 			}
 			final String finalUrl = url;
+			final MusicMarketBean bean = mmb;
 			RequestCallBack<File> callBack = new RequestCallBack<File>() {
 				private long lastTime;
 				private long lastTotal;
+				private boolean finished;
 
 				@Override
 				public void onStart() {
@@ -371,6 +372,7 @@ public class FileMarketAdapter extends ViewHolder implements OnClickListener {
 					tv_speech.setVisibility(View.VISIBLE);
 					starttime = System.currentTimeMillis();
 					lastTime = starttime;
+					lastTotal = file.length();
 
 				}
 
@@ -383,7 +385,7 @@ public class FileMarketAdapter extends ViewHolder implements OnClickListener {
 
 					// A file already at or past the reported total is treated as finished and its
 					// request is stopped.
-					if (file.length() >= total) {
+					if (total > 0 && file.length() >= total) {
 						onSuccess(null);
 						PadDownloadManager.stop(finalUrl, file);
 					}
@@ -434,9 +436,13 @@ public class FileMarketAdapter extends ViewHolder implements OnClickListener {
 				@Override
 				public void onSuccess(ResponseInfo<File> arg0) {
 
+					if (finished) {
+						return;
+					}
+					finished = true;
 					String size = mmb.size;// 文件大小
-					mmb.localUrl = file.getPath();
-					MVMarketCacheDao.save(mmb);
+					bean.localUrl = file.getPath();
+					MVMarketCacheDao.save(bean);
 					complete();
 					presentFile.refAdapter();
 					PadDownloadManager.removeRequest(finalUrl, file);
@@ -445,6 +451,10 @@ public class FileMarketAdapter extends ViewHolder implements OnClickListener {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
+					PadDownloadManager.removeRequest(finalUrl, file);
+					if (bean == mmb) {
+						stoping();
+					}
 				}
 			};
 
