@@ -95,6 +95,7 @@ public class FilePhoneAdapter extends ViewHolder implements View.OnClickListener
 	private boolean isStop;
 	private HashMap<String, FileRequest> requestMap = new HashMap<String, FileRequest>();
 	private long starttime = 0;
+	private boolean fromBind;
 
 	/**
 	 * Called for every bind, so the row is rebuilt from data and the listeners are set again.
@@ -113,7 +114,7 @@ public class FilePhoneAdapter extends ViewHolder implements View.OnClickListener
 		iv_load_icon.setTag(this);
 		ImageHttpLoad.imageLoad(mContext, mb.cover, iv_video_pic, R.drawable.phone_default_head);
 		tv_title.setText(mb.name);
-		Float leng = Float.valueOf(mb.size);
+		Float leng = StringUtils.isEmpty(mb.size) ? 0f : Float.valueOf(mb.size);
 		String p = decimalFormat.format(leng);
 		tv_jindu2.setText(p + "M");
 	}
@@ -125,13 +126,14 @@ public class FilePhoneAdapter extends ViewHolder implements View.OnClickListener
 		if (f.exists()) {
 			deleteIcon();
 			if (!DownloadManager.isFileDownloaded(f)) {
+				fromBind = true;
 				toLoad(f, false);
+				fromBind = false;
 			} else {
 				complete();
 			}
 		} else {
 			deleteIcon();
-			toLoad(f, false);
 			hideJinDu();
 			loadIcon();
 			toHideControl();
@@ -323,7 +325,10 @@ public class FilePhoneAdapter extends ViewHolder implements View.OnClickListener
 	 * without wifi.
 	 */
 	private void toLoad(File file, boolean user) {
-		toSetCount();
+		final MusicBean item = mb;
+		if (!fromBind) {
+			toSetCount();
+		}
 		long length = 0;
 		if (!StringUtils.isEmpty(mb.size)) {
 
@@ -333,7 +338,9 @@ public class FilePhoneAdapter extends ViewHolder implements View.OnClickListener
 		}
 		
 		// This only opens the low-space dialog and does not stop the download that follows.
-		checkFree(length);
+		if (!fromBind) {
+			checkFree(length);
+		}
 		// isStop is cleared so that after notNet() a true value can only mean there is no
 		// connection.
 		isStop = false;
@@ -390,8 +397,10 @@ public class FilePhoneAdapter extends ViewHolder implements View.OnClickListener
 						if (response != null) {
 							DownloadManager.removeRequest((FileRequest) response.getRequest());
 						}
-						mb.localUrl = file.toString();
-						complete();
+						item.localUrl = file.toString();
+						if (item == mb) {
+							complete();
+						}
 						presentFile.refAdapter();
 					}
 				});
@@ -405,6 +414,9 @@ public class FilePhoneAdapter extends ViewHolder implements View.OnClickListener
 
 					@Override
 					public void run() {
+						if (item != mb) {
+							return;
+						}
 						downLoading();
 						long curTime = System.currentTimeMillis();
 						int usedTime = (int) ((curTime - lastTime));
