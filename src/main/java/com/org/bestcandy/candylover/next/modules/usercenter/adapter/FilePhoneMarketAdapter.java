@@ -173,7 +173,6 @@ public class FilePhoneMarketAdapter extends ViewHolder implements
             }
         } else {
             deleteIcon();
-            toLoad(f, false);
 
             hideJinDu();
             loadIcon();
@@ -284,6 +283,8 @@ public class FilePhoneMarketAdapter extends ViewHolder implements
                 if (db != null) {
                     DownLoadNumCacheDao.delete(db);
                 }
+                DownloadManager.stop(new CandyFileRequests(mmb.url, getFile(), RequestMethod.Download));
+                handler.removeCallbacksAndMessages(null);
                 getFile().delete();
                 MVMarketCacheDao.delete(mmb);
                 deleteComplete();
@@ -499,7 +500,7 @@ public class FilePhoneMarketAdapter extends ViewHolder implements
                             if (last >= Float.valueOf(size)) {
                                 onSuccess(null);
                                 tv_jindu1.setText(tv_jindu2.getText()
-                                        .toString() + "M");
+                                        .toString());
                             } else {
 
                                 if (p.startsWith(".")) {
