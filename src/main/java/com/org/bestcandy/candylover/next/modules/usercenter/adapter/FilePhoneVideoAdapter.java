@@ -138,9 +138,8 @@ public class FilePhoneVideoAdapter extends ViewHolder implements
 			}
 		} else {
 			deleteIcon();
-			toLoad(f, false);
-			// These calls run after toLoad and override the views it set, so a missing file always
-			// shows the download icon.
+			// A missing file always shows the download icon and starts no download until the icon
+			// is tapped.
 			hideJinDu();
 			loadIcon();
 			toHideControl();
@@ -454,12 +453,10 @@ public class FilePhoneVideoAdapter extends ViewHolder implements
 						// the size in MB: 0.5 of "12.0" gives 6.0.
 						float nowSize1 = progressValue * fileSize / 1024;
 						String nowSize = decimalFormat.format(nowSize1);
-						// Once the size is reached, the row finishes through onSuccess right away,
-						// with a null file.
+						// Once the size is reached, the full size is shown; the row finishes when
+						// the download reports success.
 						if (nowSize1 >= Float.valueOf(size)) {
-							onSuccess(null);
-							tv_jindu1.setText(tv_jindu2.getText().toString()
-									+ "M");
+							tv_jindu1.setText(tv_jindu2.getText().toString());
 						} else {
 							if (nowSize.startsWith(".")) {
 								nowSize = "0" + nowSize;
