@@ -277,6 +277,8 @@ public class FileVideoAdapter extends ViewHolder implements View.OnClickListener
 				if (db != null) {
 					DownLoadNumCacheDao.delete(db);
 				}
+				PadDownloadManager.stop(mvb.url, getFile());
+				PadDownloadManager.removeRequest(mvb.url, getFile());
 				getFile().delete();
 				MVVideoCacheDao.delete(mvb);
 				deleteComplete();
@@ -422,7 +424,9 @@ public class FileVideoAdapter extends ViewHolder implements View.OnClickListener
 				// 获取上一次时间和大小，最小更新为1秒跟新速度
 				private long lastTime;
 
-				private long lastTotal;
+				private long lastTotal = file.length();
+
+				private boolean finished;
 
 				@Override
 				public void onStart() {
@@ -439,7 +443,7 @@ public class FileVideoAdapter extends ViewHolder implements View.OnClickListener
 					// file is complete.
 					PadDownloadManager.saveFileMax(file, total);
 					// 如果下载已近完成，则替换写法为成功
-					if (file.length() >= total) {
+					if (!finished && file.length() >= total) {
 						onSuccess(null);
 						PadDownloadManager.stop(finalUrl, file);
 					}
@@ -449,7 +453,7 @@ public class FileVideoAdapter extends ViewHolder implements View.OnClickListener
 					// Both values are integers, so the division below truncates. 2048000 bytes in
 					// 1000 ms gives 2048, shown as "2.0M/s". Bytes per millisecond are treated as
 					// KB per second.
-					long usedTime = (int) (curTime - lastTime);
+					long usedTime = curTime - lastTime;
 					// xUtils两次间隔很小，现在改为1秒计算一次网速情况
 					if (usedTime >= 1000) {
 						// 计算长度为，当前总长度减去获取的上次总长度
@@ -475,7 +479,7 @@ public class FileVideoAdapter extends ViewHolder implements View.OnClickListener
 					float last = (progressValue * f) / 1024;
 					String p = decimalFormat.format(last);
 					if (last >= Float.valueOf(size)) {
-						tv_jindu1.setText(tv_jindu2.getText().toString() + "M");
+						tv_jindu1.setText(tv_jindu2.getText().toString());
 					} else {
 						tv_jindu1.setText(p + "M");
 					}
@@ -483,6 +487,10 @@ public class FileVideoAdapter extends ViewHolder implements View.OnClickListener
 
 				@Override
 				public void onSuccess(ResponseInfo<File> responseInfo) {
+					if (finished) {
+						return;
+					}
+					finished = true;
 					String size = mvb.size;
 					mvb.localUrl = file.getPath();
 					MVVideoCacheDao.save(mvb);
@@ -494,6 +502,8 @@ public class FileVideoAdapter extends ViewHolder implements View.OnClickListener
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					PadDownloadManager.removeRequest(finalUrl, file);
+					stoping();
 				}
 			};
 			// Three cases: the file is complete; a request already runs for this url and file, so
