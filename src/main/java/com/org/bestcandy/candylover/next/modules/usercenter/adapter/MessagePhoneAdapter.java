@@ -55,6 +55,7 @@ public class MessagePhoneAdapter extends ViewHolder {
 		ll_msg.setTag(position);
 		tv_content.setTag(position);
 		final MessageBean mb=(MessageBean) data;
+		is_read.setTag(mb);
 		// Status "0" marks the message unread and shows the dot. A null status throws here.
 		if(mb.status.equals("0")){
 			is_read.setVisibility(View.VISIBLE);
@@ -122,7 +123,9 @@ public class MessagePhoneAdapter extends ViewHolder {
 				if(result!=null){
 					String errorcode=JsonUtils.parseJsonBykey(result, "errcode");
 					if(!errorcode.equals("0")){
-					
+						if(is_read.getTag()==messageBean){
+							is_read.setVisibility(View.VISIBLE);
+						}
 					}
 				}
 			}
