@@ -52,7 +52,7 @@ public class OrderCommentAdapter extends ViewHolder {
 
 		OrderItem oi = (OrderItem) data;
 		// The listener is replaced on each bind, so a recycled row reports under its new position.
-		rb_start.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+		RatingBar.OnRatingBarChangeListener listener = new RatingBar.OnRatingBarChangeListener() {
 
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating,
@@ -71,7 +71,9 @@ public class OrderCommentAdapter extends ViewHolder {
 				// The rating is passed as text, so 4.0 becomes "4.0".
 				orderCommentFragment.setStartI(position, String.valueOf(rating));
 			}
-		});
+		};
+		rb_start.setOnRatingBarChangeListener(listener);
+		listener.onRatingChanged(rb_start, rb_start.getRating(), false);
 		tv_order_goods_name.setText(oi.name);
 		tv_order_goods_price.setText("￥" + oi.price);
 		tv_order_goods_number.setText("x" + oi.sum);

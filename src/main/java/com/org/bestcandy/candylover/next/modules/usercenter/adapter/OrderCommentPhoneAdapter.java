@@ -47,7 +47,7 @@ public class OrderCommentPhoneAdapter extends ViewHolder {
 
 		OrderItem oi = (OrderItem) data;
 		// The listener is replaced on each bind, so a recycled row reports under its new position.
-		rb_start.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+		RatingBar.OnRatingBarChangeListener listener = new RatingBar.OnRatingBarChangeListener() {
 
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating,
@@ -66,7 +66,9 @@ public class OrderCommentPhoneAdapter extends ViewHolder {
 				// The rating is passed as text, so 4.0 becomes "4.0".
 				orbl.setStartI(position, String.valueOf(rating));
 			}
-		});
+		};
+		rb_start.setOnRatingBarChangeListener(listener);
+		listener.onRatingChanged(rb_start, rb_start.getRating(), false);
 		tv_order_goods_name.setText(oi.name);
 		tv_order_goods_price.setText("￥" + oi.price);
 		tv_order_goods_number.setText("x" + oi.sum);
