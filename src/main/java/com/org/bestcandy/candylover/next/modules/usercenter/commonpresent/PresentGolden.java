@@ -74,6 +74,7 @@ public class PresentGolden {
 			
 			@Override
 			public void run() {
+				pageNow = 1;
 				String url = AiTangNeet.getCoiUsed();
 				NetCache netCache = NetCacheDao.find(url);
 				// On a cache hit the cached page is drawn first, then reloaded without toasts; a
@@ -146,10 +147,12 @@ public class PresentGolden {
 
 			@Override
 			public void onOverTime() {
+				rollBackPage(isRef, pagestart);
 			}
 
 			@Override
 			public void onFaile(String faile) {
+				rollBackPage(isRef, pagestart);
 				if (showToast) {			
 					AppToast.ShowToast(context, "当前是离线状态");
 				}
@@ -157,6 +160,7 @@ public class PresentGolden {
 
 			@Override
 			public void onError(String error) {
+				rollBackPage(isRef, pagestart);
 				if (showToast) {
 					AppToast.ShowToast(context, "当前是离线状态");
 				}
@@ -206,6 +210,12 @@ public class PresentGolden {
 	
 	
 	
+	private void rollBackPage(boolean isRef, int pagestart) {
+		if (!isRef && pageNow == pagestart && pageNow > 1) {
+			pageNow--;
+		}
+	}
+
 	/**
 	 * 刷新
 	 */
@@ -219,7 +229,7 @@ public class PresentGolden {
 	 * 加载更多
 	 */
 	public void toLoadMore(){
-		// The page number advances before the request is sent; the next refresh resets it to 1.
+		// The page number advances before the request is sent and steps back if the request fails.
 		pageNow++;
 		loadNeetData(AiTangNeet.getCoiUsed(), true, false, pageNow, pageSize);
 	}
