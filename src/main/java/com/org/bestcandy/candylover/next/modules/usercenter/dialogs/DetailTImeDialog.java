@@ -196,6 +196,7 @@ public class DetailTImeDialog extends Dialog {
         boolean isLeapYear = isLeapYear(year);
         String currentMonth = yues.get(np_yue.getValue());
         int month = Integer.parseInt(currentMonth);
+        int selectedDay = np_ri.getValue();
 
         ris = new ArrayList<>();
         for (int i = 1; i <= 31; i++) {
@@ -203,7 +204,7 @@ public class DetailTImeDialog extends Dialog {
         }
         np_ri.setDisplayedValues(ris.toArray(new String[0]));
         np_ri.setMinValue(0);
-        np_ri.setValue(0);
+        np_ri.setValue(selectedDay);
 
         switch (month) {
             case 1:
