@@ -82,6 +82,7 @@ public class DownloadDialog extends Dialog {
 
             @Override
             public void onFailure(String msg) {
+                tv_barvalue.setText("下载失败!");
             }
 
             @Override
