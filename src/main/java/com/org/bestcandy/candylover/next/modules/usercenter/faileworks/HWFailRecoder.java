@@ -187,7 +187,7 @@ public class HWFailRecoder {
 			long lcurr = TimeUtils.convertSimple(lhs.date);
 			long rcurr = TimeUtils.convertSimple(rhs.date);
 			// A later date returns -1, so newer entries come first.
-			return lcurr>rcurr?-1:1;
+			return lcurr>rcurr?-1:(lcurr<rcurr?1:0);
 		}
 		
 	}
