@@ -148,20 +148,23 @@ public class DataSupport {
     public static class FindQuery<T> {
         private final Class<T> type;
         private String where;
+        private String[] args;
 
         FindQuery(Class<T> type) {
             this.type = type;
         }
 
-        public FindQuery<T> where(String where) {
+        /** args fill the where's ? marks in order. */
+        public FindQuery<T> where(String where, String... args) {
             this.where = where;
+            this.args = args;
             return this;
         }
 
         /** The first matching row, or null. */
         @SuppressWarnings("unchecked")
         public <E> E findFirst() {
-            Cursor c = table(type).query(type.getSimpleName(), null, where, null, null, null, null, "1");
+            Cursor c = table(type).query(type.getSimpleName(), null, where, args, null, null, null, "1");
             try {
                 return c.moveToFirst() ? (E) read(type, c) : null;
             } finally {
@@ -172,7 +175,7 @@ public class DataSupport {
         /** Every matching row; empty, never null, when there is none. */
         public ArrayList<T> findAll() {
             ArrayList<T> all = new ArrayList<T>();
-            Cursor c = table(type).query(type.getSimpleName(), null, where, null, null, null, null);
+            Cursor c = table(type).query(type.getSimpleName(), null, where, args, null, null, null);
             try {
                 while (c.moveToNext()) {
                     all.add(read(type, c));

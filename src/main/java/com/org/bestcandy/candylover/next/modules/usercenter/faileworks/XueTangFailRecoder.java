@@ -68,8 +68,8 @@ public class XueTangFailRecoder {
         // 转义单引号，防止拼接查询语句被注入
         String period = data.period == null ? null : data.period.replace("'", "''");
         // Both bounds are strict, so a record stamped exactly at midnight does not match.
-        String where = "currMillions < "+tomDayMi+" and currMillions > "+currDayMi+" and period = '"+period+"'";
-		XueTangData existedData = DataSupport.findQuery(XueTangData.class).where(where).findFirst();
+        String where = "currMillions < "+tomDayMi+" and currMillions > "+currDayMi+" and period = '"+period+"' and token = ?";
+		XueTangData existedData = DataSupport.findQuery(XueTangData.class).where(where, data.token).findFirst();
 		
 		// Returns true for a new record and false when one for the same day and period was
 		// replaced.
@@ -210,6 +210,7 @@ public class XueTangFailRecoder {
 										d.beforeLunchValue = d.beforeLunchValue  ==null?bgl.beforeLunchValue:d.beforeLunchValue;
 										d.afterBreakfastValue = d.afterBreakfastValue  ==null?bgl.afterBreakfastValue:d.afterBreakfastValue;
 										d.beforeBreakfastValue = d.beforeBreakfastValue  ==null?bgl.beforeBreakfastValue:d.beforeBreakfastValue;
+										d.dawnValue = d.dawnValue  ==null?bgl.dawnValue:d.dawnValue;
 										isExisted = true;
 										break;
 									}
