@@ -204,7 +204,7 @@ public class XueYaFailRecoder {
 			long lcurr = TimeUtils.convertDetail2(lhs.date);
 			long rcurr = TimeUtils.convertDetail2(rhs.date);
 			// A later date returns 1, so entries run oldest first.
-			return lcurr>rcurr?1:-1;
+			return lcurr>rcurr?1:(lcurr<rcurr?-1:0);
 		}
 		
 	}
