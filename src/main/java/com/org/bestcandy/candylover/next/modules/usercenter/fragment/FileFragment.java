@@ -92,7 +92,7 @@ public class FileFragment extends Fragment implements IFile ,RadioGroup.OnChecke
     }
 
     protected void setMode(PullToRefreshBase.Mode mode){
-        refresh_content.setMode(PullToRefreshBase.Mode.DISABLED);
+        refresh_content.setMode(mode);
     }
 
     @Override
