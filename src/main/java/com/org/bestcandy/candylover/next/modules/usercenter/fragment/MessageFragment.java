@@ -117,6 +117,7 @@ public class MessageFragment extends Fragment {
             public void run() {
                 String url = AiTangNeet.getMessage();
                 NetCache netCache = NetCacheDao.find(url);
+                pageNow = 1;
                 if (netCache != null) {
                     messageResponseBean = gson.fromJson(netCache.data, MessageResponseBean.class);
                     toShowData(true);
@@ -209,6 +210,8 @@ public class MessageFragment extends Fragment {
                     public void onFaile(String message) {
                         // Every outcome ends the pull animation, otherwise the header stays open.
                         lv_message.onRefreshComplete();
+                        if (!isRefresh && pageNow == pageStart)
+                            pageNow--;
                         if (finalShowToast)
                             AppToast.ShowToast(getActivity(), "当前是离线状态");
 
@@ -266,11 +269,15 @@ public class MessageFragment extends Fragment {
                     @Override
                     public void onOverTime() {
                         lv_message.onRefreshComplete();
+                        if (!isRefresh && pageNow == pageStart)
+                            pageNow--;
                     }
 
                     @Override
                     public void onError(String error) {
                         lv_message.onRefreshComplete();
+                        if (!isRefresh && pageNow == pageStart)
+                            pageNow--;
 
                         if (finalShowToast)
                             AppToast.ShowToast(getActivity(), "当前是离线状态");
