@@ -63,7 +63,7 @@ public class OrderFragment extends Fragment implements IUserInfoView, XListView.
         if (adapter.getCount() < presentorder.totalnum()) {
             lv_order.setPullLoadEnable(false);
         } else {
-            lv_order.setPullLoadEnable(false);
+            lv_order.setPullLoadEnable(true);
         }
 
     }
