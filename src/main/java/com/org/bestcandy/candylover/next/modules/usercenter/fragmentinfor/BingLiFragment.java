@@ -123,9 +123,11 @@ public class BingLiFragment extends Fragment implements View.OnClickListener {
 		// and does not extend it.
 		da.appendData(bl.detailList, true);
 		gv_bingli.setAdapter(da);
-		// An empty list hides the grid. Nothing here makes it visible again.
+		// An empty list hides the grid. A non-empty list makes it visible again.
 		if (bl.detailList.size() <= 0) {
 			gv_bingli.setVisibility(View.GONE);
+		} else {
+			gv_bingli.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -153,8 +155,8 @@ public class BingLiFragment extends Fragment implements View.OnClickListener {
 		JSONObject jsonObject = new JSONObject(pairs);
 		AppDialog mDialog = new AppDialog(getActivity());
 		final Dialog dialog = mDialog.getInstance(getActivity());
-		mDialog.showCantClosProgress(getActivity(), null);
 		if (b) {
+			mDialog.showCantClosProgress(getActivity(), null);
 			dialog.show();
 		}
 
@@ -195,6 +197,10 @@ public class BingLiFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onOverTime() {
+				if (b) {
+					dialog.dismiss();
+					AppToast.ShowToast(getActivity(), "当前是离线状态");
+				}
 			}
 
 			@Override
