@@ -208,11 +208,12 @@ public class HeightWeightFragment extends Fragment implements View.OnClickListen
         pairs.put("pageSize", count + "");
         JSONObject jsonObject = new JSONObject(pairs);
         AppDialog mDialog = new AppDialog(context);
-        mDialog.getInstance(context);
+        final Dialog dialog = mDialog.getInstance(context);
         mDialog.showCantClosProgress(context, null);
         JsonHttpLoad.jsonObjectLoad(context, url, jsonObject, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {
+                dialog.dismiss();
                 refreshComplete();
                 if (result != null
                         && JsonUtils.parseJsonBykey(result, "errcode").equals("0")) {
@@ -248,17 +249,20 @@ public class HeightWeightFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onOverTime() {
+                dialog.dismiss();
                 refreshComplete();
             }
 
             @Override
             public void onFaile(String faile) {
+                dialog.dismiss();
                 refreshComplete();
                 AppToast.ShowToast(getActivity(), "当前是离线状态");
             }
 
             @Override
             public void onError(String error) {
+                dialog.dismiss();
                 refreshComplete();
                 AppToast.ShowToast(getActivity(), "当前是离线状态");
             }
@@ -318,6 +322,7 @@ public class HeightWeightFragment extends Fragment implements View.OnClickListen
             // start.
             @Override
             public void onOverTime() {
+                dialog.dismiss();
                 HWFailRecoder.HwData data = new HWFailRecoder.HwData();
                 data.url = url;
                 data.height = height + "";
