@@ -84,7 +84,7 @@ public class RunFragment extends Fragment implements View.OnClickListener {
         iv_back.setOnClickListener(this);
         ll_sport.setAdapter(da);
         // Both directions are on at first. After a request returns no records, only pull-down
-        // stays enabled for the life of this view.
+        // stays enabled until a reload from the top returns records again.
         refresh_content.setMode(PullToRefreshBase.Mode.BOTH);
         refresh_content
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
@@ -192,6 +192,7 @@ public class RunFragment extends Fragment implements View.OnClickListener {
                         if (start==0){
                             //解析完毕后调用添加数据的方法
                             da.appendData(data.recordList,true);
+                            setMode(PullToRefreshBase.Mode.BOTH);
                         }else {
                             da.appendData(data.recordList);
                         }
