@@ -377,9 +377,7 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
                     }
                 } finally {
                     // 追加本地缓存的上传失败记录
-                    if (da.getCount() > 0) {
-                        da.appendData(XueYaFailRecoder.getFailCachedDatas(startDate, endDate));
-                    }
+                    da.appendData(XueYaFailRecoder.getFailCachedDatas(startDate, endDate));
                 }
 
                 da.notifyDataSetChanged();
