@@ -332,10 +332,16 @@ public class PresentFile {
 					// A timeout is ignored silently, with no toast.
 					@Override
 					public void onOverTime() {
+						if (!isRef && pageNow == pagestart) {
+							pageNow--;
+						}
 					}
 
 					@Override
 					public void onFaile(String faile) {
+						if (!isRef && pageNow == pagestart) {
+							pageNow--;
+						}
 						if (showToast) {
 							AppToast.ShowToast(PresentFile.this.context,
 									"当前是离线状态");
@@ -345,6 +351,9 @@ public class PresentFile {
 
 					@Override
 					public void onError(String s) {
+						if (!isRef && pageNow == pagestart) {
+							pageNow--;
+						}
 						if (showToast) {
 							AppToast.ShowToast(PresentFile.this.context,
 									"当前是离线状态");
