@@ -201,6 +201,7 @@ public class PresentInfor {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				pageNow = 1;
 				String url = AiTangNeet.getOrder();
 
 				// The cache key is the order URL. Cached data is shown at once and then refreshed
@@ -247,6 +248,7 @@ public class PresentInfor {
 					LoadResponseBean userlogin = g.fromJson(result,LoadResponseBean.class);
 					if (userlogin.errcode == 0) {
 						ob = g.fromJson(result, OrderBean.class);
+						pageNow = pageStart;
 						toShowData(isRef);
 						// Only page 1 is written to the cache, so a cold start restores the first
 						// page only.
@@ -363,8 +365,7 @@ public class PresentInfor {
 	 * 加载下面的数据
 	 */
 	public void toLoad(){
-		// pageNow advances before the request, whether or not it succeeds.
-		pageNow++;
-		loadNeetData(AiTangNeet.getOrder(), true, false, pageNow, pageSize);
+		// pageNow advances only once the next page has been received.
+		loadNeetData(AiTangNeet.getOrder(), true, false, pageNow + 1, pageSize);
 	}
 }
