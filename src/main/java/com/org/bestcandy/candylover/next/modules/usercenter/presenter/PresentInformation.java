@@ -402,7 +402,12 @@ public class PresentInformation {
 
             @Override
             public void onOverTime() {
-
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                if (noCache) {
+                    AppToast.ShowToast(activity, "当前是离线状态");
+                }
             }
 
             @Override
