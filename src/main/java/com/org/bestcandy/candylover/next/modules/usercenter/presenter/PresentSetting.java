@@ -126,6 +126,8 @@ public class PresentSetting {
 
 						@Override
 						public void onOverTime() {
+							dialog.dismiss();
+							AppToast.ShowToast(context, "当前是离线状态");
 						}
 
 						@Override
