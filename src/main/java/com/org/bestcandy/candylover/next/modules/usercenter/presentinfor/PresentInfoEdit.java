@@ -1,5 +1,6 @@
 package com.org.bestcandy.candylover.next.modules.usercenter.presentinfor;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -534,6 +535,10 @@ public class PresentInfoEdit implements OnWheelChangedListener {
 	 * 19 applies the cropped result.
 	 */
 	public void onResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != Activity.RESULT_OK) {
+			file = null;
+			return;
+		}
 		switch (requestCode) {
 		case 17:
 			System.gc();
@@ -692,6 +697,9 @@ public class PresentInfoEdit implements OnWheelChangedListener {
 
 			@Override
 			public void onOverTime() {
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
 			}
 
 			@Override
