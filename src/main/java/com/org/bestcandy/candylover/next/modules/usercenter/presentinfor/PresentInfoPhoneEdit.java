@@ -1,5 +1,6 @@
 package com.org.bestcandy.candylover.next.modules.usercenter.presentinfor;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -476,15 +477,20 @@ public class PresentInfoPhoneEdit implements OnWheelChangedListener{
         // because updateAreas reads the city wheel against the new province.
         if (wheel == addressProvince) {
             updateCities();
-            bia.mCurrentDistrictName = bia.mDistrictDatasMap.get(bia.mCurrentCityName)[0];
+            bia.mCurrentDistrictName = districtAt(0);
         }else if(wheel == addressCity){
             updateAreas();
-            bia.mCurrentDistrictName = bia.mDistrictDatasMap.get(bia.mCurrentCityName)[0];
+            bia.mCurrentDistrictName = districtAt(0);
         }else if(wheel == addressDistrict){
             // newValue indexes the district list of the current city, the same array the district
             // wheel's adapter was built from.
-            bia.mCurrentDistrictName = bia.mDistrictDatasMap.get(bia.mCurrentCityName)[newValue];
+            bia.mCurrentDistrictName = districtAt(newValue);
         }
+    }
+
+    private String districtAt(int index) {
+        String[] areas = bia.mDistrictDatasMap.get(bia.mCurrentCityName);
+        return areas == null ? "" : areas[index];
     }
 
 
@@ -549,7 +555,9 @@ public class PresentInfoPhoneEdit implements OnWheelChangedListener{
                 System.gc();
                 // Uses the file chosen in showPicChoose. It is only created when external storage
                 // is mounted.
-                CameraUtils.cropPic(context, Uri.fromFile(file));
+                if (resultCode == Activity.RESULT_OK && file != null) {
+                    CameraUtils.cropPic(context, Uri.fromFile(file));
+                }
                 break;
             case 19:
                 setHead(data);
@@ -688,6 +696,8 @@ public class PresentInfoPhoneEdit implements OnWheelChangedListener{
 
             @Override
             public void onOverTime() {
+                if (dialog.isShowing())
+                    dialog.dismiss();
             }
 
             @Override
