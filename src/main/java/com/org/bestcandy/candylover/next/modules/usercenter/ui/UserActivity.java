@@ -233,10 +233,12 @@ public class UserActivity extends BFragmentActivity implements View.OnClickListe
 						try {
 							file.createNewFile();
 						} catch (IOException e) {
+							file = null;
+							return;
 						}
+						// 从相机获取
+						CameraUtils.fromCamera(UserActivity.this, file);
 					}
-					// 从相机获取
-					CameraUtils.fromCamera(UserActivity.this, file);
 					
 				}
 			}
@@ -260,11 +262,19 @@ public class UserActivity extends BFragmentActivity implements View.OnClickListe
 			break;
 		case 18:
 			System.gc();
-			CameraUtils.cropPic(this, Uri.fromFile(file));
+			if (resultCode == RESULT_OK && file != null) {
+				CameraUtils.cropPic(this, Uri.fromFile(file));
+			} else {
+				file = null;
+			}
 			break;
 
 		case 19:
-			setHead(data);
+			if (resultCode == RESULT_OK) {
+				setHead(data);
+			} else {
+				file = null;
+			}
 			break;
 		default:
 			break;
