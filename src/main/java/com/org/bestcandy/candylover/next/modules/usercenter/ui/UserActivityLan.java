@@ -399,6 +399,7 @@ public class UserActivityLan extends BFragmentActivity implements View.OnClickLi
 			mFragmentManager.beginTransaction().show(mOrder).hide(currentFragment).commit();
 			currentFragment = mOrder;
 		} else if (currentFragment == mInfoEdit || currentFragment == mHeightWeight || currentFragment == mXueYa || currentFragment == mXueTang ||  currentFragment == mRun || currentFragment == mBingLi) {
+			getFragment(1);
 			mFragmentManager.beginTransaction().show(mInfo).hide(currentFragment).commit();
 			currentFragment = mInfo;
 		} else if (currentFragment == mAbout) {
@@ -594,10 +595,16 @@ public class UserActivityLan extends BFragmentActivity implements View.OnClickLi
 			case 18:// 拍摄
 				System.gc();
 				// This uses the file chosen when the camera option was picked in showPicChoose.
-				CameraUtils.cropPic(this, Uri.fromFile(file));// 返回到裁剪界面
+				if (resultCode == RESULT_OK)
+					CameraUtils.cropPic(this, Uri.fromFile(file));// 返回到裁剪界面
+				else
+					file = null;
 				break;
 			case 19:// 结果处理，显示
-				setHead(data);
+				if (resultCode == RESULT_OK)
+					setHead(data);
+				else
+					file = null;
 				break;
 			}
 		}
@@ -623,7 +630,7 @@ public class UserActivityLan extends BFragmentActivity implements View.OnClickLi
 					CameraUtils.fromAlbum(UserActivityLan.this);// 打开相册，进行选择
 				} else if (option == 2) {
 					// A new file is named only when external storage is mounted. Otherwise the
-					// earlier value of file is handed to the camera.
+					// earlier value of file, if any, is handed to the camera.
 					if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 						File sdcard = Environment.getExternalStorageDirectory();
 						// Names have one-second resolution, so two shots within the same second
@@ -639,7 +646,8 @@ public class UserActivityLan extends BFragmentActivity implements View.OnClickLi
 						} catch (IOException e) {
 						}
 					}
-					CameraUtils.fromCamera(UserActivityLan.this, file);// 打开相机
+					if (file != null)
+						CameraUtils.fromCamera(UserActivityLan.this, file);// 打开相机
 				}
 			}
 		});
