@@ -360,6 +360,7 @@ public class VideoPlayerActivity extends BActivity {
 								vv.start();
 								iv_paly.setImageResource(R.drawable.video_stop_icon);
 								temptime = System.currentTimeMillis();
+								startTime = System.currentTimeMillis();
 							} else {
 								vv.pause();
 								thistotaltime += System.currentTimeMillis()
@@ -422,7 +423,9 @@ public class VideoPlayerActivity extends BActivity {
 		// The position is saved before pausing so onResume can seek back to it.
 		playedTime = vv.getCurrentPosition();
 		vv.pause();
-		thistotaltime += System.currentTimeMillis() - temptime;
+		if (!isPaused) {
+			thistotaltime += System.currentTimeMillis() - temptime;
+		}
 		temptime = System.currentTimeMillis();
 		iv_paly.setImageResource(R.drawable.video_startsmall_icon);
 		super.onPause();
@@ -442,10 +445,13 @@ public class VideoPlayerActivity extends BActivity {
 		
 		
 		vv.seekTo(playedTime);
-		vv.start();
+		if (!isPaused) {
+			vv.start();
+		}
 		temptime = System.currentTimeMillis();
+		startTime = System.currentTimeMillis();
 		// The play icon is set only once the video reports a non-zero height.
-		if (vv.getVideoHeight() != 0) {
+		if (!isPaused && vv.getVideoHeight() != 0) {
 			iv_paly.setImageResource(R.drawable.video_stop_icon);
 		}
 		MobclickAgent.onResume(this);
@@ -470,6 +476,7 @@ public class VideoPlayerActivity extends BActivity {
 			if (isPaused) {
 				vv.start();
 				temptime = System.currentTimeMillis();
+				startTime = System.currentTimeMillis();
 				iv_paly.setImageResource(R.drawable.video_stop_icon);
 			} else {
 				vv.pause();
@@ -652,7 +659,7 @@ public class VideoPlayerActivity extends BActivity {
 
 								// Threshold in milliseconds, computed in int. A markettime of 100
 								// gives 6,000,000 ms. Settings above 35,791 minutes overflow int.
-								if (oldmarket.totaltime >= markettime * 60 * 1000) {
+								if (jlmarket != null && oldmarket.totaltime >= markettime * 60 * 1000) {
 									// 获得奖励-1
 									jlmarket.jianglinum = jlmarket.jianglinum - 1;
 									JiangLiNumCacheDao.update(jlmarket);
@@ -684,7 +691,7 @@ public class VideoPlayerActivity extends BActivity {
 								// First record for this type. A single interval that already meets
 								// the threshold grants a reward and stores zero. Otherwise the
 								// interval itself is stored.
-								if (now >= markettime * 60 * 1000) {
+								if (jlmarket != null && now >= markettime * 60 * 1000) {
 	
 									jlmarket.jianglinum = jlmarket.jianglinum - 1;
 									JiangLiNumCacheDao.update(jlmarket);
@@ -732,7 +739,7 @@ public class VideoPlayerActivity extends BActivity {
 								oldvideo.totaltime += now;
 								// Same threshold rule as the market branch, using videotime. The
 								// default of 100 gives 6,000,000 ms.
-								if (oldvideo.totaltime >= videotime * 60 * 1000) {
+								if (jlvideo != null && oldvideo.totaltime >= videotime * 60 * 1000) {
 									// 获得奖励-1
 									jlvideo.jianglinum = jlvideo.jianglinum - 1;
 									JiangLiNumCacheDao.update(jlvideo);
@@ -759,7 +766,7 @@ public class VideoPlayerActivity extends BActivity {
 	
 								PlayTimeBean ptb = new PlayTimeBean();
 								ptb.type = "video";
-								if (now >= videotime * 60 * 1000) {
+								if (jlvideo != null && now >= videotime * 60 * 1000) {
 	
 									jlvideo.jianglinum = jlvideo.jianglinum - 1;
 									JiangLiNumCacheDao.update(jlvideo);
@@ -875,7 +882,9 @@ public class VideoPlayerActivity extends BActivity {
 		if (!isFinish) {
 			toChange();
 		} else {
-			thistotaltime += System.currentTimeMillis() - temptime;
+			if (!isPaused) {
+				thistotaltime += System.currentTimeMillis() - temptime;
+			}
 			temptime = System.currentTimeMillis();
 			this.upRecord();
 			finish();
