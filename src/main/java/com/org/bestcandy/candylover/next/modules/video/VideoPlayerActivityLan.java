@@ -302,6 +302,7 @@ public class VideoPlayerActivityLan extends BActivity {
 						if (isPaused) {
 							vv.start();
 							temptime = System.currentTimeMillis();
+							startTime = System.currentTimeMillis();
 							iv_paly.setImageResource(R.drawable.video_stop_icon);
 						} else {
 							vv.pause();
@@ -340,6 +341,7 @@ public class VideoPlayerActivityLan extends BActivity {
 			if (isPaused) {
 				vv.start();
 				temptime = System.currentTimeMillis();
+				startTime = System.currentTimeMillis();
 				iv_paly.setImageResource(R.drawable.video_stop_icon);
 			} else {
 				vv.pause();
@@ -381,7 +383,9 @@ public class VideoPlayerActivityLan extends BActivity {
 	protected void onPause() {
 		playedTime = vv.getCurrentPosition();
 		vv.pause();
-		thistotaltime += System.currentTimeMillis() - temptime;
+		if (!isPaused) {
+			thistotaltime += System.currentTimeMillis() - temptime;
+		}
 		temptime = System.currentTimeMillis();
 		iv_paly.setImageResource(R.drawable.video_startsmall_icon);
 		super.onPause();
@@ -392,7 +396,9 @@ public class VideoPlayerActivityLan extends BActivity {
 	protected void onResume() {
 		vv.seekTo(playedTime);
 		vv.start();
+		isPaused = false;
 		temptime = System.currentTimeMillis();
+		startTime = System.currentTimeMillis();
 		// A non-zero video height means the video has loaded, so the play state icon is only
 		// switched then.
 		if (vv.getVideoHeight() != 0) {
@@ -477,7 +483,9 @@ public class VideoPlayerActivityLan extends BActivity {
 		} else {
 			// The current interval is added before reporting; otherwise the time since the last
 			// start or resume would be lost.
-			thistotaltime += System.currentTimeMillis() - temptime;
+			if (!isPaused) {
+				thistotaltime += System.currentTimeMillis() - temptime;
+			}
 			temptime = System.currentTimeMillis();
 			upRecord();
 			finish();
@@ -555,8 +563,8 @@ public class VideoPlayerActivityLan extends BActivity {
 					if (type == 3) {
 						JiangLiNumBean jlmarket = JiangLiNumCacheDao
 								.find("health");
-						// A reward is only considered when there is no counter record or it still
-						// has rewards left (jianglinum > 0).
+						// Time is only counted when there is no counter record or it still has
+						// rewards left (jianglinum > 0); a reward also needs the record.
 						if (jlmarket == null || jlmarket.jianglinum > 0) {
 							PlayTimeBean oldmarket = PlayTimeCacheDao
 									.find("health");
@@ -574,7 +582,7 @@ public class VideoPlayerActivityLan extends BActivity {
 								oldmarket.totaltime += now;
 								// markettime is in minutes, e.g. the default 100 gives 100 * 60 *
 								// 1000 = 6,000,000 ms before a reward task is saved.
-								if (oldmarket.totaltime >= markettime * 60
+								if (jlmarket != null && oldmarket.totaltime >= markettime * 60
 										* 1000) {
 									jlmarket.jianglinum--;
 									JiangLiNumCacheDao.update(jlmarket);
@@ -598,7 +606,7 @@ public class VideoPlayerActivityLan extends BActivity {
 								// With no stored counter, a single interval must reach the
 								// threshold on its own; otherwise it becomes the first stored
 								// total.
-								if (now >= markettime * 60 * 1000) {
+								if (jlmarket != null && now >= markettime * 60 * 1000) {
 									jlmarket.jianglinum--;
 									JiangLiNumCacheDao.update(jlmarket);
 
@@ -635,7 +643,7 @@ public class VideoPlayerActivityLan extends BActivity {
 							golden = (int) (golden * xishu);
 							if (oldvideo != null) {
 								oldvideo.totaltime += now;
-								if (oldvideo.totaltime >= videotime * 60 * 1000) {
+								if (jlvideo != null && oldvideo.totaltime >= videotime * 60 * 1000) {
 									jlvideo.jianglinum--;
 									JiangLiNumCacheDao.update(jlvideo);
 									TaskCacheDao.save(new TaskBean(System
@@ -653,7 +661,7 @@ public class VideoPlayerActivityLan extends BActivity {
 							} else {
 								PlayTimeBean ptb = new PlayTimeBean();
 								ptb.type = "video";
-								if (now >= videotime * 60 * 1000) {
+								if (jlvideo != null && now >= videotime * 60 * 1000) {
 									jlvideo.jianglinum--;
 									JiangLiNumCacheDao.update(jlvideo);
 									TaskCacheDao.save(new TaskBean(System
