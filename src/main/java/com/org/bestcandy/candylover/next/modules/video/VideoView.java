@@ -67,6 +67,9 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 			player.prepareAsync();
 		} catch (IOException | RuntimeException e) {
 			Log.e("VideoView", "cannot open " + path, e);
+			if (completionListener != null) {
+				completionListener.onCompletion(player);
+			}
 		}
 	}
 
