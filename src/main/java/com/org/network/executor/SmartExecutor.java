@@ -6,14 +6,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs at most mCoreSize tasks at once on a fixed pool. Extra tasks wait in a list, and each
+ * Runs at most mPoolSize tasks at once on a fixed pool. Extra tasks wait in a list, and each
  * finishing task starts one waiting task.
  */
 public class SmartExecutor implements Executor {
     /**
-     * Shared by all instances. It sizes each new pool and is read again on every execute.
+     * Default pool size used by createDefault.
      */
     private static int mCoreSize = 3;
+
+    private final int mPoolSize;
 
     private Object lock = new Object();
     private LinkedList<WrappedRunnable> mRunningTaskList = new LinkedList<>();
@@ -27,7 +29,12 @@ public class SmartExecutor implements Executor {
     }
 
     private SmartExecutor() {
-        mThreadPool = Executors.newFixedThreadPool(mCoreSize);
+        this(mCoreSize);
+    }
+
+    private SmartExecutor(int coreSize) {
+        mPoolSize = coreSize;
+        mThreadPool = Executors.newFixedThreadPool(coreSize);
         // By default the newest waiting task runs first.
         mSchedulePolicy = SchedulePolicy.LastInFirstRun;
     }
@@ -38,8 +45,7 @@ public class SmartExecutor implements Executor {
     }
 
     public static SmartExecutor createWithCoreSize(int coreSize) {
-        mCoreSize = coreSize;
-        return createDefault();
+        return new SmartExecutor(coreSize);
     }
 
     public void setSchedulePolicy(SchedulePolicy mSchedulePolicy) {
@@ -78,7 +84,7 @@ public class SmartExecutor implements Executor {
         };
 
         synchronized (lock) {
-            if (mRunningTaskList.size() < mCoreSize) {
+            if (mRunningTaskList.size() < mPoolSize) {
 
                 // the same runnable is already running, so queue it instead
                 for (WrappedRunnable temp : mRunningTaskList) {
