@@ -52,9 +52,9 @@ public class URLConnectionClient extends KukiClient {
                 List<String> values = entry.getValue();
 
                 sb = new StringBuilder();
-                for (String temp : values) {
-                    sb.append(temp);
-                    if (values.indexOf(temp) < values.size() - 1) {
+                for (int i = 0; i < values.size(); i++) {
+                    sb.append(values.get(i));
+                    if (i < values.size() - 1) {
                         sb.append(",");
                     }
                 }
@@ -212,9 +212,12 @@ public class URLConnectionClient extends KukiClient {
                     if (request.getParams() != null && request.getParams().paramsText() != null) {
                         String params = request.getParams().paramsText();
                         OutputStream os = conn.getOutputStream();
-                        os.write(params.getBytes());
-                        os.flush();
-                        os.close();
+                        try {
+                            os.write(params.getBytes());
+                            os.flush();
+                        } finally {
+                            os.close();
+                        }
                     }
 
                     break;
@@ -249,6 +252,9 @@ public class URLConnectionClient extends KukiClient {
             throw new KukiHttpException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            if (conn != null) {
+                conn.disconnect();
+            }
             throw new KukiHttpException(e);
         }
         return conn;
