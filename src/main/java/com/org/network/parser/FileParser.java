@@ -28,6 +28,7 @@ public class FileParser extends AbstractParser<File> {
 
 				// Append mode continues a partial file instead of overwriting it.
 				FileOutputStream fos = new FileOutputStream(file, true);
+				try {
 
 				byte[] buffer = new byte[1024];
 
@@ -42,7 +43,9 @@ public class FileParser extends AbstractParser<File> {
 					}
 				}
 				fos.flush();
-				fos.close();
+				} finally {
+					fos.close();
+				}
 				// A short or stopped download returns null, but its bytes stay in the file for a
 				// later append.
 				if (file.length() < fileMaxSize)
