@@ -51,14 +51,16 @@ public class StringParser extends AbstractParser<String> {
 
 	@Override
 	protected String readDataFromFile(File file) throws KukiHttpException {
+		BufferedReader bfr = null;
 		try {
 			FileReader fr = new FileReader(file);
-			BufferedReader bfr = new BufferedReader(fr);
+			bfr = new BufferedReader(fr);
 			StringBuffer sb = new StringBuffer();
-			// Lines are appended without their terminators, so a multi-line file loads as one
-			// joined line.
-			while (bfr.ready()) {
-				sb.append(bfr.readLine());
+			// Characters are copied as read, so line terminators are kept.
+			char[] buf = new char[1024];
+			int n;
+			while ((n = bfr.read(buf)) != -1) {
+				sb.append(buf, 0, n);
 			}
 			fr.close();
 			bfr.close();
@@ -70,6 +72,13 @@ public class StringParser extends AbstractParser<String> {
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new KukiHttpException(e);
+		} finally {
+			if (bfr != null)
+				try {
+					bfr.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 		}
 	}
 
