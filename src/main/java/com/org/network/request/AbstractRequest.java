@@ -70,7 +70,7 @@ public abstract class AbstractRequest<T> {
 	/**
 	 * 标示网络连接是否正常
 	 */
-	protected boolean isConnActived;
+	protected volatile boolean isConnActived;
 
 	/**
 	 * Download requests start with caching off. A later setParams replaces this with the params'
@@ -269,15 +269,16 @@ public abstract class AbstractRequest<T> {
 	public final String getURL() {
 		// Only Get and Download put params in the query string. For any other method the URL is
 		// returned unchanged.
+		String url = mURL;
 		if (method == RequestMethod.Get || method == RequestMethod.Download) {
 			if (mParams != null) {
 				String params = mParams.paramsText();
 				if (params != null) {
-					mURL += ("?" + params);
+					url += ("?" + params);
 				}
 			}
 		}
-		return mURL;
+		return url;
 	}
 
 	/**
@@ -376,7 +377,7 @@ public abstract class AbstractRequest<T> {
 	@Override
 	public final boolean equals(Object o) {
 		boolean isTheSame = false;
-		if (o != null) {
+		if (o instanceof AbstractRequest) {
 			// Equal when methods match and one URL is a prefix of the other, so "a/x" and
 			// "a/x?p=1" are equal.
 			AbstractRequest<?> target = (AbstractRequest<?>) o;
@@ -387,5 +388,11 @@ public abstract class AbstractRequest<T> {
 			}
 		}
 		return isTheSame;
+	}
+
+	@Override
+	public final int hashCode() {
+		// Prefix-equal URLs can differ, so only the method contributes.
+		return method != null ? method.hashCode() : 0;
 	}
 }
