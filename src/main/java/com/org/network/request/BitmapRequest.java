@@ -67,7 +67,9 @@ public class BitmapRequest extends AbstractRequest<Bitmap> {
 		if (downLoadFile != null) {
 			if (!downLoadFile.exists()) {
 				File pFile = downLoadFile.getParentFile();
-				pFile.mkdirs();
+				if (pFile != null) {
+					pFile.mkdirs();
+				}
 				String fileName = downLoadFile.getName();
 				file = new File(pFile, fileName);
 			}
