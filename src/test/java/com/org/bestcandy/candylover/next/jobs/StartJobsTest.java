@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.first.work.http.utils.JsonHttpLoad;
 import com.first.work.sharedpreferences.utils.ShareprefectUtils;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.AiTangCommon;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 public class StartJobsTest extends AppTest {
@@ -109,6 +112,18 @@ public class StartJobsTest extends AppTest {
         waitForActivity(MainActivity.class, 15000);
         assertEquals("当前是离线状态", lastToast());
         assertEquals(token, ShareprefectUtils.getString(SP.token));
+    }
+
+    @Test
+    public void aStoredTokenOpensHomeWhenTheServerDoesNotAnswer() throws Exception {
+        returningUser("13800004444");
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty(AiTangNeet.SERVER_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            Robolectric.buildActivity(FirstActivity.class).setup();
+            // The update check and then the login each wait out the timeout.
+            waitForActivity(MainActivity.class, 2 * JsonHttpLoad.TIMEOUT_MS + 10000);
+            assertEquals("当前是离线状态", lastToast());
+        }
     }
 
     @Test

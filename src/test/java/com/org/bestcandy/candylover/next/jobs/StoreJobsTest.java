@@ -167,6 +167,18 @@ public class StoreJobsTest extends AppTest {
     }
 
     @Test
+    public void messagesLeftAtOnceStillShowNextTime() throws Exception {
+        home("13300006666");
+        Robolectric.buildActivity(MsgActivity.class).setup().get().onBackPressed();
+        idle(1500);
+        Robolectric.buildActivity(MsgActivity.class).setup().get().onBackPressed();
+        MsgActivity again = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        idle(1500);
+        LinearLayout rows = again.findViewById(R.id.ll_msg_content);
+        assertEquals(server.user("13300006666").messages.size(), rows.getChildCount());
+    }
+
+    @Test
     public void settingsClearTheCacheAndOpenAbout() throws Exception {
         home("13300005555");
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "old.bin");
