@@ -402,6 +402,7 @@ public class FilePhoneMarketAdapter extends ViewHolder implements
                 e.printStackTrace();
             }
 
+            final MusicMarketBean bean = mmb;
             FileDownloadCallback callback = new FileDownloadCallback() {
                 private long lastTime;
                 private long lastTotal;
@@ -437,8 +438,8 @@ public class FilePhoneMarketAdapter extends ViewHolder implements
                                 // Removes the finished request from DownloadManager's list.
                                 DownloadManager.removeRequest((FileRequest) response.getRequest());
                             }
-                            mmb.localUrl = file.toString();
-                            MVMarketCacheDao.save(mmb);
+                            bean.localUrl = file.toString();
+                            MVMarketCacheDao.save(bean);
                             complete();
                             presentFile.refAdapter();
                         }

@@ -371,6 +371,7 @@ public class FilePhoneVideoAdapter extends ViewHolder implements
 			e.printStackTrace();
 		}
 
+		final MusicVideoBean bean = mvb;
 		FileDownloadCallback callback = new FileDownloadCallback() {
 
 			private long lastTime;
@@ -410,8 +411,8 @@ public class FilePhoneVideoAdapter extends ViewHolder implements
 									.removeRequest((FileRequest) response
 											.getRequest());
 						}
-						mvb.localUrl = file.toString();
-						MVVideoCacheDao.save(mvb);
+						bean.localUrl = file.toString();
+						MVVideoCacheDao.save(bean);
 						complete();
 						presentFile.refAdapter();
 					}

@@ -420,6 +420,7 @@ public class FileVideoAdapter extends ViewHolder implements View.OnClickListener
 			}
 			final String finalUrl = url;
 
+			final MusicVideoBean bean = mvb;
 			RequestCallBack<File> callBack = new RequestCallBack<File>() {
 				// 获取上一次时间和大小，最小更新为1秒跟新速度
 				private long lastTime;
@@ -492,8 +493,8 @@ public class FileVideoAdapter extends ViewHolder implements View.OnClickListener
 					}
 					finished = true;
 					String size = mvb.size;
-					mvb.localUrl = file.getPath();
-					MVVideoCacheDao.save(mvb);
+					bean.localUrl = file.getPath();
+					MVVideoCacheDao.save(bean);
 
 					complete();
 					presentFile.refAdapter();/** 界面刷新 */
