@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.first.work.common.utils.StringUtils;
 import com.first.work.sharedpreferences.utils.ShareprefectUtils;
 import com.org.bestcandy.candylover.next.common.sp.SP;
-import com.org.bestcandy.candylover.next.modules.location.uploader.LoactionUploader;
+import com.org.bestcandy.candylover.next.modules.location.uploader.LocationUploader;
 
 /**
  * Uploads the user's location while logged in, once every location cycle (SP.dingweitime, in
@@ -23,7 +23,7 @@ public class LocationService {
 		@Override
 		public void run() {
 			if (!StringUtils.isEmpty(ShareprefectUtils.getString(SP.token))) {
-				LoactionUploader.create(context, null).uploadLocation();
+				LocationUploader.create(context, null).uploadLocation();
 			}
 			handler.postDelayed(this, cycleMillis());
 		}

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 类描述  上传位置: <br/>
  */
-public class LoactionUploader{
+public class LocationUploader{
 	
 	/**
 	 * Used as the context for the HTTP request once a location arrives.
@@ -58,14 +58,14 @@ public class LoactionUploader{
 	/**
 	 * Private; instances come from create().
 	 */
-	private LoactionUploader(Context context){
+	private LocationUploader(Context context){
 		
 		this.context = context;
 	}
 	
-	public static LoactionUploader create(Context context,UploadLocationCallback callback){
+	public static LocationUploader create(Context context,UploadLocationCallback callback){
 
-		LoactionUploader uploader = new LoactionUploader(context);
+		LocationUploader uploader = new LocationUploader(context);
 		uploader.callback = callback;
 		return uploader;
 	}
@@ -73,7 +73,7 @@ public class LoactionUploader{
 	/**
 	 * Returns this so calls can be chained. Passing null silences all results.
 	 */
-	public LoactionUploader setCallback(UploadLocationCallback callback){
+	public LocationUploader setCallback(UploadLocationCallback callback){
 		this.callback = callback;
 		return this;
 	}
