@@ -37,7 +37,7 @@ import com.org.bestcandy.candylover.next.common.BActivity;
 import com.org.bestcandy.candylover.next.common.JiangLiCommon;
 import com.org.bestcandy.candylover.next.common.countstep.StepDetector;
 import com.org.bestcandy.candylover.next.common.countstep.StepVie;
-import com.org.bestcandy.candylover.next.common.musicservice.MusicUtile;
+import com.org.bestcandy.candylover.next.common.musicservice.MusicUtil;
 import com.org.bestcandy.candylover.next.common.musicservice.NatureService;
 import com.org.bestcandy.candylover.next.common.netcaches.JiangLiNumBean;
 import com.org.bestcandy.candylover.next.common.netcaches.JiangLiNumCacheDao;
@@ -780,7 +780,7 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 		mPresenter.loadData(false);
 		musicList.clear();
 		NatureService.clear();
-		MusicUtile.getMusic(AiTangCommon.getMusicFile(), musicList, false);
+		MusicUtil.getMusic(AiTangCommon.getMusicFile(), musicList, false);
 		String lastNmae = ShareprefectUtils.getString(SP.musiclaste);
 		int index = 0;
 		// The last track whose name matches the saved name wins; with no match, the first track is

@@ -39,7 +39,7 @@ import com.org.bestcandy.candylover.next.common.BActivity;
 import com.org.bestcandy.candylover.next.common.JiangLiCommon;
 import com.org.bestcandy.candylover.next.common.countstep.StepDetector;
 import com.org.bestcandy.candylover.next.common.countstep.StepVie;
-import com.org.bestcandy.candylover.next.common.musicservice.MusicUtile;
+import com.org.bestcandy.candylover.next.common.musicservice.MusicUtil;
 import com.org.bestcandy.candylover.next.common.musicservice.NatureService;
 import com.org.bestcandy.candylover.next.common.netcaches.JiangLiNumBean;
 import com.org.bestcandy.candylover.next.common.netcaches.JiangLiNumCacheDao;
@@ -300,7 +300,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 		// 打开音乐
 		musicList.clear();
 		NatureService.clear();
-		MusicUtile.getMusic(AiTangCommon.getMusicFile(), musicList, true);
+		MusicUtil.getMusic(AiTangCommon.getMusicFile(), musicList, true);
 		String lastNmae = ShareprefectUtils.getString(SP.musiclaste);
 		int index = 0;
 		for (int i = 0; i < musicList.size(); i++) {
@@ -853,7 +853,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 		musicList.clear();
 		
 		NatureService.clear();
-		MusicUtile.getMusic(AiTangCommon.getMusicFile(), musicList, true);
+		MusicUtil.getMusic(AiTangCommon.getMusicFile(), musicList, true);
 		String lastNmae = ShareprefectUtils.getString(SP.musiclaste);
 		int index = 0;
 		for (int i = 0; i < musicList.size(); i++) {

@@ -13,8 +13,8 @@ import com.org.bestcandy.candylover.next.modules.market.logic.ValidTimeUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-public class MusicUtile {
-	public static final String TAG = "MusicUtile";
+public class MusicUtil {
+	public static final String TAG = "MusicUtil";
 
 	/**
 	 * Appends every external audio entry from MediaStore to musicList; nothing is added when the
