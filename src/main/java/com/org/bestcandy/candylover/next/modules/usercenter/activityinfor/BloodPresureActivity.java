@@ -33,7 +33,7 @@ import com.org.bestcandy.candylover.next.modules.usercenter.adapter.XueYaPhoneAd
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.bloodpressurebean.BloodPressure;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.bloodpressurebean.BloodPressureBean;
 import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.CommonWordsDialog;
-import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.DetailTImeDialog;
+import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.DetailTimeDialog;
 import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueYaFailRecoder;
 import com.umeng.analytics.MobclickAgent;
 
@@ -76,7 +76,7 @@ public class BloodPresureActivity extends BActivity implements View.OnClickListe
 
 	private CommonWordsDialog commonWordsDialog;
 
-	private DetailTImeDialog detailTImeDialog;
+	private DetailTimeDialog detailTImeDialog;
 
 	private String startDate, endDate;
 
@@ -96,7 +96,7 @@ public class BloodPresureActivity extends BActivity implements View.OnClickListe
 
 		commonWordsDialog = new CommonWordsDialog(this);
 
-		detailTImeDialog=new DetailTImeDialog(this);
+		detailTImeDialog=new DetailTimeDialog(this);
 
 		rrv_shousuo.setCursorTextSize(ScreenUtils.toDip(14));
 		rrv_shuzhang.setCursorTextSize(ScreenUtils.toDip(14));
@@ -175,7 +175,7 @@ public class BloodPresureActivity extends BActivity implements View.OnClickListe
 		});
 
 		//精确到秒
-		detailTImeDialog.setOnConfirmPressedListener(new DetailTImeDialog.ontConfirmPressedListener() {
+		detailTImeDialog.setOnConfirmPressedListener(new DetailTimeDialog.ontConfirmPressedListener() {
 
 			@Override
 			public void onConfirmPressed(int year, int month, int day, int hour, int min, int seconds) {

@@ -36,7 +36,7 @@ import com.org.bestcandy.candylover.next.modules.usercenter.adapter.XueTangPhone
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.bloodglucosebean.BloodGlucose;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.bloodglucosebean.BloodGlucoseBean;
 import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.CommonWordsDialog;
-import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.DetailTImeDialog;
+import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.DetailTimeDialog;
 import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueTangFailRecoder;
 import com.umeng.analytics.MobclickAgent;
 
@@ -90,7 +90,7 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 	private SetDateDialog_NumberPicker endDateDialog;
 	private SetDateDialog_NumberPicker startDateDialog;
 	private CommonWordsDialog commonWordsDialog;
-	private DetailTImeDialog detailTImeDialog;
+	private DetailTimeDialog detailTImeDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 		endDateDialog = new SetDateDialog_NumberPicker(this);
 		startDateDialog = new SetDateDialog_NumberPicker(this);
 		commonWordsDialog = new CommonWordsDialog(this);
-		detailTImeDialog = new DetailTImeDialog(this);
+		detailTImeDialog = new DetailTimeDialog(this);
 		rrv_shousuo.setCursorTextSize(ScreenUtils.toDip(14));
 		initAction();
 		// initAction must run first so the adapter and listeners exist. defaultInfosInit must run
@@ -161,7 +161,7 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 				tv_beizhu.setText(value);
 			}
 		});
-		detailTImeDialog.setOnConfirmPressedListener(new DetailTImeDialog.ontConfirmPressedListener() {
+		detailTImeDialog.setOnConfirmPressedListener(new DetailTimeDialog.ontConfirmPressedListener() {
 			
 			@Override
 			public void onConfirmPressed(int year, int month, int day, int hour,

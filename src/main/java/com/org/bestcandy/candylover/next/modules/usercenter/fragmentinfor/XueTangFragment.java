@@ -40,7 +40,7 @@ import com.org.bestcandy.candylover.next.modules.usercenter.adapter.XueTangAdapt
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.bloodglucosebean.BloodGlucose;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.bloodglucosebean.BloodGlucoseBean;
 import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.CommonWordsDialog;
-import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.DetailTImeDialog;
+import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.DetailTimeDialog;
 import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueTangFailRecoder;
 import com.org.bestcandy.candylover.next.modules.usercenter.presenter.PresentUser;
 import com.umeng.analytics.MobclickAgent;
@@ -79,7 +79,7 @@ public class XueTangFragment extends Fragment implements View.OnClickListener{
 	private SetDateDialog_NumberPicker endDateDialog;
 	private SetDateDialog_NumberPicker startDateDialog;
 	private String startDate,endDate;
-	private DetailTImeDialog detailTImeDialog;
+	private DetailTimeDialog detailTImeDialog;
 	private DataAdapter da;
 	private String remark;
 	private String period ;
@@ -94,7 +94,7 @@ public class XueTangFragment extends Fragment implements View.OnClickListener{
 		endDateDialog = new SetDateDialog_NumberPicker(context);
 		startDateDialog = new SetDateDialog_NumberPicker(context);
 		commonWordsDialog = new CommonWordsDialog(getActivity());
-		detailTImeDialog = new DetailTImeDialog(context);
+		detailTImeDialog = new DetailTimeDialog(context);
 		rrv_shousuo.setCursorTextSize(ScreenUtils.toDip(14));
 		// Order matters: initAction creates the adapter used by request callbacks, and
 		// defaultInfosInit sets startDate and endDate before requestDatas sends them.
@@ -147,7 +147,7 @@ public class XueTangFragment extends Fragment implements View.OnClickListener{
 				}
 			}
 		});
-		detailTImeDialog.setOnConfirmPressedListener(new DetailTImeDialog.ontConfirmPressedListener() {
+		detailTImeDialog.setOnConfirmPressedListener(new DetailTimeDialog.ontConfirmPressedListener() {
 			
 			@Override
 			public void onConfirmPressed(int year, int month, int day, int hour, int min, int seconds) {

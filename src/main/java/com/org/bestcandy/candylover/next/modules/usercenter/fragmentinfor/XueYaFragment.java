@@ -35,7 +35,7 @@ import com.org.bestcandy.candylover.next.modules.usercenter.adapter.XueYaAdapter
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.bloodpressurebean.BloodPressure;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.bloodpressurebean.BloodPressureBean;
 import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.CommonWordsDialog;
-import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.DetailTImeDialog;
+import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.DetailTimeDialog;
 import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueYaFailRecoder;
 import com.org.bestcandy.candylover.next.modules.usercenter.presenter.PresentUser;
 import com.umeng.analytics.MobclickAgent;
@@ -84,7 +84,7 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
     private SetDateDialog_NumberPicker startDateDialog;
     @Injection
     private TextView tv_kaishi, tv_jieshu, tv_time;
-    private DetailTImeDialog detailTImeDialog;
+    private DetailTimeDialog detailTImeDialog;
     private CommonWordsDialog commonWordsDialog;
     private String startDate, endDate;
     private Handler handler = new Handler();
@@ -112,7 +112,7 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
         editDialog = new CustomShortTextEditDialog(context);
         endDateDialog = new SetDateDialog_NumberPicker(context);
         startDateDialog = new SetDateDialog_NumberPicker(context);
-        detailTImeDialog = new DetailTImeDialog(context);
+        detailTImeDialog = new DetailTimeDialog(context);
         commonWordsDialog = new CommonWordsDialog(context);
         rrv_shousuo.setCursorTextSize(ScreenUtils.toDip(14));
         rrv_shuzhang.setCursorTextSize(ScreenUtils.toDip(14));
@@ -174,7 +174,7 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        detailTImeDialog.setOnConfirmPressedListener(new DetailTImeDialog.ontConfirmPressedListener() {
+        detailTImeDialog.setOnConfirmPressedListener(new DetailTimeDialog.ontConfirmPressedListener() {
             @Override
             public void onConfirmPressed(int year, int month, int day, int hour, int min, int seconds) {
                 // Parts are not zero-padded. For example, month 3, day 5, 8:07:00 gives "3-5

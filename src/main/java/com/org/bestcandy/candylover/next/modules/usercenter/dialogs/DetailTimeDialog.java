@@ -21,9 +21,9 @@ import net.simonvt.numberpicker.NumberPicker;
 /**
  * 自定时间对话框
  */
-public class DetailTImeDialog extends Dialog {
+public class DetailTimeDialog extends Dialog {
 
-    public DetailTImeDialog(Context context) {
+    public DetailTimeDialog(Context context) {
         super(context);
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setGravity(Gravity.BOTTOM);
@@ -154,7 +154,7 @@ public class DetailTImeDialog extends Dialog {
                     int second = Integer.parseInt(miaos.get(np_miao.getValue()));
                     confirmPressedListener.onConfirmPressed(year, month, day, hour, min, second);
                 }
-                DetailTImeDialog.this.dismiss();
+                DetailTimeDialog.this.dismiss();
             }
         });
         tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class DetailTImeDialog extends Dialog {
                     int second = Integer.parseInt(miaos.get(np_miao.getValue()));
                     cancelPressedListener.onCancelPressed(year, month, day, hour, min, second);
                 }
-                DetailTImeDialog.this.dismiss();
+                DetailTimeDialog.this.dismiss();
             }
         });
     }
