@@ -32,9 +32,9 @@ import com.org.bestcandy.candylover.next.common.netcaches.FaileUpMVVideoBean;
 import com.org.bestcandy.candylover.next.common.netcaches.FaileUpMVVideoCacheDao;
 import com.org.bestcandy.candylover.next.common.netcaches.FaileUpRunBean;
 import com.org.bestcandy.candylover.next.common.netcaches.FaileUpRunCacheDao;
-import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.HWFailRecoder;
-import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueTangFailRecoder;
-import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueYaFailRecoder;
+import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.HWFailRecorder;
+import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueTangFailRecorder;
+import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueYaFailRecorder;
 import com.org.besth.kukithirdlibs.sqlitecenter.sqlitedata.daoimpl.DataSupport;
 
 import java.util.ArrayList;
@@ -62,9 +62,9 @@ public class MyReceiver extends BroadcastReceiver {
 	ArrayList<FaileUpMVVideoBean> failedMVVideoList = null;
 	ArrayList<FaileUpCallBean> failedCallList = null;
 	ArrayList<FaileUpCountBean> failedCountList = null;
-	ArrayList<HWFailRecoder.HwData> hwDataList = null;
-	ArrayList<XueYaFailRecoder.XueYaData> xueYaDataList = null;
-	ArrayList<XueTangFailRecoder.XueTangData> xueTangDataList = null;
+	ArrayList<HWFailRecorder.HwData> hwDataList = null;
+	ArrayList<XueYaFailRecorder.XueYaData> xueYaDataList = null;
+	ArrayList<XueTangFailRecorder.XueTangData> xueTangDataList = null;
 	/**
 	 * Set when a sync starts and reset by every request callback. This keeps repeated connectivity
 	 * broadcasts during one upload from sending the same rows twice.
@@ -236,7 +236,7 @@ public class MyReceiver extends BroadcastReceiver {
 				}
 				if (hwDataList == null || hwDataList.size() == 0) {
 					hwDataList = DataSupport.findQuery(
-							HWFailRecoder.HwData.class).findAll();
+							HWFailRecorder.HwData.class).findAll();
 					ArrayList<HWBean> heightweightstr = new ArrayList<>();
 					for (int i = 0; i < hwDataList.size(); i++) {
 						whereUp = true;
@@ -253,7 +253,7 @@ public class MyReceiver extends BroadcastReceiver {
 				}
 				if (xueYaDataList == null || xueYaDataList.size() == 0) {
 					xueYaDataList = DataSupport.findQuery(
-							XueYaFailRecoder.XueYaData.class).findAll();
+							XueYaFailRecorder.XueYaData.class).findAll();
 					ArrayList<XuYaBean> xueyastr = new ArrayList<>();
 					for (int i = 0; i < xueYaDataList.size(); i++) {
 						whereUp = true;
@@ -274,7 +274,7 @@ public class MyReceiver extends BroadcastReceiver {
 				}
 				if (xueTangDataList == null || xueTangDataList.size() == 0) {
 					xueTangDataList = DataSupport.findQuery(
-							XueTangFailRecoder.XueTangData.class).findAll();
+							XueTangFailRecorder.XueTangData.class).findAll();
 					ArrayList<XuTangBean> xuetangstr = new ArrayList<>();
 					for (int i = 0; i < xueTangDataList.size(); i++) {
 						whereUp = true;
@@ -327,11 +327,11 @@ public class MyReceiver extends BroadcastReceiver {
 					FaileUpCallCacheDao.clear();
 					FaileUpCountCacheDao.clear();
 
-					DataSupport.deleteQuery(HWFailRecoder.HwData.class)
+					DataSupport.deleteQuery(HWFailRecorder.HwData.class)
 							.delete();
-					DataSupport.deleteQuery(XueYaFailRecoder.XueYaData.class)
+					DataSupport.deleteQuery(XueYaFailRecorder.XueYaData.class)
 							.delete();
-					DataSupport.deleteQuery(XueTangFailRecoder.XueTangData.class)
+					DataSupport.deleteQuery(XueTangFailRecorder.XueTangData.class)
 							.delete();
 					toClear();
 				}

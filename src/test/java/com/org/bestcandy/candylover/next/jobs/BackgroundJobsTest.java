@@ -21,7 +21,7 @@ import com.org.bestcandy.candylover.next.common.netcaches.NetCacheDao;
 import com.org.bestcandy.candylover.next.common.sp.SP;
 import com.org.bestcandy.candylover.next.modules.guidwelcome.FirstActivity;
 import com.org.bestcandy.candylover.next.modules.homepage.ui.MainActivity;
-import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.HWFailRecoder;
+import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.HWFailRecorder;
 import com.org.besth.kukithirdlibs.sqlitecenter.sqlitedata.daoimpl.DataSupport;
 
 import org.junit.Test;
@@ -35,14 +35,14 @@ import cn.jpush.android.api.JPushInterface;
 public class BackgroundJobsTest extends AppTest {
 
     private static void recordOffline() {
-        HWFailRecoder.HwData hw = new HWFailRecoder.HwData();
+        HWFailRecorder.HwData hw = new HWFailRecorder.HwData();
         hw.url = AiTangNeet.getHeightWeight();
         hw.token = AiTangNeet.getToken();
         hw.height = "172.0";
         hw.weight = "70.0";
         hw.remark = "";
         hw.date = "2026-12-02 08:00:00";
-        HWFailRecoder.recordHwFail(hw);
+        HWFailRecorder.recordHwFail(hw);
         FaileUpRunBean run = new FaileUpRunBean();
         run.id = System.currentTimeMillis();
         run.steps = "4321";
@@ -65,7 +65,7 @@ public class BackgroundJobsTest extends AppTest {
         networkBack();
         idle(1500);
         assertEquals(1, FaileUpRunCacheDao.findAll().size());
-        assertEquals(1, DataSupport.findQuery(HWFailRecoder.HwData.class).findAll().size());
+        assertEquals(1, DataSupport.findQuery(HWFailRecorder.HwData.class).findAll().size());
 
         startServer();
         returningUser("13200001111");
@@ -75,7 +75,7 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals("4321", server.user("13200001111").movement.get(0).get("steps"));
         assertEquals("172.0", server.user("13200001111").heightWeight.get(0).get("height"));
         assertTrue(FaileUpRunCacheDao.findAll().isEmpty());
-        assertTrue(DataSupport.findQuery(HWFailRecoder.HwData.class).findAll().isEmpty());
+        assertTrue(DataSupport.findQuery(HWFailRecorder.HwData.class).findAll().isEmpty());
     }
 
     @Test

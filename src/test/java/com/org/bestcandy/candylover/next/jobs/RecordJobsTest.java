@@ -27,7 +27,7 @@ import com.org.bestcandy.candylover.next.modules.usercenter.activityinfor.BloodP
 import com.org.bestcandy.candylover.next.modules.usercenter.activityinfor.BloodSugerActivity;
 import com.org.bestcandy.candylover.next.modules.usercenter.activityinfor.HeightWeightActivity;
 import com.org.bestcandy.candylover.next.modules.usercenter.activityinfor.SportActivity;
-import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.HWFailRecoder;
+import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.HWFailRecorder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,7 +70,7 @@ public class RecordJobsTest extends AppTest {
         screen.findViewById(R.id.btn_login_out).performClick();
         idle(1500);
         assertEquals("添加成功~", lastToast());
-        assertEquals(1, com.org.besth.kukithirdlibs.sqlitecenter.sqlitedata.daoimpl.DataSupport.findQuery(HWFailRecoder.HwData.class).findAll().size());
+        assertEquals(1, com.org.besth.kukithirdlibs.sqlitecenter.sqlitedata.daoimpl.DataSupport.findQuery(HWFailRecorder.HwData.class).findAll().size());
     }
 
     @Test

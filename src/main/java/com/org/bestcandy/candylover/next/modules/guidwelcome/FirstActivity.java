@@ -74,9 +74,9 @@ import com.org.bestcandy.candylover.next.modules.updatebean.UpdateBean;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.zhuanjiabean.ZhuanJiaCacheDao;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.zhuanjiabean.Zhuanjia;
 import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.DownloadDialog;
-import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.HWFailRecoder;
-import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueTangFailRecoder;
-import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueYaFailRecoder;
+import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.HWFailRecorder;
+import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueTangFailRecorder;
+import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueYaFailRecorder;
 import com.org.besth.kukithirdlibs.sqlitecenter.sqlitedata.daoimpl.DataSupport;
 import com.umeng.analytics.MobclickAgent;
 
@@ -110,9 +110,9 @@ public class FirstActivity extends BActivity {
     ArrayList<FaileUpMVVideoBean> afbvideo = null;
     ArrayList<FaileUpCallBean> afuccb = null;
     ArrayList<FaileUpCountBean> afucb = null;
-    ArrayList<HWFailRecoder.HwData> datas = null;
-    ArrayList<XueYaFailRecoder.XueYaData> datasxy = null;
-    ArrayList<XueTangFailRecoder.XueTangData> datasxt = null;
+    ArrayList<HWFailRecorder.HwData> datas = null;
+    ArrayList<XueYaFailRecorder.XueYaData> datasxy = null;
+    ArrayList<XueTangFailRecorder.XueTangData> datasxt = null;
 
 
     @Override
@@ -744,7 +744,7 @@ public class FirstActivity extends BActivity {
                 pairs.put("downloadTimesList", countstr);
             }
             if (datas == null || datas.size() == 0) {
-                datas = DataSupport.findQuery(HWFailRecoder.HwData.class).findAll();
+                datas = DataSupport.findQuery(HWFailRecorder.HwData.class).findAll();
                 ArrayList<HWBean> heightweightstr = new ArrayList<HWBean>();
                 for (int i = 0; i < datas.size(); i++) {
                     whereUp = true;
@@ -759,7 +759,7 @@ public class FirstActivity extends BActivity {
                 pairs.put("heightWeightList", heightweightstr);
             }
             if (datasxy == null || datasxy.size() == 0) {
-                datasxy = DataSupport.findQuery(XueYaFailRecoder.XueYaData.class).findAll();
+                datasxy = DataSupport.findQuery(XueYaFailRecorder.XueYaData.class).findAll();
                 ArrayList<XuYaBean> xueyastr = new ArrayList<XuYaBean>();
                 for (int i = 0; i < datasxy.size(); i++) {
                     whereUp = true;
@@ -781,7 +781,7 @@ public class FirstActivity extends BActivity {
                 pairs.put("bloodPressureList", xueyastr);
             }
             if (datasxt == null || datasxt.size() == 0) {
-                datasxt = DataSupport.findQuery(XueTangFailRecoder.XueTangData.class).findAll();
+                datasxt = DataSupport.findQuery(XueTangFailRecorder.XueTangData.class).findAll();
                 ArrayList<XuTangBean> xuetangstr = new ArrayList<XuTangBean>();
                 for (int i = 0; i < datasxt.size(); i++) {
                     whereUp = true;
@@ -847,13 +847,13 @@ public class FirstActivity extends BActivity {
                     FaileUpCountCacheDao.clear();
                     if (afucb != null)
                         afucb.clear();
-                    DataSupport.deleteQuery(HWFailRecoder.HwData.class).delete();
+                    DataSupport.deleteQuery(HWFailRecorder.HwData.class).delete();
                     if (datas != null)
                         datas.clear();
-                    DataSupport.deleteQuery(XueYaFailRecoder.XueYaData.class).delete();
+                    DataSupport.deleteQuery(XueYaFailRecorder.XueYaData.class).delete();
                     if (datasxy != null)
                         datasxy.clear();
-                    DataSupport.deleteQuery(XueTangFailRecoder.XueTangData.class).delete();
+                    DataSupport.deleteQuery(XueTangFailRecorder.XueTangData.class).delete();
                     if (datasxt != null)
                         datasxt.clear();
                 }

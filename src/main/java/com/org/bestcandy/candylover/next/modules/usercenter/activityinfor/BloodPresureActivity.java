@@ -34,7 +34,7 @@ import com.org.bestcandy.candylover.next.modules.usercenter.bean.bloodpressurebe
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.bloodpressurebean.BloodPressureBean;
 import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.CommonWordsDialog;
 import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.DetailTimeDialog;
-import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueYaFailRecoder;
+import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueYaFailRecorder;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for entering one blood pressure reading and listing the readings in a start/end date
- * range. Uploads that do not reach the server are kept locally through XueYaFailRecoder and shown
+ * range. Uploads that do not reach the server are kept locally through XueYaFailRecorder and shown
  * in the list with the server records.
  */
 public class BloodPresureActivity extends BActivity implements View.OnClickListener {
@@ -352,13 +352,13 @@ public class BloodPresureActivity extends BActivity implements View.OnClickListe
 						return ;
 					}
 					BloodPressureBean data= JsonUtils.parseBean(result, BloodPressureBean.class);
-					// Server records are sorted with the same comparator XueYaFailRecoder provides
+					// Server records are sorted with the same comparator XueYaFailRecorder provides
 					// before they are shown.
-					Collections.sort(data.recordList, new XueYaFailRecoder.XueyaComparator());
+					Collections.sort(data.recordList, new XueYaFailRecorder.XueyaComparator());
 					da.appendData(data.recordList,true);
 				}finally {
 					// 追加本地缓存的上传失败记录
-					ArrayList<BloodPressure> ts= XueYaFailRecoder.getFailCachedDatas(startDate,endDate);
+					ArrayList<BloodPressure> ts= XueYaFailRecorder.getFailCachedDatas(startDate,endDate);
 					// Cached failed records go after the server records when some were loaded.
 					// Otherwise they are passed with the same flag the server list uses.
 					if (da.getCount()>0) {
@@ -375,7 +375,7 @@ public class BloodPresureActivity extends BActivity implements View.OnClickListe
 				dialog.dismiss();
 				// On any transport failure the list holds only the locally cached failed records
 				// for the current range.
-				ArrayList<BloodPressure> datas= XueYaFailRecoder.getFailCachedDatas(startDate,endDate);
+				ArrayList<BloodPressure> datas= XueYaFailRecorder.getFailCachedDatas(startDate,endDate);
 				da.appendData(datas,true);
 				da.notifyDataSetChanged();
 			}
@@ -383,7 +383,7 @@ public class BloodPresureActivity extends BActivity implements View.OnClickListe
 			@Override
 			public void onFaile(String faile) {
 				dialog.dismiss();
-				ArrayList<BloodPressure> datas= XueYaFailRecoder.getFailCachedDatas(startDate,endDate);
+				ArrayList<BloodPressure> datas= XueYaFailRecorder.getFailCachedDatas(startDate,endDate);
 				da.appendData(datas,true);
 				da.notifyDataSetChanged();
 			}
@@ -391,7 +391,7 @@ public class BloodPresureActivity extends BActivity implements View.OnClickListe
 			@Override
 			public void onOverTime() {
 				dialog.dismiss();
-				ArrayList<BloodPressure> datas= XueYaFailRecoder.getFailCachedDatas(startDate,endDate);
+				ArrayList<BloodPressure> datas= XueYaFailRecorder.getFailCachedDatas(startDate,endDate);
 				da.appendData(datas,true);
 				da.notifyDataSetChanged();
 			}
@@ -436,17 +436,17 @@ public class BloodPresureActivity extends BActivity implements View.OnClickListe
 				} else {
 					// Any other errcode is treated like a network failure. The reading is cached
 					// for later upload, appended to the list, and the same success toast is shown.
-					XueYaFailRecoder.XueYaData data=new XueYaFailRecoder.XueYaData();
+					XueYaFailRecorder.XueYaData data=new XueYaFailRecorder.XueYaData();
 					data.url = url;
 					data.diastolicPressure = "" + shuzhang;
 					data.systolicPressure = "" + shousuo;
 					data.remark = remark;
 					data.date = tv_time.getText().toString();
 					data.token = AiTangNeet.getToken();
-					XueYaFailRecoder.recordXueyaFail(data);
+					XueYaFailRecorder.recordXueyaFail(data);
 
 					ArrayList<BloodPressure> ts =new ArrayList<>();
-					ts.add(XueYaFailRecoder.convert(data));
+					ts.add(XueYaFailRecorder.convert(data));
 					da.appendData(ts);
 					da.notifyDataSetChanged();
 					AppToast.ShowToast(BloodPresureActivity.this, "添加成功~");
@@ -458,17 +458,17 @@ public class BloodPresureActivity extends BActivity implements View.OnClickListe
 			public void onError(String error) {
 				// In every failure path the user sees the same "added" toast as on success,
 				// because the reading is kept locally and appended to the list.
-				XueYaFailRecoder.XueYaData data=new XueYaFailRecoder.XueYaData();
+				XueYaFailRecorder.XueYaData data=new XueYaFailRecorder.XueYaData();
 				data.url = url;
 				data.diastolicPressure = "" + shuzhang;
 				data.systolicPressure = "" + shousuo;
 				data.remark = remark;
 				data.date = tv_time.getText().toString();
 				data.token = AiTangNeet.getToken();
-				XueYaFailRecoder.recordXueyaFail(data);
+				XueYaFailRecorder.recordXueyaFail(data);
 				dialog.dismiss();
 				ArrayList<BloodPressure> ts=new ArrayList<>();
-				ts.add(XueYaFailRecoder.convert(data));
+				ts.add(XueYaFailRecorder.convert(data));
 				da.appendData(ts);
 				da.notifyDataSetChanged();
 				AppToast.ShowToast(BloodPresureActivity.this, "添加成功~");
@@ -476,17 +476,17 @@ public class BloodPresureActivity extends BActivity implements View.OnClickListe
 
 			@Override
 			public void onFaile(String faile) {
-				XueYaFailRecoder.XueYaData data=new XueYaFailRecoder.XueYaData();
+				XueYaFailRecorder.XueYaData data=new XueYaFailRecorder.XueYaData();
 				data.url = url;
 				data.diastolicPressure = "" + shuzhang;
 				data.date = tv_time.getText().toString();
 				data.systolicPressure = "" + shousuo;
 				data.remark = remark;
 				data.token = AiTangNeet.getToken();
-				XueYaFailRecoder.recordXueyaFail(data);
+				XueYaFailRecorder.recordXueyaFail(data);
 				dialog.dismiss();
 				ArrayList<BloodPressure> ts=new ArrayList<>();
-				ts.add(XueYaFailRecoder.convert(data));
+				ts.add(XueYaFailRecorder.convert(data));
 				da.appendData(ts);
 				da.notifyDataSetChanged();
 				AppToast.ShowToast(BloodPresureActivity.this, "添加成功~");
@@ -495,17 +495,17 @@ public class BloodPresureActivity extends BActivity implements View.OnClickListe
 			@Override
 			public void onOverTime() {
 				dialog.dismiss();
-				XueYaFailRecoder.XueYaData data=new XueYaFailRecoder.XueYaData();
+				XueYaFailRecorder.XueYaData data=new XueYaFailRecorder.XueYaData();
 				data.url = url;
 				data.diastolicPressure = "" + shuzhang;
 				data.date = tv_time.getText().toString();
 				data.systolicPressure = "" + shousuo;
 				data.remark = remark;
 				data.token = AiTangNeet.getToken();
-				XueYaFailRecoder.recordXueyaFail(data);
+				XueYaFailRecorder.recordXueyaFail(data);
 
 				ArrayList<BloodPressure> ts=new ArrayList<>();
-				ts.add(XueYaFailRecoder.convert(data));
+				ts.add(XueYaFailRecorder.convert(data));
 				da.appendData(ts);
 				da.notifyDataSetChanged();
 				AppToast.ShowToast(BloodPresureActivity.this, "添加成功~");

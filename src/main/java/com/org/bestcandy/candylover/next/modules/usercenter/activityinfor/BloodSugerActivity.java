@@ -37,7 +37,7 @@ import com.org.bestcandy.candylover.next.modules.usercenter.bean.bloodglucosebea
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.bloodglucosebean.BloodGlucoseBean;
 import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.CommonWordsDialog;
 import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.DetailTimeDialog;
-import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueTangFailRecoder;
+import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueTangFailRecorder;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;
@@ -377,7 +377,7 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 				// Cached readings that were never uploaded, within the current range, are added to
 				// the server list so unsent readings still show. The merged list is then ordered
 				// by XuetangComparator.
-				ArrayList<BloodGlucose> ts = XueTangFailRecoder
+				ArrayList<BloodGlucose> ts = XueTangFailRecorder
 						.getFailCachedDatas(startDate, endDate);
 				try {
 
@@ -389,7 +389,7 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 								BloodGlucoseBean.class);
 						data.recordList.addAll(ts);
 						Collections.sort(data.recordList,
-								new XueTangFailRecoder.XuetangComparator());
+								new XueTangFailRecorder.XuetangComparator());
 						// When errcode is not "0", the list is cleared and shows only the cached
 						// readings.
 						da.appendData(data.recordList, true);
@@ -397,7 +397,7 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 
 						da.clearData();
 						Collections.sort(ts,
-								new XueTangFailRecoder.XuetangComparator());
+								new XueTangFailRecorder.XuetangComparator());
 						da.appendData(ts, true);
 					}
 				} finally {
@@ -411,7 +411,7 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 			@Override
 			public void onError(String error) {
 				dialog.dismiss();
-				ArrayList<BloodGlucose> ts = XueTangFailRecoder
+				ArrayList<BloodGlucose> ts = XueTangFailRecorder
 						.getFailCachedDatas(startDate, endDate);
 				da.appendData(ts, true);
 				da.notifyDataSetChanged();
@@ -420,7 +420,7 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 			@Override
 			public void onFaile(String faile) {
 				dialog.dismiss();
-				ArrayList<BloodGlucose> ts = XueTangFailRecoder
+				ArrayList<BloodGlucose> ts = XueTangFailRecorder
 						.getFailCachedDatas(startDate, endDate);
 				da.appendData(ts, true);
 				da.notifyDataSetChanged();
@@ -429,7 +429,7 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 			@Override
 			public void onOverTime() {
 				dialog.dismiss();
-				ArrayList<BloodGlucose> ts = XueTangFailRecoder
+				ArrayList<BloodGlucose> ts = XueTangFailRecorder
 						.getFailCachedDatas(startDate, endDate);
 				da.appendData(ts, true);
 				da.notifyDataSetChanged();
@@ -479,16 +479,16 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 					
 				}else {
 
-					XueTangFailRecoder.XueTangData data = new XueTangFailRecoder.XueTangData();
+					XueTangFailRecorder.XueTangData data = new XueTangFailRecorder.XueTangData();
 					data.url = url;
 					data.bloodGlucose = xuetang + "";
 					data.period = period + "";
 					data.remark = remark;
 					data.date = tv_time.getText().toString();
 					data.token = AiTangNeet.getToken();
-					XueTangFailRecoder.recordXuetangFail(data);
+					XueTangFailRecorder.recordXuetangFail(data);
 
-					ArrayList<BloodGlucose> datas = XueTangFailRecoder
+					ArrayList<BloodGlucose> datas = XueTangFailRecorder
 							.getFailCachedDatas(startDate, endDate);
 					da.appendData(datas, true);
 					da.notifyDataSetChanged();
@@ -501,16 +501,16 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 
 				// A failed request queues the reading in the local cache and shows the same
 				// success toast as a real success, so the user always sees the reading as added.
-				XueTangFailRecoder.XueTangData data = new XueTangFailRecoder.XueTangData();
+				XueTangFailRecorder.XueTangData data = new XueTangFailRecorder.XueTangData();
 				data.url = url;
 				data.bloodGlucose = xuetang + "";
 				data.date = tv_time.getText().toString();
 				data.period = period + "";
 				data.remark = remark;
 				data.token = AiTangNeet.getToken();
-				XueTangFailRecoder.recordXuetangFail(data);
+				XueTangFailRecorder.recordXuetangFail(data);
 				dialog.dismiss();
-				ArrayList<BloodGlucose> datas = XueTangFailRecoder
+				ArrayList<BloodGlucose> datas = XueTangFailRecorder
 						.getFailCachedDatas(startDate, endDate);
 				da.appendData(datas, true);
 				da.notifyDataSetChanged();
@@ -520,7 +520,7 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 			@Override
 			public void onFaile(String faile) {
 
-				XueTangFailRecoder.XueTangData data = new XueTangFailRecoder.XueTangData();
+				XueTangFailRecorder.XueTangData data = new XueTangFailRecorder.XueTangData();
 				data.url = url;
 				data.bloodGlucose = xuetang + "";
 				data.period = period + "";
@@ -528,8 +528,8 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 				data.remark = remark;
 				data.token = AiTangNeet.getToken();
 				dialog.dismiss();
-				XueTangFailRecoder.recordXuetangFail(data);
-				ArrayList<BloodGlucose> datas = XueTangFailRecoder
+				XueTangFailRecorder.recordXuetangFail(data);
+				ArrayList<BloodGlucose> datas = XueTangFailRecorder
 						.getFailCachedDatas(startDate, endDate);
 				da.appendData(datas, true);
 				da.notifyDataSetChanged();
@@ -540,15 +540,15 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 			public void onOverTime() {
 
 				dialog.dismiss();
-				XueTangFailRecoder.XueTangData data = new XueTangFailRecoder.XueTangData();
+				XueTangFailRecorder.XueTangData data = new XueTangFailRecorder.XueTangData();
 				data.url = url;
 				data.date = tv_time.getText().toString();
 				data.bloodGlucose = xuetang + "";
 				data.period = period + "";
 				data.remark = remark;
 				data.token = AiTangNeet.getToken();
-				XueTangFailRecoder.recordXuetangFail(data);
-				ArrayList<BloodGlucose> datas = XueTangFailRecoder
+				XueTangFailRecorder.recordXuetangFail(data);
+				ArrayList<BloodGlucose> datas = XueTangFailRecorder
 						.getFailCachedDatas(startDate, endDate);
 				da.appendData(datas, true);
 				da.notifyDataSetChanged();

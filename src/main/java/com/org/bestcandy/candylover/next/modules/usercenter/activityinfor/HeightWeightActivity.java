@@ -32,7 +32,7 @@ import com.org.bestcandy.candylover.next.common.JiangLiCommon;
 import com.org.bestcandy.candylover.next.modules.usercenter.adapter.HeightWeightPhoneAdapter;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.talweightbean.HeightWeight;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.talweightbean.HeightWeightBean;
-import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.HWFailRecoder;
+import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.HWFailRecorder;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Lets the user submit height and weight from two rulers and lists past records page by page.
- * Submissions that fail are cached through HWFailRecoder and shown anyway. When the list cannot be
+ * Submissions that fail are cached through HWFailRecorder and shown anyway. When the list cannot be
  * loaded, the cached ones are shown instead.
  */
 public class HeightWeightActivity extends BActivity implements View.OnClickListener {
@@ -254,7 +254,7 @@ public class HeightWeightActivity extends BActivity implements View.OnClickListe
                     }
                 } else {
                     // 加载本地数据。
-                    ArrayList<HeightWeight> ts = HWFailRecoder.getFailCachedDatas();
+                    ArrayList<HeightWeight> ts = HWFailRecorder.getFailCachedDatas();
                     // Cached rows are shown only for a first-page load. start is not advanced, so
                     // the next pull from the start asks the server again.
                     if (start == 0) {
@@ -272,7 +272,7 @@ public class HeightWeightActivity extends BActivity implements View.OnClickListe
                 // refreshing state.
                 refreshComplete();
                 dialog.dismiss();
-                ArrayList<HeightWeight> ts = HWFailRecoder.getFailCachedDatas();
+                ArrayList<HeightWeight> ts = HWFailRecorder.getFailCachedDatas();
                 if (start == 0) {
                     da.appendData(ts, true);
                     da.notifyDataSetChanged();
@@ -284,7 +284,7 @@ public class HeightWeightActivity extends BActivity implements View.OnClickListe
 
                 refreshComplete();
                 dialog.dismiss();
-                ArrayList<HeightWeight> ts = HWFailRecoder.getFailCachedDatas();
+                ArrayList<HeightWeight> ts = HWFailRecorder.getFailCachedDatas();
                 if (start == 0) {
                     da.appendData(ts, true);
                     da.notifyDataSetChanged();
@@ -296,7 +296,7 @@ public class HeightWeightActivity extends BActivity implements View.OnClickListe
 
                 refreshComplete();
                 dialog.dismiss();
-                ArrayList<HeightWeight> ts = HWFailRecoder.getFailCachedDatas();
+                ArrayList<HeightWeight> ts = HWFailRecorder.getFailCachedDatas();
                 if (start == 0) {
                     da.appendData(ts, true);
                     da.notifyDataSetChanged();
@@ -307,7 +307,7 @@ public class HeightWeightActivity extends BActivity implements View.OnClickListe
 
     /**
      * Sends one record. Errcode "0" reloads the list; "-1" or "-6" drops the record. Any other
-     * code or a network failure caches it through HWFailRecoder, appends it to the list and shows
+     * code or a network failure caches it through HWFailRecorder, appends it to the list and shows
      * the same success toast.
      */
     protected void postDatas() {
@@ -348,16 +348,16 @@ public class HeightWeightActivity extends BActivity implements View.OnClickListe
                         || JsonUtils.parseJsonBykey(result, "errcode").equals("-6")) {
                     // 提交失败，不记录到本地
                 } else {
-                    HWFailRecoder.HwData data = new HWFailRecoder.HwData();
+                    HWFailRecorder.HwData data = new HWFailRecorder.HwData();
                     data.url = url;
                     data.height = height + "";
                     data.weight = weight + "";
                     data.remark = remark;
                     data.date = date;
                     data.token = AiTangNeet.getToken();
-                    HWFailRecoder.recordHwFail(data);
+                    HWFailRecorder.recordHwFail(data);
                     ArrayList<HeightWeight> ts = new ArrayList<HeightWeight>();
-                    ts.add(HWFailRecoder.convert(data));
+                    ts.add(HWFailRecorder.convert(data));
                     // The cached row is appended without changing start, so it is not counted in
                     // the server offset.
                     da.appendData(ts);
@@ -370,16 +370,16 @@ public class HeightWeightActivity extends BActivity implements View.OnClickListe
             public void onError(String error) {
 
                 Log.e("sss", "onError");
-                HWFailRecoder.HwData data = new HWFailRecoder.HwData();
+                HWFailRecorder.HwData data = new HWFailRecorder.HwData();
                 data.url = url;
                 data.height = height + "";
                 data.weight = weight + "";
                 data.date = date;
                 data.remark = remark;
                 data.token = AiTangNeet.getToken();
-                HWFailRecoder.recordHwFail(data);
+                HWFailRecorder.recordHwFail(data);
                 ArrayList<HeightWeight> ts = new ArrayList<HeightWeight>();
-                ts.add(HWFailRecoder.convert(data));
+                ts.add(HWFailRecorder.convert(data));
                 da.appendData(ts);
                 da.notifyDataSetChanged();
                 AppToast.ShowToast(HeightWeightActivity.this, "添加成功~");
@@ -390,16 +390,16 @@ public class HeightWeightActivity extends BActivity implements View.OnClickListe
             public void onFaile(String faile) {
 
                 Log.e("sss", "onFaile");
-                HWFailRecoder.HwData data = new HWFailRecoder.HwData();
+                HWFailRecorder.HwData data = new HWFailRecorder.HwData();
                 data.url = url;
                 data.height = height + "";
                 data.date = date;
                 data.weight = weight + "";
                 data.remark = remark;
                 data.token = AiTangNeet.getToken();
-                HWFailRecoder.recordHwFail(data);
+                HWFailRecorder.recordHwFail(data);
                 ArrayList<HeightWeight> ts = new ArrayList<HeightWeight>();
-                ts.add(HWFailRecoder.convert(data));
+                ts.add(HWFailRecorder.convert(data));
                 da.appendData(ts);
                 da.notifyDataSetChanged();
                 AppToast.ShowToast(HeightWeightActivity.this, "添加成功~");
@@ -410,16 +410,16 @@ public class HeightWeightActivity extends BActivity implements View.OnClickListe
             public void onOverTime() {
 
                 Log.e("sss", "onFaile");
-                HWFailRecoder.HwData data = new HWFailRecoder.HwData();
+                HWFailRecorder.HwData data = new HWFailRecorder.HwData();
                 data.url = url;
                 data.height = height + "";
                 data.date = date;
                 data.weight = weight + "";
                 data.remark = remark;
                 data.token = AiTangNeet.getToken();
-                HWFailRecoder.recordHwFail(data);
+                HWFailRecorder.recordHwFail(data);
                 ArrayList<HeightWeight> ts = new ArrayList<HeightWeight>();
-                ts.add(HWFailRecoder.convert(data));
+                ts.add(HWFailRecorder.convert(data));
                 da.appendData(ts);
                 da.notifyDataSetChanged();
                 AppToast.ShowToast(HeightWeightActivity.this, "添加成功~");

@@ -34,7 +34,7 @@ import com.org.bestcandy.candylover.next.common.JiangLiCommon;
 import com.org.bestcandy.candylover.next.modules.usercenter.adapter.HeightWeightAdapter;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.talweightbean.HeightWeight;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.talweightbean.HeightWeightBean;
-import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.HWFailRecoder;
+import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.HWFailRecorder;
 import com.org.bestcandy.candylover.next.modules.usercenter.presenter.PresentUser;
 import com.umeng.analytics.MobclickAgent;
 
@@ -301,38 +301,38 @@ public class HeightWeightFragment extends Fragment implements View.OnClickListen
                     startRefresh();
                 } else if (!JsonUtils.parseJsonBykey(result, "errcode").equals("-1")
                         && !JsonUtils.parseJsonBykey(result, "errcode").equals("-6")) {
-                    HWFailRecoder.HwData data = new HWFailRecoder.HwData();
+                    HWFailRecorder.HwData data = new HWFailRecorder.HwData();
                     data.url = url;
                     data.height = height + "";
                     data.date = date;
                     data.weight = weight + "";
                     data.remark = "";
                     data.token = AiTangNeet.getToken();
-                    HWFailRecoder.recordHwFail(data);
+                    HWFailRecorder.recordHwFail(data);
                     ArrayList<HeightWeight> ts = new ArrayList<>();
-                    ts.add(HWFailRecoder.convert(data));
+                    ts.add(HWFailRecorder.convert(data));
                     da.appendData(ts);
                     da.notifyDataSetChanged();
                     AppToast.ShowToast(context, "添加成功~");
                 }
             }
 
-            // On timeout, failure or error the entry is also kept through HWFailRecoder and
+            // On timeout, failure or error the entry is also kept through HWFailRecorder and
             // appended locally, so the user always sees success. The appended row does not change
             // start.
             @Override
             public void onOverTime() {
                 dialog.dismiss();
-                HWFailRecoder.HwData data = new HWFailRecoder.HwData();
+                HWFailRecorder.HwData data = new HWFailRecorder.HwData();
                 data.url = url;
                 data.height = height + "";
                 data.weight = weight + "";
                 data.date = date;
                 data.remark = "";
                 data.token = AiTangNeet.getToken();
-                HWFailRecoder.recordHwFail(data);
+                HWFailRecorder.recordHwFail(data);
                 ArrayList<HeightWeight> ts = new ArrayList<>();
-                ts.add(HWFailRecoder.convert(data));
+                ts.add(HWFailRecorder.convert(data));
                 da.appendData(ts);
                 da.notifyDataSetChanged();
                 AppToast.ShowToast(context, "添加成功~");
@@ -340,17 +340,17 @@ public class HeightWeightFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onFaile(String faile) {
-                HWFailRecoder.HwData data = new HWFailRecoder.HwData();
+                HWFailRecorder.HwData data = new HWFailRecorder.HwData();
                 data.url = url;
                 data.height = height + "";
                 data.weight = weight + "";
                 data.date = date;
                 data.remark = "";
                 data.token = AiTangNeet.getToken();
-                HWFailRecoder.recordHwFail(data);
+                HWFailRecorder.recordHwFail(data);
                 dialog.dismiss();
                 ArrayList<HeightWeight> ts = new ArrayList<>();
-                ts.add(HWFailRecoder.convert(data));
+                ts.add(HWFailRecorder.convert(data));
                 da.appendData(ts);
                 da.notifyDataSetChanged();
                 AppToast.ShowToast(context, "添加成功~");
@@ -358,17 +358,17 @@ public class HeightWeightFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onError(String error) {
-                HWFailRecoder.HwData data = new HWFailRecoder.HwData();
+                HWFailRecorder.HwData data = new HWFailRecorder.HwData();
                 data.url = url;
                 data.height = height + "";
                 data.weight = weight + "";
                 data.date = date;
                 data.remark = "";
                 data.token = AiTangNeet.getToken();
-                HWFailRecoder.recordHwFail(data);
+                HWFailRecorder.recordHwFail(data);
                 dialog.dismiss();
                 ArrayList<HeightWeight> ts = new ArrayList<>();
-                ts.add(HWFailRecoder.convert(data));
+                ts.add(HWFailRecorder.convert(data));
                 da.appendData(ts);
                 da.notifyDataSetChanged();
                 AppToast.ShowToast(context, "添加成功~");

@@ -41,7 +41,7 @@ import com.org.bestcandy.candylover.next.modules.usercenter.bean.bloodglucosebea
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.bloodglucosebean.BloodGlucoseBean;
 import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.CommonWordsDialog;
 import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.DetailTimeDialog;
-import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueTangFailRecoder;
+import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueTangFailRecorder;
 import com.org.bestcandy.candylover.next.modules.usercenter.presenter.PresentUser;
 import com.umeng.analytics.MobclickAgent;
 
@@ -335,19 +335,19 @@ public class XueTangFragment extends Fragment implements View.OnClickListener{
 				dialog.dismiss();
 				// Readings stored after failed posts are merged with server data for the same
 				// range, so unsent entries still show.
-				ArrayList<BloodGlucose> ts = XueTangFailRecoder.getFailCachedDatas(startDate, endDate);
+				ArrayList<BloodGlucose> ts = XueTangFailRecorder.getFailCachedDatas(startDate, endDate);
 				try {
 					// On a nonzero errcode the list is cleared and shows only the cached readings,
 					// sorted like server data.
 					if (result==null||!JsonUtils.parseJsonBykey(result, "errcode").equals("0")) {
 						da.clearData();
-						Collections.sort(ts, new XueTangFailRecoder.XuetangComparator());
+						Collections.sort(ts, new XueTangFailRecorder.XuetangComparator());
 						da.appendData(ts, true);
 						return;
 					}
 					BloodGlucoseBean data =JsonUtils.parseBean(result, BloodGlucoseBean.class);
 					data.recordList.addAll(ts);
-					Collections.sort(data.recordList, new XueTangFailRecoder.XuetangComparator());
+					Collections.sort(data.recordList, new XueTangFailRecorder.XuetangComparator());
 					da.appendData(data.recordList, true);
 				} finally{
 					da.notifyDataSetChanged();
@@ -357,7 +357,7 @@ public class XueTangFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onFaile(String faile) {
 				dialog.dismiss();
-				ArrayList<BloodGlucose> ts = XueTangFailRecoder.getFailCachedDatas(startDate, endDate);
+				ArrayList<BloodGlucose> ts = XueTangFailRecorder.getFailCachedDatas(startDate, endDate);
 				// On network failure only the cached readings in range are shown.
 				da.appendData(ts, true);
 			}
@@ -365,14 +365,14 @@ public class XueTangFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onError(String error) {
 				dialog.dismiss();
-				ArrayList<BloodGlucose> ts = XueTangFailRecoder.getFailCachedDatas(startDate, endDate);
+				ArrayList<BloodGlucose> ts = XueTangFailRecorder.getFailCachedDatas(startDate, endDate);
 				da.appendData(ts, true);
 			}
 
 			@Override
 			public void onOverTime() {
 				dialog.dismiss();
-				ArrayList<BloodGlucose> ts = XueTangFailRecoder.getFailCachedDatas(startDate, endDate);
+				ArrayList<BloodGlucose> ts = XueTangFailRecorder.getFailCachedDatas(startDate, endDate);
 				da.appendData(ts, true);
 			}
 		});
@@ -411,15 +411,15 @@ public class XueTangFragment extends Fragment implements View.OnClickListener{
 						return;
 					}else if (!JsonUtils.parseJsonBykey(result, "errcode").equals("-1")) {
 						// keep the record locally so it can be resent later
-						XueTangFailRecoder.XueTangData data = new XueTangFailRecoder.XueTangData();
+						XueTangFailRecorder.XueTangData data = new XueTangFailRecorder.XueTangData();
 						data.url = url;
 						data.bloodGlucose = ""+xuetang;
 						data.period = ""+period;
 						data.date = tv_time.getText().toString();
 						data.remark = remark;
 						data.token = AiTangNeet.getToken();
-						XueTangFailRecoder.recordXuetangFail(data);
-						ArrayList<BloodGlucose> datas = XueTangFailRecoder.getFailCachedDatas(startDate, endDate);
+						XueTangFailRecorder.recordXuetangFail(data);
+						ArrayList<BloodGlucose> datas = XueTangFailRecorder.getFailCachedDatas(startDate, endDate);
 						da.appendData(datas, true);
 						da.notifyDataSetChanged();
 						AppToast.ShowToast(context, "添加成功~");
@@ -438,15 +438,15 @@ public class XueTangFragment extends Fragment implements View.OnClickListener{
 				dialog.dismiss();
 				// The reading is kept locally and the user still sees success, the same as for an
 				// unknown errcode.
-				XueTangFailRecoder.XueTangData data = new XueTangFailRecoder.XueTangData();
+				XueTangFailRecorder.XueTangData data = new XueTangFailRecorder.XueTangData();
 				data.url = url;
 				data.bloodGlucose = ""+xuetang;
 				data.period = ""+period;
 				data.date = tv_time.getText().toString();
 				data.remark = remark;
 				data.token = AiTangNeet.getToken();
-				XueTangFailRecoder.recordXuetangFail(data);
-				ArrayList<BloodGlucose> datas = XueTangFailRecoder.getFailCachedDatas(startDate, endDate);
+				XueTangFailRecorder.recordXuetangFail(data);
+				ArrayList<BloodGlucose> datas = XueTangFailRecorder.getFailCachedDatas(startDate, endDate);
 				da.appendData(datas, true);
 				da.notifyDataSetChanged();
 				AppToast.ShowToast(context, "添加成功~");
@@ -455,15 +455,15 @@ public class XueTangFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onError(String error) {
 				dialog.dismiss();
-				XueTangFailRecoder.XueTangData data = new XueTangFailRecoder.XueTangData();
+				XueTangFailRecorder.XueTangData data = new XueTangFailRecorder.XueTangData();
 				data.url = url;
 				data.bloodGlucose = ""+xuetang;
 				data.date = tv_time.getText().toString();
 				data.period = ""+period;
 				data.remark = remark;
 				data.token = AiTangNeet.getToken();
-				XueTangFailRecoder.recordXuetangFail(data);
-				ArrayList<BloodGlucose> datas = XueTangFailRecoder.getFailCachedDatas(startDate, endDate);
+				XueTangFailRecorder.recordXuetangFail(data);
+				ArrayList<BloodGlucose> datas = XueTangFailRecorder.getFailCachedDatas(startDate, endDate);
 				da.appendData(datas, true);
 				da.notifyDataSetChanged();
 				AppToast.ShowToast(context, "添加成功~");
@@ -472,15 +472,15 @@ public class XueTangFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onOverTime() {
 				dialog.dismiss();
-				XueTangFailRecoder.XueTangData data = new XueTangFailRecoder.XueTangData();
+				XueTangFailRecorder.XueTangData data = new XueTangFailRecorder.XueTangData();
 				data.url = url;
 				data.bloodGlucose = ""+xuetang;
 				data.date = tv_time.getText().toString();
 				data.period = ""+period;
 				data.remark = remark;
 				data.token = AiTangNeet.getToken();
-				XueTangFailRecoder.recordXuetangFail(data);
-				ArrayList<BloodGlucose> datas = XueTangFailRecoder.getFailCachedDatas(startDate, endDate);
+				XueTangFailRecorder.recordXuetangFail(data);
+				ArrayList<BloodGlucose> datas = XueTangFailRecorder.getFailCachedDatas(startDate, endDate);
 				da.appendData(datas, true);
 				da.notifyDataSetChanged();
 				AppToast.ShowToast(context, "添加成功~");

@@ -36,7 +36,7 @@ import com.org.bestcandy.candylover.next.modules.usercenter.bean.bloodpressurebe
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.bloodpressurebean.BloodPressureBean;
 import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.CommonWordsDialog;
 import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.DetailTimeDialog;
-import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueYaFailRecoder;
+import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueYaFailRecorder;
 import com.org.bestcandy.candylover.next.modules.usercenter.presenter.PresentUser;
 import com.umeng.analytics.MobclickAgent;
 
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for entering a blood pressure reading and listing readings between a start and end date.
- * Readings that could not be uploaded are kept by XueYaFailRecoder and merged into the list.
+ * Readings that could not be uploaded are kept by XueYaFailRecorder and merged into the list.
  */
 public class XueYaFragment extends Fragment implements View.OnClickListener {
 
@@ -370,14 +370,14 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
                                 BloodPressureBean.class);
                         // Only the server records are sorted. Cached records added below keep
                         // their own order after them.
-                        Collections.sort(data.recordList, new XueYaFailRecoder.XueyaComparator());
+                        Collections.sort(data.recordList, new XueYaFailRecorder.XueyaComparator());
                         da.appendData(data.recordList, true);
                     } else {
                         da.clearData();
                     }
                 } finally {
                     // 追加本地缓存的上传失败记录
-                    da.appendData(XueYaFailRecoder.getFailCachedDatas(startDate, endDate));
+                    da.appendData(XueYaFailRecorder.getFailCachedDatas(startDate, endDate));
                 }
 
                 da.notifyDataSetChanged();
@@ -388,7 +388,7 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
                 // On any transport problem, the list shows only the locally cached readings for
                 // the range.
                 dialog.dismiss();
-                ArrayList<BloodPressure> datas = XueYaFailRecoder
+                ArrayList<BloodPressure> datas = XueYaFailRecorder
                         .getFailCachedDatas(startDate, endDate);
                 da.appendData(datas, true);
             }
@@ -397,7 +397,7 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
             public void onFaile(String faile) {
 
                 dialog.dismiss();
-                ArrayList<BloodPressure> datas = XueYaFailRecoder
+                ArrayList<BloodPressure> datas = XueYaFailRecorder
                         .getFailCachedDatas(startDate, endDate);
                 da.appendData(datas, true);
             }
@@ -405,7 +405,7 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onOverTime() {
                 dialog.dismiss();
-                ArrayList<BloodPressure> datas = XueYaFailRecoder
+                ArrayList<BloodPressure> datas = XueYaFailRecorder
                         .getFailCachedDatas(startDate, endDate);
                 da.appendData(datas, true);
             }
@@ -456,7 +456,7 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
                     // Any other errcode is treated like a network failure. The reading is cached
                     // for later, added to the list, and reported with the same success toast, so
                     // the user sees no difference.
-                    XueYaFailRecoder.XueYaData data = new XueYaFailRecoder.XueYaData();
+                    XueYaFailRecorder.XueYaData data = new XueYaFailRecorder.XueYaData();
                     data.url = url;
                     data.diastolicPressure = shuzhang + "";
                     data.systolicPressure = shousuo + "";
@@ -464,10 +464,10 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
                     data.remark = remark;
                     data.date = tv_time.getText().toString();
                     data.token = AiTangNeet.getToken();
-                    XueYaFailRecoder.recordXueyaFail(data);
+                    XueYaFailRecorder.recordXueyaFail(data);
                     // 数据备用
                     ArrayList<BloodPressure> ts = new ArrayList<BloodPressure>();
-                    ts.add(XueYaFailRecoder.convert(data));
+                    ts.add(XueYaFailRecorder.convert(data));
                     // Appended without sorting, so the new row sits at the end until the next
                     // reload.
                     da.appendData(ts);
@@ -481,18 +481,18 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
 
                 // onError, onFaile and onOverTime all do the same thing: cache the reading, show
                 // it, and report success.
-                XueYaFailRecoder.XueYaData data = new XueYaFailRecoder.XueYaData();
+                XueYaFailRecorder.XueYaData data = new XueYaFailRecorder.XueYaData();
                 data.url = url;
                 data.diastolicPressure = shuzhang + "";
                 data.systolicPressure = shousuo + "";
                 data.date = tv_time.getText().toString();
                 data.remark = remark;
                 data.token = AiTangNeet.getToken();
-                XueYaFailRecoder.recordXueyaFail(data);
+                XueYaFailRecorder.recordXueyaFail(data);
                 dialog.dismiss();
                 // 数据备用
                 ArrayList<BloodPressure> ts = new ArrayList<BloodPressure>();
-                ts.add(XueYaFailRecoder.convert(data));
+                ts.add(XueYaFailRecorder.convert(data));
                 da.appendData(ts);
                 da.notifyDataSetChanged();
                 AppToast.ShowToast(context, "添加成功~");
@@ -502,18 +502,18 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFaile(String faile) {
 
-                XueYaFailRecoder.XueYaData data = new XueYaFailRecoder.XueYaData();
+                XueYaFailRecorder.XueYaData data = new XueYaFailRecorder.XueYaData();
                 data.url = url;
                 data.diastolicPressure = shuzhang + "";
                 data.systolicPressure = shousuo + "";
                 data.date = tv_time.getText().toString();
                 data.remark = remark;
                 data.token = AiTangNeet.getToken();
-                XueYaFailRecoder.recordXueyaFail(data);
+                XueYaFailRecorder.recordXueyaFail(data);
                 dialog.dismiss();
                 // 数据备用
                 ArrayList<BloodPressure> ts = new ArrayList<BloodPressure>();
-                ts.add(XueYaFailRecoder.convert(data));
+                ts.add(XueYaFailRecorder.convert(data));
                 da.appendData(ts);
                 da.notifyDataSetChanged();
                 AppToast.ShowToast(context, "添加成功~");
@@ -523,17 +523,17 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
             public void onOverTime() {
 
                 dialog.dismiss();
-                XueYaFailRecoder.XueYaData data = new XueYaFailRecoder.XueYaData();
+                XueYaFailRecorder.XueYaData data = new XueYaFailRecorder.XueYaData();
                 data.url = url;
                 data.diastolicPressure = shuzhang + "";
                 data.systolicPressure = shousuo + "";
                 data.date = tv_time.getText().toString();
                 data.remark = remark;
                 data.token = AiTangNeet.getToken();
-                XueYaFailRecoder.recordXueyaFail(data);
+                XueYaFailRecorder.recordXueyaFail(data);
                 // 数据备用
                 ArrayList<BloodPressure> ts = new ArrayList<BloodPressure>();
-                ts.add(XueYaFailRecoder.convert(data));
+                ts.add(XueYaFailRecorder.convert(data));
                 da.appendData(ts);
                 da.notifyDataSetChanged();
                 AppToast.ShowToast(context, "添加成功~");

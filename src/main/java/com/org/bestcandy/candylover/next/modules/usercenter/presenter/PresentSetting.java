@@ -47,9 +47,9 @@ import com.org.bestcandy.candylover.next.modules.login.bean.LoadResponseBean;
 import com.org.bestcandy.candylover.next.modules.login.ui.LoginActivity;
 import com.org.bestcandy.candylover.next.modules.login.ui.LoginActivityLan;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.zhuanjiabean.ZhuanJiaCacheDao;
-import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.HWFailRecoder;
-import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueTangFailRecoder;
-import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueYaFailRecoder;
+import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.HWFailRecorder;
+import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueTangFailRecorder;
+import com.org.bestcandy.candylover.next.modules.usercenter.faileworks.XueYaFailRecorder;
 import com.org.bestcandy.candylover.next.modules.usercenter.iviews.ISettingView;
 
 import java.io.File;
@@ -178,9 +178,9 @@ public class PresentSetting {
 		PlayTimeCacheDao.clear();
 		TaskCacheDao.clear();
 		ZhuanJiaCacheDao.clear();
-		HWFailRecoder.clear();
-		XueYaFailRecoder.clear();
-		XueTangFailRecoder.clear();
+		HWFailRecorder.clear();
+		XueYaFailRecorder.clear();
+		XueTangFailRecorder.clear();
 		XueTangJiangLiCacheDao.clear();
 
 		// The music, make and market folders are emptied. The music folder is recreated if

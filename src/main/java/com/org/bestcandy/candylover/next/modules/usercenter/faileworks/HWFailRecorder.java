@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * 
  *身高体重提交失败后，记录并再次上传
  */
-public class HWFailRecoder {
+public class HWFailRecorder {
 
 	/**
 	 * 失败身高记录封装

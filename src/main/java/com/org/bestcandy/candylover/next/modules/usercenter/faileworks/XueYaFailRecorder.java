@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * 
  *
  */
-public class XueYaFailRecoder {
+public class XueYaFailRecorder {
 	
 	/**
 	 * 要转换成 BloodPressure

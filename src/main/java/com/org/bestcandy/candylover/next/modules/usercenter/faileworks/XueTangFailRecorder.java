@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * 
  *
  */
-public class XueTangFailRecoder {
+public class XueTangFailRecorder {
 	
 	/**
 	 * 要转换成 BloodGlucose
