@@ -27,7 +27,7 @@ public class LanSetDateDialog_NumberPicker extends Dialog {
     private static final String Tag = LanSetDateDialog_NumberPicker.class.getSimpleName();
     private NumberPicker wheelMonths, wheelDays, wheelYears;
     private View rootView, view_sure;
-    private Button btnCancle, btnComplete;
+    private Button btnCancel, btnComplete;
     private ArrayList<String> years, months, days;
     private CompleteListener listener;
     private Context context;
@@ -75,7 +75,7 @@ public class LanSetDateDialog_NumberPicker extends Dialog {
         wheelDays.getChildAt(0).setFocusable(false);
      
         view_sure = rootView.findViewById(R.id.view_sure);
-        btnCancle = (Button) rootView.findViewById(R.id.btn_cancel);
+        btnCancel = (Button) rootView.findViewById(R.id.btn_cancel);
         btnComplete = (Button) rootView.findViewById(R.id.btn_complete);
 
         long currentMillions = System.currentTimeMillis();
@@ -124,7 +124,7 @@ public class LanSetDateDialog_NumberPicker extends Dialog {
 
     private void actionInit() {
 
-        btnCancle.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -291,11 +291,11 @@ public class LanSetDateDialog_NumberPicker extends Dialog {
         String monthStr = month + "月";
         String dayStr = day + "日";
 
-        int yerIndex = years.indexOf(yearStr);
+        int yearIndex = years.indexOf(yearStr);
         int monthIndex = months.indexOf(monthStr);
         int dayIndex = days.indexOf(dayStr);
-        if (yerIndex >= 0)
-            wheelYears.setValue(yerIndex);
+        if (yearIndex >= 0)
+            wheelYears.setValue(yearIndex);
         if (monthIndex >= 0)
             wheelMonths.setValue(monthIndex);
         int keepDay = wheelDays.getValue();

@@ -29,7 +29,7 @@ public class SetDateDialog_NumberPicker extends Dialog{
     private NumberPicker wheelYears,wheelMonths,wheelDays;
     private Context context;
     private ArrayList<String> years,months,days;
-    private Button btnCancle,btnComplete;
+    private Button btnCancel,btnComplete;
 
     public interface CompleteListener {
         void onComplete(String birthday);
@@ -81,7 +81,7 @@ public class SetDateDialog_NumberPicker extends Dialog{
  
         
         view_sure =  rootView.findViewById(R.id.view_sure);
-        btnCancle = (Button) rootView.findViewById(R.id.btn_cancel);
+        btnCancel = (Button) rootView.findViewById(R.id.btn_cancel);
         btnComplete = (Button) rootView.findViewById(R.id.btn_complete);
 
         //获取当前年份
@@ -139,7 +139,7 @@ public class SetDateDialog_NumberPicker extends Dialog{
 
     private void actionInit() {
     	
-        btnCancle.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SetDateDialog_NumberPicker.this.dismiss();
@@ -315,11 +315,11 @@ public class SetDateDialog_NumberPicker extends Dialog{
     	String monthStr = month+"月";
     	String dayStr = day+"日";
     	
-        int yerIndex =years.indexOf(yearStr);
+        int yearIndex =years.indexOf(yearStr);
         int monthIndex = months.indexOf(monthStr);
         int dayIndex = days.indexOf(dayStr);
-        if(yerIndex>=0){
-        	wheelYears.setValue(yerIndex);
+        if(yearIndex>=0){
+        	wheelYears.setValue(yearIndex);
         }
         if(monthIndex>=0){
         	wheelMonths.setValue(monthIndex);

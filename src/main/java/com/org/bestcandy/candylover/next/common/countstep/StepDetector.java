@@ -6,7 +6,7 @@ import android.hardware.SensorEventListener;
 
 /**
  * Counts steps from the accelerometer: a step is the acceleration rising above HIGH after it
- * fell below LOW, at most one per MIN_INTERVAL_MS. Each step adds to CURRENT_SETP and tells the
+ * fell below LOW, at most one per MIN_INTERVAL_MS. Each step adds to CURRENT_STEP and tells the
  * IsRun listener true; the first reading STOP_AFTER_MS after the last step tells it false.
  */
 public class StepDetector implements SensorEventListener {
@@ -15,7 +15,7 @@ public class StepDetector implements SensorEventListener {
 		void isRun(boolean isRun);
 	}
 
-	public static int CURRENT_SETP = 0;
+	public static int CURRENT_STEP = 0;
 
 	static final float HIGH = 11.5f;
 	static final float LOW = 9.0f;
@@ -46,7 +46,7 @@ public class StepDetector implements SensorEventListener {
 			above = true;
 			if (now - lastStep >= MIN_INTERVAL_MS) {
 				lastStep = now;
-				CURRENT_SETP++;
+				CURRENT_STEP++;
 				running = true;
 				if (isRun != null) {
 					isRun.isRun(true);

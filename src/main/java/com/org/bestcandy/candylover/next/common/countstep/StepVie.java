@@ -22,7 +22,7 @@ public class StepVie extends FrameLayout {
 	private int step_length = 0;
 	private int weight = 0;
 	private int total_step = 0;
-	private GetCountStrp fcs;
+	private GetCountStep fcs;
 
 	public StepVie(Context context, AttributeSet attrs) {
 		super(context,attrs);
@@ -81,8 +81,8 @@ public class StepVie extends FrameLayout {
 
 						if (StepCounterService.FLAG) {
 							Message msg = new Message();
-							if (temp != StepDetector.CURRENT_SETP) {
-								temp = StepDetector.CURRENT_SETP;
+							if (temp != StepDetector.CURRENT_STEP) {
+								temp = StepDetector.CURRENT_STEP;
 							}
 							if(startTimer!=System.currentTimeMillis()){
 								// Elapsed ms is time carried over from earlier runs plus time
@@ -104,7 +104,7 @@ public class StepVie extends FrameLayout {
 	 * call start service
 	 * 
 	 */
-	public void startService(GetCountStrp getCountStrp) {
+	public void startService(GetCountStep getCountStrp) {
 		// Only the first listener is kept; later ones are ignored until stopService clears it.
 		if(null==this.fcs){
 			this.fcs = getCountStrp;
@@ -152,8 +152,8 @@ public class StepVie extends FrameLayout {
 			fcs = null;
 			context.stopService(service);
 			// Counters reset only when the service flag is off or no steps were counted.
-			if(!StepCounterService.FLAG || StepDetector.CURRENT_SETP<=0){
-				StepDetector.CURRENT_SETP = 0;
+			if(!StepCounterService.FLAG || StepDetector.CURRENT_STEP<=0){
+				StepDetector.CURRENT_STEP = 0;
 				timer = 0;
 				tempTime = 0;
 				handler.removeCallbacks(thread);
@@ -168,7 +168,7 @@ public class StepVie extends FrameLayout {
 	 */
 	private void countDistance() {
 		// step_length is in centimetres, e.g. 1000 steps at 70 cm gives 700 m.
-		distance =  StepDetector.CURRENT_SETP * step_length * 0.01;
+		distance =  StepDetector.CURRENT_STEP * step_length * 0.01;
 	}
 	
 	/**
@@ -177,12 +177,12 @@ public class StepVie extends FrameLayout {
 	 * 
 	 */
 	private void countStep() {
-		if(StepDetector.CURRENT_SETP %2==0){
-			total_step = StepDetector.CURRENT_SETP;
+		if(StepDetector.CURRENT_STEP %2==0){
+			total_step = StepDetector.CURRENT_STEP;
 		}else {
-			total_step = StepDetector.CURRENT_SETP + 1;
+			total_step = StepDetector.CURRENT_STEP + 1;
 		}
-		total_step = StepDetector.CURRENT_SETP;
+		total_step = StepDetector.CURRENT_STEP;
 	}
 	
 	/**
@@ -204,7 +204,7 @@ public class StepVie extends FrameLayout {
 		return str;
 	}
 
-	public interface GetCountStrp {
+	public interface GetCountStep {
 		void getStepCount(int stepCount, String distance, String calories,
 				long timer, long startTime, String velocity);
 	}

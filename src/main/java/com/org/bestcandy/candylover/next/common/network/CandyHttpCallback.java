@@ -91,7 +91,7 @@ public abstract class CandyHttpCallback<T> extends HttpCallback<String> {
     protected void hideLoadView(boolean isLoadDismiss) {
         // Skipped when the Activity is finishing or absent, so nothing is dismissed on a dead
         // window.
-        if (mLoadView != null && isLoadDismiss && isContextValide(mContext)) {
+        if (mLoadView != null && isLoadDismiss && isContextValid(mContext)) {
             mLoadView.dismiss();
         }
     }
@@ -113,7 +113,7 @@ public abstract class CandyHttpCallback<T> extends HttpCallback<String> {
      */
     protected LoadView createLoadView(Context context) {
         LoadView fla = null;
-        if (isContextValide(context)) {
+        if (isContextValid(context)) {
             try {
                 if (mLoadView != null) {
                     if (mViewContext == context) {
@@ -138,7 +138,7 @@ public abstract class CandyHttpCallback<T> extends HttpCallback<String> {
 
     protected ErrorView createErrorView(Context context) {
         ErrorView fla = null;
-        if (isContextValide(context)) {
+        if (isContextValid(context)) {
             try {
                 if (mErrorView != null) {
                     if (mErrorViewContext != context) {
@@ -163,7 +163,7 @@ public abstract class CandyHttpCallback<T> extends HttpCallback<String> {
      * Only a non-finishing Activity counts. An Application or Service context returns false, so no
      * views are shown for it.
      */
-    protected boolean isContextValide(Context context) {
+    protected boolean isContextValid(Context context) {
         if (context != null && context instanceof Activity && !((Activity) context).isFinishing()) {
             return true;
         }

@@ -90,7 +90,7 @@ public class MainPresenter implements MessageNotifyer {
 		}
 		this.mainView = mainView;
 		stepView.setWeightStepLength(50, 70);
-		stepView.startService(new StepVie.GetCountStrp() {
+		stepView.startService(new StepVie.GetCountStep() {
 
 			@Override
 			public void getStepCount(int stepscount, String calorie2, String calorie, long totaltime, long starttime,

@@ -73,7 +73,7 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 	@Injection
 	private LinearLayout ll_step,ll_yuanbao_bg,ll_level; 
 	
-	private long musicStratTime = System.currentTimeMillis();
+	private long musicStartTime = System.currentTimeMillis();
 	@Injection
 	private TextView tv1,tv2,tv3,tv4,tv5,tv_num;
 	@Injection
@@ -218,7 +218,7 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 		nowstep++;
 		
 		ShareprefectUtils.saveString(SP.runstep, String.valueOf(nowstep));
-			StepDetector.CURRENT_SETP=nowstep;
+			StepDetector.CURRENT_STEP=nowstep;
 			ShareprefectUtils.saveString(SP.rundate, Common.getDateToString(System.currentTimeMillis()));
 			// A reward is due each time the day's count reaches stepNum times runjianglinum. With
 			// stepNum 10000, the first reward fires at step 10000 and runjianglinum becomes 2, so
@@ -715,7 +715,7 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 			}else{
 				
 				// Restarts the audio reward clock so that time before this start is not counted.
-				musicStratTime = System.currentTimeMillis();
+				musicStartTime = System.currentTimeMillis();
 				// A negative index is clamped to the first track, and playback resumes at the last
 				// reported progress position.
 				natureBinder.startPlay(currentMusic<=0?0:currentMusic, currentPosition);
@@ -820,7 +820,7 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 			ShareprefectUtils.saveString(SP.runstep, String.valueOf(0));
 			// Reset to 0, which toAddStep reads as the first threshold.
 			ShareprefectUtils.saveint(SP.runjianglinum, 0);
-			StepDetector.CURRENT_SETP=0;
+			StepDetector.CURRENT_STEP=0;
 			tv1.setText("0");
 			tv2.setText("0");
 			tv3.setText("0");
@@ -882,8 +882,8 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 			                	// Only the time since the last progress update, or since play
 			                	// started in changeIcon, is added. The clock then restarts, so
 			                	// each interval is counted once.
-			                	long now = System.currentTimeMillis()- musicStratTime;
-			                	musicStratTime = System.currentTimeMillis();
+			                	long now = System.currentTimeMillis()- musicStartTime;
+			                	musicStartTime = System.currentTimeMillis();
 			                	if (oldmusic !=null) {
 		    						oldmusic.totaltime=oldmusic.totaltime+now;
 		    						// getMusicTime() is in minutes, so 10 means 600000 ms of

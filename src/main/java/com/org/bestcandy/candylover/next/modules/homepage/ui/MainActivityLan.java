@@ -187,7 +187,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 		int nowstep = StringUtils.isEmpty(str) ? 0 : Integer.parseInt(str);
 		nowstep++;
 		ShareprefectUtils.saveString(SP.runstep, String.valueOf(nowstep));
-		StepDetector.CURRENT_SETP = nowstep;
+		StepDetector.CURRENT_STEP = nowstep;
 		ShareprefectUtils.saveString(SP.rundate,
 				Common.getDateToString(System.currentTimeMillis()));
 		if (nowstep - stepNum * runjianglinum >= 0) {
@@ -260,7 +260,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 			ShareprefectUtils.saveString(SP.rundate, now_date);
 			ShareprefectUtils.saveString(SP.runstep, String.valueOf(0));
 			ShareprefectUtils.saveint(SP.runjianglinum, 0);
-			StepDetector.CURRENT_SETP = 0;
+			StepDetector.CURRENT_STEP = 0;
 			tv1.setText("0");
 			tv2.setText("0");
 			tv3.setText("0");
@@ -792,7 +792,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 	}
 
 	// 音乐开始播放的时间
-	private long musicStratTime = System.currentTimeMillis();
+	private long musicStartTime = System.currentTimeMillis();
 	
 	/* 修改音乐的播放状态 */
 	private void changeIcon() {
@@ -803,7 +803,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 				iv_music.setImageResource(R.drawable.main_music_close);
 				gf_music.showCover();
 			} else {
-				musicStratTime = System.currentTimeMillis();
+				musicStartTime = System.currentTimeMillis();
 				natureBinder.startPlay(currentMusic, currentPosition);
 				if (natureBinder.isPlaying()) {
 					iv_start_stop.setImageResource(R.drawable.main_stop_icon);
@@ -922,8 +922,8 @@ public class MainActivityLan extends BActivity implements IMainView,
 								PlayTimeBean oldmusic = PlayTimeCacheDao
 										.find("audio");
 								long now = System.currentTimeMillis()
-										- musicStratTime;
-								musicStratTime = System.currentTimeMillis();
+										- musicStartTime;
+								musicStartTime = System.currentTimeMillis();
 
 								if (oldmusic != null) {
 									oldmusic.totaltime += now;
