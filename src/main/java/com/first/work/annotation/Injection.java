@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a view field that InjecttionInit fills with the view whose id name is the field's name.
+ * Marks a view field that InjectionInit fills with the view whose id name is the field's name.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)

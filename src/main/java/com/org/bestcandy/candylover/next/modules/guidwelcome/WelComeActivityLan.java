@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.sharedpreferences.utils.ShareprefectUtils;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.BActivity;
@@ -32,7 +32,7 @@ public class WelComeActivityLan extends BActivity implements IWelComeView {
 	protected void onCreate(Context mContext) {
 		setContentView(R.layout.lan_guide_activity);
 
-		InjecttionInit.init(this);
+		InjectionInit.init(this);
 		// Keeps the presenter that already exists, so the same one is reused if onCreate runs
 		// again.
 		if (present == null) {

@@ -31,7 +31,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.common.utils.Common;
 import com.first.work.common.utils.JsonUtils;
 import com.first.work.common.utils.StringUtils;
@@ -171,7 +171,7 @@ public class VideoPlayerActivity extends BActivity {
 			// onDestroy clears.
 			thistotaltime = VideoCommon.totalTime;
 			setContentView(R.layout.video_activity);
-			InjecttionInit.init((Activity) mContext);
+			InjectionInit.init((Activity) mContext);
 			zjb = ZhuanJiaCacheDao.find(1);		
 			tv_golden.postDelayed(new Runnable() {
 

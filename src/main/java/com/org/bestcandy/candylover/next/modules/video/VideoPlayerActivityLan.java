@@ -24,7 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.common.utils.Common;
 import com.first.work.common.utils.JsonUtils;
 import com.first.work.common.utils.StringUtils;
@@ -153,7 +153,7 @@ public class VideoPlayerActivityLan extends BActivity {
 	protected void onCreate(Context mContext) {
 		try{
 		setContentView(R.layout.lan_video_activity);
-		InjecttionInit.init((Activity) mContext);
+		InjectionInit.init((Activity) mContext);
 		expert = ZhuanJiaCacheDao.find(1);
 		tv_golden.setText("" + ShareprefectUtils.getint(SP.goldCoins));
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.ant.liao.GifView;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.widget.CircularImage;
 import com.first.work.common.utils.Common;
 import com.first.work.common.utils.StringUtils;
@@ -128,7 +128,7 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 		setContentView(R.layout.activity_main);
 		// Views must be injected before any field is used below, including sv_step, which is
 		// passed to the presenter.
-		InjecttionInit.init((Activity)cotext);
+		InjectionInit.init((Activity)cotext);
 		CandyApplication.addActivity(this);
 		c = Calendar.getInstance();
 		try {

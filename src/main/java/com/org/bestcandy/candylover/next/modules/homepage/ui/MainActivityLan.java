@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.ant.liao.GifView;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.widget.CircularImage;
 import com.first.work.common.utils.Common;
 import com.first.work.common.utils.StringUtils;
@@ -277,7 +277,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 	@Override
 	protected void onCreate(Context cotext) {
 		setContentView(R.layout.lan_activity_main);
-		InjecttionInit.init((Activity) cotext);
+		InjectionInit.init((Activity) cotext);
 		CandyApplication.addActivity(MainActivityLan.this);
 		try {
 			xishu = ShareprefectUtils.getfloat(SP.goldRatio);

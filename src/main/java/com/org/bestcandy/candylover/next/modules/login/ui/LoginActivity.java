@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.application.CandyApplication;
 import com.org.bestcandy.candylover.next.common.BActivity;
@@ -35,7 +35,7 @@ public class LoginActivity extends BActivity implements ILoginView,View.OnClickL
 		setContentView(R.layout.login_activity);
 		// Must follow setContentView so the @Injection fields resolve against this layout.
 		// initAction below dereferences them.
-		InjecttionInit.init(this);
+		InjectionInit.init(this);
 		CandyApplication.exit(false);
 		initAction();
 		// Created only once. onClick and onResume both dereference present.

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.application.CandyApplication;
 import com.org.bestcandy.candylover.next.common.BActivity;
@@ -34,7 +34,7 @@ public class LoginActivityLan extends BActivity implements ILoginView,View.OnCli
 		setContentView(R.layout.lan_login_activity);
 		// Must follow setContentView so the @Injection fields resolve against this layout.
 		// initAction below needs them non-null.
-		InjecttionInit.init(this);
+		InjectionInit.init(this);
 		CandyApplication.exit(false);
 		initAction();
 		// Created only once. onClick and onResume rely on it.

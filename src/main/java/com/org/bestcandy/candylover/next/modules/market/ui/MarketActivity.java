@@ -8,7 +8,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.BActivity;
 import com.org.bestcandy.candylover.next.modules.market.iviews.IMarketPhoneView;
@@ -30,7 +30,7 @@ public class MarketActivity extends BActivity implements View.OnClickListener, I
 	@Override
 	protected void onCreate(Context mContext) {
 		setContentView(R.layout.market_activity);
-		InjecttionInit.init((Activity) mContext);
+		InjectionInit.init((Activity) mContext);
 		if (getIntent().getExtras() != null) {
 			type = getIntent().getExtras().getInt("type", 3);
 		}

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.BActivity;
 import com.org.bestcandy.candylover.next.modules.market.iviews.IMarketView;
@@ -30,7 +30,7 @@ public class MarketActivityLan extends BActivity implements View.OnClickListener
 	@Override
 	protected void onCreate(Context mContext) {
 		setContentView(R.layout.lan_market_activity);
-		InjecttionInit.init((Activity) mContext);
+		InjectionInit.init((Activity) mContext);
 		//判断是音乐还是视频 type传过来 3为音乐 
 		if (getIntent().getExtras()!=null) {
 			// With no "type" extra the default of 3 applies, so the screen opens as music.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.http.utils.ImageHttpLoad;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.modules.login.bean.MusicMarketBean;
@@ -31,7 +31,7 @@ public class MarketGridItemLan extends ViewHolder {
 		this.type = type;
 		this.mContext = context;
 		setContentView(R.layout.lan_market_item);
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 		// One listener serves every cell. setData stores the bean as the button's tag so the
 		// listener can tell which item was tapped.
 		iv_play.setOnClickListener(ocl);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.widget.CircularImage;
 import com.first.work.http.utils.ImageHttpLoad;
 import com.org.bestcandy.candylover.next.R;
@@ -30,7 +30,7 @@ public class PhoneActivity extends BActivity implements View.OnClickListener,IPh
 	@Override
 	protected void onCreate(Context mContext) {
 		setContentView(R.layout.phone_activity);
-		InjecttionInit.init(this);
+		InjectionInit.init(this);
 		if (present ==null) {
 			present = new PresentPhone(this, this);
 		}

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.widget.CircularImage;
 import com.first.work.http.utils.ImageHttpLoad;
 import com.org.bestcandy.candylover.next.R;
@@ -30,7 +30,7 @@ public class PhoneActivityLan extends BActivity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Context mContext) {
 		setContentView(R.layout.lan_phone_activity);
-		InjecttionInit.init(this);
+		InjectionInit.init(this);
 		// Listeners are set before the presenter exists. No click can arrive before onCreate
 		// returns, so this order is fine.
 		initAction();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 
 public class AdapterTTS extends ViewHolder {
@@ -21,7 +21,7 @@ public class AdapterTTS extends ViewHolder {
     public AdapterTTS(Context mContext, View.OnClickListener ocl) {
         this.mContext = mContext;
         setContentView(R.layout.item_tts);
-        InjecttionInit.init(this, holder);
+        InjectionInit.init(this, holder);
         tv_txt.setOnClickListener(ocl);
     }
 

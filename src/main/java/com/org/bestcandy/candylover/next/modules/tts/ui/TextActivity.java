@@ -10,7 +10,7 @@ import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.adapter.utils.ViewHolderDelegate;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
@@ -70,7 +70,7 @@ public class TextActivity extends BActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tts_activity);
         // Injection must run before initaAdapter, which calls lv_tts.setAdapter.
-        InjecttionInit.init(this);
+        InjectionInit.init(this);
         initaAdapter();
     }
 

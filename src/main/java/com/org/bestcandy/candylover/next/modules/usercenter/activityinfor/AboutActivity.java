@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.common.utils.Common;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.BActivity;
@@ -24,7 +24,7 @@ public class AboutActivity extends BActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lan_fragment_golduse_desc);
-		InjecttionInit.init(this);
+		InjectionInit.init(this);
 		tv_use.setText(getString(R.string.app_name) + " " + Common.getAppVersionName(this));
 		iv_back.setOnClickListener(this);
 	}

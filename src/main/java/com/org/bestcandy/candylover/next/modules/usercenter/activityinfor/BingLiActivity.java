@@ -11,7 +11,7 @@ import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.adapter.utils.ViewHolderDelegate;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.ui.dialog.AppDialog;
 import com.first.work.common.utils.JsonUtils;
 import com.first.work.dialog.utils.AppToast;
@@ -55,7 +55,7 @@ public class BingLiActivity extends BActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bingli_activity);
-        InjecttionInit.init(this);
+        InjectionInit.init(this);
         // id is required: it forms both the cache key and the recordId request field.
         id = getIntent().getExtras().getString("id");
         initAction();

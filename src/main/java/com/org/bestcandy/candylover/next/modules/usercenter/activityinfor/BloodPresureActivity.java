@@ -12,7 +12,7 @@ import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.adapter.utils.ViewHolderDelegate;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.ui.dialog.AppDialog;
 import com.first.work.base.widget.MyListView;
 import com.first.work.base.widget.RectangleRulerView;
@@ -87,7 +87,7 @@ public class BloodPresureActivity extends BActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bloodpresure_activity);
 		// 注入
-		InjecttionInit.init(this);
+		InjectionInit.init(this);
 
 		editDialog=new CustomShortTextEditDialog(this);
 

@@ -12,7 +12,7 @@ import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.adapter.utils.ViewHolderDelegate;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.ui.dialog.AppDialog;
 import com.first.work.base.widget.MyListView;
 import com.first.work.base.widget.RectangleRulerView;
@@ -96,7 +96,7 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xuetang_activity);
-		InjecttionInit.init(this);
+		InjectionInit.init(this);
 		
 		editDialog = new CustomShortTextEditDialog(this);
 		endDateDialog = new SetDateDialog_NumberPicker(this);

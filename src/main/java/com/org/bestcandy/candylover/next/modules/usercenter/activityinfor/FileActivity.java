@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.ui.xlistview.XListView;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.BActivity;
@@ -66,7 +66,7 @@ public class FileActivity extends BActivity implements View.OnClickListener,IFil
         setContentView(R.layout.file_activity);
         // Injected views are dereferenced in initAction and in the posted tasks, so injection must
         // happen before both.
-        InjecttionInit.init(this);
+        InjectionInit.init(this);
         if(present == null){
             present = new PresentFile(this,this,false);
         }

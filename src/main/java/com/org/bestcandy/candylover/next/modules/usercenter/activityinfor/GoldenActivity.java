@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.widget.MyListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -51,7 +51,7 @@ public class GoldenActivity extends BActivity implements View.OnClickListener,IV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.golden_activity);
-        InjecttionInit.init(this);
+        InjectionInit.init(this);
         if (present == null) {
             present = new PresentGolden(this, this);
         }

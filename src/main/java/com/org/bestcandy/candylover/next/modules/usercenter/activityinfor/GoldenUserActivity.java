@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.BActivity;
 
@@ -24,7 +24,7 @@ public class GoldenUserActivity extends BActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lan_fragment_golduse_desc);
-		InjecttionInit.init(this);
+		InjectionInit.init(this);
 		String rule = getIntent().getStringExtra("rule");
 		tv_use.setText(Html.fromHtml(rule == null ? "" : rule));
 		iv_back.setOnClickListener(this);

@@ -13,7 +13,7 @@ import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.adapter.utils.ViewHolderDelegate;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.ui.dialog.AppDialog;
 import com.first.work.base.widget.MyListView;
 import com.first.work.base.widget.RectangleRulerView;
@@ -82,7 +82,7 @@ public class HeightWeightActivity extends BActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.heightweight_activity);
-        InjecttionInit.init(this);
+        InjectionInit.init(this);
         initAction();
         rrv_tall.setScaleUnitText("cm");//刻度尺单位
         rrv_tall.setScaleStart(151);//起始数值

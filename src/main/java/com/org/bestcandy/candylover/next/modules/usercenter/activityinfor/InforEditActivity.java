@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.widget.CircularImage;
 import com.first.work.http.utils.ImageHttpLoad;
 import com.org.bestcandy.candylover.next.R;
@@ -54,7 +54,7 @@ public class InforEditActivity extends BActivity implements
 		setContentView(R.layout.infor_edit_activity);
 		// Binds the @Injection fields. initAction uses them, so it has to run after this call and
 		// after setContentView.
-		InjecttionInit.init(this);
+		InjectionInit.init(this);
 		if (present == null) {
 			present = new PresentInfoPhoneEdit(this, this, this);
 		}

@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.widget.CircularImage;
 import com.first.work.base.widget.MyListView;
 import com.first.work.http.utils.ImageHttpLoad;
@@ -50,7 +50,7 @@ public class InformationActivity extends BActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_information_activity);
-		InjecttionInit.init(this);
+		InjectionInit.init(this);
 		// Created once per instance. onResume calls loadData on it, so it must exist before the
 		// first resume.
 		if(present == null){

@@ -11,7 +11,7 @@ import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.adapter.utils.ViewHolderDelegate;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.common.utils.JsonUtils;
 import com.first.work.dialog.utils.AppToast;
 import com.first.work.http.utils.HttpCallBack;
@@ -64,7 +64,7 @@ public class MsgActivity extends BActivity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.message_activity);
-		InjecttionInit.init(this);
+		InjectionInit.init(this);
 		
 		da = new DataAdapter(new ViewHolderDelegate() {
 			@Override

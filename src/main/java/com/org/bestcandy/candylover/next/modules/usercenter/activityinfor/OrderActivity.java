@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.ui.xlistview.XListView;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.BActivity;
@@ -31,7 +31,7 @@ public class OrderActivity extends BActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_activity);
-		InjecttionInit.init(this);
+		InjectionInit.init(this);
 		
 		if (present == null) {
 			present = new PresentInfor(null, this, false, this);

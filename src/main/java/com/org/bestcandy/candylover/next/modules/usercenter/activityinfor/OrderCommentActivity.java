@@ -11,7 +11,7 @@ import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.adapter.utils.ViewHolderDelegate;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.widget.MyListView;
 import com.first.work.common.utils.JsonUtils;
 import com.first.work.dialog.utils.AppToast;
@@ -59,7 +59,7 @@ public class OrderCommentActivity extends BActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_goods_comment);
-		InjecttionInit.init(this);
+		InjectionInit.init(this);
 		// The intent must carry the "order" extra; without it this line throws before any view is
 		// wired.
 		od = (Order)getIntent().getExtras().getSerializable("order");

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.common.utils.DataCleanManager;
 import com.first.work.dialog.utils.AppToast;
 import com.org.bestcandy.candylover.next.R;
@@ -50,7 +50,7 @@ public class SettingActivity extends BActivity implements View.OnClickListener, 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_activity);
-		InjecttionInit.init(this);
+		InjectionInit.init(this);
 		
 		CandyApplication.addActivity(this);
 		// The presenter is built once and then reused for logout and cache clearing.

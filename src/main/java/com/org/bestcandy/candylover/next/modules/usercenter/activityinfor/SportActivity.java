@@ -10,7 +10,7 @@ import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.adapter.utils.ViewHolderDelegate;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.ui.dialog.AppDialog;
 import com.first.work.common.utils.JsonUtils;
 import com.first.work.dialog.utils.AppToast;
@@ -69,7 +69,7 @@ public class SportActivity extends BActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sport_activity);
-		InjecttionInit.init(this);
+		InjectionInit.init(this);
 		da = new DataAdapter(new ViewHolderDelegate() {
 			
 			@Override

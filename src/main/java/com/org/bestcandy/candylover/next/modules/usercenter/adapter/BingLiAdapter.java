@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.binglibean.BingLi;
 import com.org.bestcandy.candylover.next.modules.usercenter.dialogs.BiggerLoader;
@@ -22,7 +22,7 @@ public class BingLiAdapter extends ViewHolder {
     public BingLiAdapter(Context context, View.OnClickListener select) {
         mContext = context;
         setContentView(R.layout.view_bingli);
-        InjecttionInit.init(this, holder);
+        InjectionInit.init(this, holder);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.MedicalRecordBean;
 
@@ -27,7 +27,7 @@ public class BingLiItemAdapter extends ViewHolder {
     public BingLiItemAdapter(Context context, View.OnClickListener listener) {
         mContext = context;
         setContentView(R.layout.lan_user_information_all_item);
-        InjecttionInit.init(this, holder);
+        InjectionInit.init(this, holder);
         // The listener is attached once, here. setData only changes the tag.
         ll_click.setOnClickListener(listener);
     }

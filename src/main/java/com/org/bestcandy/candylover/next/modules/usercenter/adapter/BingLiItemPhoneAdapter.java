@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.MedicalRecordBean;
 
@@ -26,7 +26,7 @@ public class BingLiItemPhoneAdapter extends ViewHolder {
     public BingLiItemPhoneAdapter(Context context, View.OnClickListener listener) {
         mContext = context;
         setContentView(R.layout.user_information_all_item);
-        InjecttionInit.init(this, holder);
+        InjectionInit.init(this, holder);
         // The listener is attached once, here. setData only changes the tag.
         ll_click.setOnClickListener(listener);
     }

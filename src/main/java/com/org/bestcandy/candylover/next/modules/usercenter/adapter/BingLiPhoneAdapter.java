@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.http.utils.ImageHttpLoad;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.binglibean.BingLi;
@@ -22,7 +22,7 @@ public class BingLiPhoneAdapter extends ViewHolder {
     public BingLiPhoneAdapter(Context context, View.OnClickListener select) {
         mContext = context;
         setContentView(R.layout.view_bingli_phone);
-        InjecttionInit.init(this, holder);
+        InjectionInit.init(this, holder);
     }
 
     @Override

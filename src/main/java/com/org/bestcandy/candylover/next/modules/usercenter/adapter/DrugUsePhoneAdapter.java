@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.DrugBean;
 
@@ -24,7 +24,7 @@ public class DrugUsePhoneAdapter extends ViewHolder {
     public DrugUsePhoneAdapter(Context context) {
         mContext = context;
         setContentView(R.layout.user_information_all_item);
-        InjecttionInit.init(this, holder);
+        InjectionInit.init(this, holder);
 
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.common.utils.Common;
 import com.first.work.common.utils.StringUtils;
 import com.first.work.http.utils.ImageHttpLoad;
@@ -87,7 +87,7 @@ public class FileAdapter extends ViewHolder implements View.OnClickListener {
         this.presentFile = presentFile;
         setContentView(R.layout.lan_file_item);
         errView = new ErrorView(mContext);
-        InjecttionInit.init(this, holder);
+        InjectionInit.init(this, holder);
     }
 
     @Override

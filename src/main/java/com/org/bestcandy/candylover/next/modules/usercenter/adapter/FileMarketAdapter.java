@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.common.utils.Common;
 import com.first.work.common.utils.StringUtils;
 import com.first.work.http.utils.ImageHttpLoad;
@@ -56,7 +56,7 @@ public class FileMarketAdapter extends ViewHolder implements OnClickListener {
 		this.presentFile = presentFile;
 		setContentView(R.layout.lan_file_item);
 		errView = new ErrorView(context);
-		InjecttionInit.init(FileMarketAdapter.this, holder);
+		InjectionInit.init(FileMarketAdapter.this, holder);
 	}
 
 	private boolean isStop;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.common.utils.Common;
 import com.first.work.common.utils.StringUtils;
 import com.first.work.http.utils.ImageHttpLoad;
@@ -54,7 +54,7 @@ public class FilePhoneAdapter extends ViewHolder implements View.OnClickListener
 		setContentView(R.layout.file_item);
 		// Must run after setContentView so the @Injection fields can be bound to views of the
 		// inflated layout.
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 	}
 
 	@Injection

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.common.utils.Common;
 import com.first.work.common.utils.StringUtils;
 import com.first.work.http.utils.ImageHttpLoad;
@@ -123,10 +123,10 @@ public class FilePhoneMarketAdapter extends ViewHolder implements
         mContext = context;
         this.presentFile = presentFile;
         errView = new ErrorView(context);
-        // The layout must be set before InjecttionInit.init so the @Injection fields can be bound
+        // The layout must be set before InjectionInit.init so the @Injection fields can be bound
         // from holder.
         setContentView(R.layout.file_item);
-        InjecttionInit.init(this, holder);
+        InjectionInit.init(this, holder);
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.common.utils.Common;
 import com.first.work.common.utils.StringUtils;
 import com.first.work.http.utils.ImageHttpLoad;
@@ -98,7 +98,7 @@ public class FilePhoneVideoAdapter extends ViewHolder implements
 		setContentView(R.layout.file_item);
 		// Injection must come after setContentView, because the annotated views are looked up in
 		// the inflated layout.
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.common.utils.Common;
 import com.first.work.common.utils.StringUtils;
 import com.first.work.http.utils.ImageHttpLoad;
@@ -121,7 +121,7 @@ public class FileVideoAdapter extends ViewHolder implements View.OnClickListener
 		setContentView(R.layout.lan_file_item);
 		errView = new ErrorView(context);
 		// The @Injection fields are used in setData, so this runs after the layout is set.
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 	}
 
 	@Override

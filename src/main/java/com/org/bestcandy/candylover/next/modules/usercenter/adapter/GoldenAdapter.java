@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.sharedpreferences.utils.ShareprefectUtils;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.sp.SP;
@@ -44,7 +44,7 @@ public class GoldenAdapter extends ViewHolder {
 		setContentView(R.layout.lan_user_golden_time_item);
 		this.datac = datc;
 
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 	}
 
 	@Override

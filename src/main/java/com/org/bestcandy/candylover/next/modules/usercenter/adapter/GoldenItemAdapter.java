@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 
 /**
@@ -34,7 +34,7 @@ public class GoldenItemAdapter extends ViewHolder {
 		this.mContext = context;
 		setContentView(R.layout.lan_user_golden_item);
 
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 	}
 
 	@Override

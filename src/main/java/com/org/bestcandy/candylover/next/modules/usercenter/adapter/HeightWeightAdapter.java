@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.talweightbean.HeightWeight;
 
@@ -35,7 +35,7 @@ public class HeightWeightAdapter extends ViewHolder {
 		this.mContext = application;
 		setContentView(R.layout.lan_user_tallweight_item);
 
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.common.utils.JsonUtils;
 import com.first.work.dialog.utils.AppToast;
 import com.first.work.http.utils.HttpCallBack;
@@ -49,7 +49,7 @@ public class MessageAdapter extends ViewHolder {
 	public MessageAdapter(Context application, ArrayList<MessageBean> messageList, View.OnClickListener onClickListener) {
 		mContext = application;
 		setContentView(R.layout.lan_user_message_time_item);
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 		this.messageList=messageList;
 	}
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 
 /**
@@ -31,7 +31,7 @@ public class MessageItemAdapter extends ViewHolder {
 	public MessageItemAdapter(Context context, View.OnClickListener onClickListener) {
 		mContext = context;
 		setContentView(R.layout.lan_user_message_item);
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 		ll_msg.setOnClickListener(onClickListener);
 	}
 

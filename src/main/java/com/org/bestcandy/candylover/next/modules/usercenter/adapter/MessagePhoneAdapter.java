@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.common.utils.JsonUtils;
 import com.first.work.dialog.utils.AppToast;
 import com.first.work.http.utils.HttpCallBack;
@@ -46,7 +46,7 @@ public class MessagePhoneAdapter extends ViewHolder {
 	public MessagePhoneAdapter(Context context, View.OnClickListener onClickListener) {
 		mContext = context;
 		setContentView(R.layout.message_time_item);
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 	}
 	@Override
 	public void setData(final int position, Object data) {

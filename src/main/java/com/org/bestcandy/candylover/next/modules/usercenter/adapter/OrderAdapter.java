@@ -10,7 +10,7 @@ import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.adapter.utils.ViewHolderDelegate;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.widget.MyListView;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.application.CandyApplication;
@@ -45,7 +45,7 @@ public class OrderAdapter extends ViewHolder {
 	public OrderAdapter(Context context, View.OnClickListener onClickListener) {
 		mContext = context;
 		setContentView(R.layout.lan_user_order_item);
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 		tv_comment.setOnClickListener(onClickListener);
 		tv_look.setOnClickListener(onClickListener);
 

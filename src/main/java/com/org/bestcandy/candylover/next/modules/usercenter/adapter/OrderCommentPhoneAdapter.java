@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.http.utils.ImageHttpLoad;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.modules.usercenter.activityinfor.OrderCommentActivity;
@@ -38,7 +38,7 @@ public class OrderCommentPhoneAdapter extends ViewHolder {
 			OrderCommentActivity orbl) {
 		mContext = context;
 		setContentView(R.layout.order_comment_item);
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 		this.orbl=orbl;
 	}
 

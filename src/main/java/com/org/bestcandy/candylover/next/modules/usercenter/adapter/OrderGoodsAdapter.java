@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.http.utils.ImageHttpLoad;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.orderbean.OrderItem;
@@ -34,7 +34,7 @@ public class OrderGoodsAdapter extends ViewHolder {
 	public OrderGoodsAdapter(Context context) {
 		mContext = context;
 		setContentView(R.layout.lan_user_ordergood_item);
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 	}
 
 	@Override

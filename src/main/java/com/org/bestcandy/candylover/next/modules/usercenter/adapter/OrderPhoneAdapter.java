@@ -10,7 +10,7 @@ import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.adapter.utils.ViewHolderDelegate;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.widget.MyListView;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.application.CandyApplication;
@@ -32,7 +32,7 @@ public class OrderPhoneAdapter extends ViewHolder {
 		this.setContentView(R.layout.order_item);
 		// Must run after setContentView, so the annotated views exist before listeners are
 		// attached to them below.
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 		tv_comment.setOnClickListener(onClickListener);
 		tv_look.setOnClickListener(onClickListener);
 	}

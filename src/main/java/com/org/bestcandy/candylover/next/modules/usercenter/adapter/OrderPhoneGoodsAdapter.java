@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.http.utils.ImageHttpLoad;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.orderbean.OrderItem;
@@ -26,7 +26,7 @@ public class OrderPhoneGoodsAdapter extends ViewHolder{
 	public OrderPhoneGoodsAdapter(Context application) {
 		mContext = application;
 		this.setContentView(R.layout.ordergood_item);
-		InjecttionInit.init(this,holder);
+		InjectionInit.init(this,holder);
 	}
 	@Override
 	public void setData(int position, Object data) {

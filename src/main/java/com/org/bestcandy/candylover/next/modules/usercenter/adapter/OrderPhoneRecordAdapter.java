@@ -7,7 +7,7 @@ import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.adapter.utils.ViewHolderDelegate;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.widget.MyListView;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.application.CandyApplication;
@@ -25,7 +25,7 @@ public class OrderPhoneRecordAdapter extends ViewHolder {
 	public OrderPhoneRecordAdapter(Context application) {
 		mContext = application;
 		this.setContentView(R.layout.layout_order_goods);
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 	
 	}
 	@Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.http.utils.ImageHttpLoad;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.orderbean.GoodsItem;
@@ -22,7 +22,7 @@ public class OrderRecordItemAdapter extends ViewHolder {
 	public OrderRecordItemAdapter(Context application) {
 		mContext = application;
 		this.setContentView(R.layout.layout_order_goods_item);
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 		
 	}
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.DiseaseBean;
 
@@ -19,7 +19,7 @@ public class OtherIllPhoneAdapter extends ViewHolder{
 	public OtherIllPhoneAdapter(Context app) {
 		mContext = app;
 		this.setContentView(R.layout.user_information_all_item);
-		InjecttionInit.init(this,holder);
+		InjectionInit.init(this,holder);
 		
 	}
 	@Override

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.sportbean.Sport;
 
@@ -19,7 +19,7 @@ public class SportAdapter extends ViewHolder {
 	public SportAdapter(Context context) {
 		mContext = context;
 		this.setContentView(R.layout.lan_user_run_time_item);
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 		
 	}
 	@Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.sportbean.Sport;
 
@@ -19,7 +19,7 @@ public class SportPhoneAdapter extends ViewHolder {
 	public SportPhoneAdapter(Context context,View.OnClickListener onClickListene) {
 		mContext = context;
 		this.setContentView(R.layout.soprt_item);
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 	}
 	@Override
 	public void setData(int position, Object data) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.utils.TimeUtils;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.bloodglucosebean.BloodGlucose;
@@ -29,7 +29,7 @@ public class XueTangPhoneAdapter extends ViewHolder {
 	public XueTangPhoneAdapter(Context application) {
 		mContext = application;
 		this.setContentView(R.layout.xuetang_item);
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 
 	}
 

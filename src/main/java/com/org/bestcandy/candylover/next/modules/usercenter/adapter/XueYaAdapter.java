@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.utils.TimeUtils;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.bloodpressurebean.BloodPressure;
@@ -26,7 +26,7 @@ public class XueYaAdapter extends ViewHolder {
 	public XueYaAdapter(Context application) {
 		mContext = application;
 		this.setContentView(R.layout.lan_user_xueya_item);
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 	}
 	@Override
 	public void setData(int position, Object data) {

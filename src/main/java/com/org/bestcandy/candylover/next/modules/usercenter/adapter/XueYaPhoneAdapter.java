@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.utils.TimeUtils;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.bloodpressurebean.BloodPressure;
@@ -23,12 +23,12 @@ public class XueYaPhoneAdapter extends ViewHolder {
 	private ArrayList<String> goods = new ArrayList<String>();
 
 	/**
-	 * The layout is set first because InjecttionInit.init then runs on this holder.
+	 * The layout is set first because InjectionInit.init then runs on this holder.
 	 */
 	public XueYaPhoneAdapter(Context application) {
 		this.mContext = application;
 		setContentView(R.layout.xueya_item);
-		InjecttionInit.init(this, holder);
+		InjectionInit.init(this, holder);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.widget.MyGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -60,7 +60,7 @@ public class FileFragment extends Fragment implements IFile ,RadioGroup.OnChecke
         View view=inflater.inflate(R.layout.lan_user_file_fragment,null);
         // The @Injection fields are not assigned anywhere else in this class. initAction and every
         // later callback dereference them, so this call must come first.
-        InjecttionInit.init(this,view);
+        InjectionInit.init(this,view);
         // onCreateView can run again for the same instance when the view is rebuilt. The presenter
         // is created once and reused.
         if(present==null){

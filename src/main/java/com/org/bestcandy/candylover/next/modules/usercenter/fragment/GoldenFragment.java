@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.widget.MyListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -53,7 +53,7 @@ public class GoldenFragment extends Fragment implements View.OnClickListener,IVi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.lan_user_golden_fragment,null);
-        InjecttionInit.init(this,view);
+        InjectionInit.init(this,view);
         if(present==null){
             present=new PresentGolden(getActivity(),this);
         }

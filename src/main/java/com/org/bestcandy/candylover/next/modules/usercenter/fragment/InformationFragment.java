@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.widget.CircularImage;
 import com.first.work.base.widget.MyListView;
 import com.first.work.http.utils.ImageHttpLoad;
@@ -121,7 +121,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.lan_user_information_fragment,null);
-        InjecttionInit.init(this,view);
+        InjectionInit.init(this,view);
         // A new presenter is built on every onCreateView, replacing any created in setControll.
         // setControl(pt) re-applies the stored pt, which is null if setControll has not run yet.
         present=new PresentInformation(getActivity(),this);

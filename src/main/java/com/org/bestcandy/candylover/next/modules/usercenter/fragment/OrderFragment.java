@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.ui.xlistview.XListView;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.modules.usercenter.iviews.IUserInfoView;
@@ -31,7 +31,7 @@ public class OrderFragment extends Fragment implements IUserInfoView, XListView.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lan_user_order_fragment, null);
-        InjecttionInit.init(this, view);
+        InjectionInit.init(this, view);
         // onCreateView and setControll both create the presenter only if it is missing, so
         // whichever runs first creates it and the other reuses it.
         if (presentorder == null) {

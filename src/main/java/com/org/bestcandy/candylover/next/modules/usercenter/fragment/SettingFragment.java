@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.common.utils.DataCleanManager;
 import com.first.work.dialog.utils.AppToast;
 import com.org.bestcandy.candylover.next.R;
@@ -58,7 +58,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, I
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lan_user_setting_fragment, null);
-        InjecttionInit.init(this, view);
+        InjectionInit.init(this, view);
         // The presenter survives view recreation. The dialogs below are rebuilt with each view.
         if (present == null) {
             present = new PresentSetting(this);

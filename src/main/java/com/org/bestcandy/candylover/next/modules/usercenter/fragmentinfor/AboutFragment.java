@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.common.utils.Common;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.modules.usercenter.presenter.PresentUser;
@@ -28,7 +28,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.lan_fragment_golduse_desc, null);
-		InjecttionInit.init(this, view);
+		InjectionInit.init(this, view);
 		tv_use.setText(getString(R.string.app_name) + " " + Common.getAppVersionName(getContext()));
 		iv_back.setOnClickListener(this);
 		return view;

@@ -15,7 +15,7 @@ import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.adapter.utils.ViewHolderDelegate;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.ui.dialog.AppDialog;
 import com.first.work.common.utils.JsonUtils;
 import com.first.work.dialog.utils.AppToast;
@@ -60,7 +60,7 @@ public class BingLiFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.lan_user_bingli_fragment, null);
-		InjecttionInit.init(this, view);
+		InjectionInit.init(this, view);
 		// The record id is read once, when the view is created. Later changes to
 		// PresentInformation.currentbingliid apply only after the view is created again.
 		id = PresentInformation.currentbingliid;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.modules.usercenter.presenter.PresentUser;
 import com.org.bestcandy.candylover.next.modules.usercenter.ui.UserActivityLan;
@@ -34,7 +34,7 @@ public class GoldenUseFragment extends Fragment implements View.OnClickListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.lan_fragment_golduse_desc, null);
-		InjecttionInit.init(this, view);
+		InjectionInit.init(this, view);
 		tv_use.setText(Html.fromHtml(desc));
 		iv_back.setOnClickListener(this);
 		return view;

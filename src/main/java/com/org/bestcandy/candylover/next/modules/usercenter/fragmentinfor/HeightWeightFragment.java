@@ -15,7 +15,7 @@ import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.adapter.utils.ViewHolderDelegate;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.ui.dialog.AppDialog;
 import com.first.work.base.widget.MyListView;
 import com.first.work.base.widget.RectangleRulerView;
@@ -75,7 +75,7 @@ public class HeightWeightFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              android.os.Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lan_user_tallweight_fragment, null);
-        InjecttionInit.init(this, view);
+        InjectionInit.init(this, view);
         context = getActivity();
         initAction();
         // Height ruler: a span of 151–199 cm, limits 30 and 250 cm.

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.widget.CircularImage;
 import com.first.work.http.utils.ImageHttpLoad;
 import com.org.bestcandy.candylover.next.R;
@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 public class InforEditFragment extends Fragment implements
 		View.OnClickListener, IInfoEdit {
 	/**
-	 * Injected fields are filled from the inflated layout by InjecttionInit.init, so they are null
+	 * Injected fields are filled from the inflated layout by InjectionInit.init, so they are null
 	 * until onCreateView has run.
 	 */
 	@Injection
@@ -72,7 +72,7 @@ public class InforEditFragment extends Fragment implements
 							 Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.lan_user_information_edit_fragment,
 				null);
-		InjecttionInit.init(this, view);
+		InjectionInit.init(this, view);
 
 		// Uses whatever context setControll stored, so setControll should run before the view is
 		// created. Any presenter built earlier is replaced here.

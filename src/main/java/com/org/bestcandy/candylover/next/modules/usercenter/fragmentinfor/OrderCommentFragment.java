@@ -16,7 +16,7 @@ import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.adapter.utils.ViewHolderDelegate;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.widget.MyListView;
 import com.first.work.common.utils.JsonUtils;
 import com.first.work.dialog.utils.AppToast;
@@ -72,7 +72,7 @@ public class OrderCommentFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lan_order_goods_comment_fragment, null);
-        InjecttionInit.init(this, view);
+        InjectionInit.init(this, view);
         initAction();
         return view;
     }

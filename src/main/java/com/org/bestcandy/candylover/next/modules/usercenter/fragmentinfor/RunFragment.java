@@ -14,7 +14,7 @@ import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.adapter.utils.ViewHolderDelegate;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.ui.dialog.AppDialog;
 import com.first.work.base.widget.MyListView;
 import com.first.work.common.utils.JsonUtils;
@@ -68,7 +68,7 @@ public class RunFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lan_user_run_fragment, null);
-        InjecttionInit.init(this, view);
+        InjectionInit.init(this, view);
         // setControll may later replace this with another context.
         context= getActivity();
         da = new DataAdapter(new ViewHolderDelegate() {

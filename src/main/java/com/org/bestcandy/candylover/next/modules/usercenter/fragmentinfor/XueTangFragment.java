@@ -17,7 +17,7 @@ import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.adapter.utils.ViewHolderDelegate;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.ui.dialog.AppDialog;
 import com.first.work.base.widget.MyListView;
 import com.first.work.base.widget.RectangleRulerView;
@@ -88,7 +88,7 @@ public class XueTangFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.lan_user_xuetang_fragment, null);
-		InjecttionInit.init(this, view);
+		InjectionInit.init(this, view);
 		context = getActivity();
 		editDialog = new CustomShortTextEditDialog(context);
 		endDateDialog = new SetDateDialog_NumberPicker(context);

@@ -15,7 +15,7 @@ import com.first.work.adapter.utils.DataAdapter;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.adapter.utils.ViewHolderDelegate;
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.ui.dialog.AppDialog;
 import com.first.work.base.widget.MyListView;
 import com.first.work.base.widget.RectangleRulerView;
@@ -106,7 +106,7 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.lan_user_xueya_fragment, null);
         // The @Injection fields stay null until this runs, so it must come before any of them is
         // used below.
-        InjecttionInit.init(this, view);
+        InjectionInit.init(this, view);
         // setControll can later replace this context.
         context = getActivity();
         editDialog = new CustomShortTextEditDialog(context);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.widget.CircularImage;
 import com.first.work.common.utils.Common;
 import com.first.work.http.utils.ImageHttpLoad;
@@ -95,7 +95,7 @@ public class UserActivity extends BFragmentActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_activity);
-		InjecttionInit.init(this);
+		InjectionInit.init(this);
 		CandyApplication.addActivity(this);
 		initAction();
 	}

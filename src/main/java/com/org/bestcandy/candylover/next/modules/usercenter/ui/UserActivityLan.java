@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.first.work.annotation.Injection;
-import com.first.work.annotation.InjecttionInit;
+import com.first.work.annotation.InjectionInit;
 import com.first.work.base.widget.CircularImage;
 import com.first.work.common.utils.Common;
 import com.first.work.http.utils.ImageHttpLoad;
@@ -152,7 +152,7 @@ public class UserActivityLan extends BFragmentActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lan_user_activity);
-		InjecttionInit.init(this);
+		InjectionInit.init(this);
 		CandyApplication.addActivity(UserActivityLan.this);
 		g = new Gson();
 		// The starting intent must carry extras. "isRun" picks the opening page: the run page if

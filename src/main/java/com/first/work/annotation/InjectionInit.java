@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
  * Binds each @Injection field to the view whose id (in the app's R) has the field's name.
  * Fields that are not views, or whose id is absent, are left as they are.
  */
-public class InjecttionInit {
+public class InjectionInit {
 
     public static void init(Activity activity) {
         bind(activity, activity.getWindow().getDecorView(), activity);
