@@ -13,7 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.first.work.application.MyApplication;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.iflytek.cloud.SpeechUtility;
 import com.org.bestcandy.candylover.next.common.MyReceiver;
 import com.org.bestcandy.candylover.next.common.localserver.LocationService;
@@ -43,11 +43,11 @@ public class CandyApplication extends MyApplication {
 		ExceptionGrabber.register(this);
 		
 		// Must run before getint/saveint below, which read the static sp set here.
-		sp = ShareprefectUtils.getSharedPreferences(this, "zhitangsp");
+		sp = SharedPreferencesUtils.getSharedPreferences(this, "zhitangsp");
 
 		// -1 only when "isFirst" was never written, so 1 is stored once per data lifetime.
-		if (ShareprefectUtils.getint("isFirst") == -1) {
-			ShareprefectUtils.saveint("isFirst", 1);
+		if (SharedPreferencesUtils.getint("isFirst") == -1) {
+			SharedPreferencesUtils.saveint("isFirst", 1);
 		}
 		// 讯飞语音配置
 		SpeechUtility.createUtility(this, "appid=YOUR_APP_ID");

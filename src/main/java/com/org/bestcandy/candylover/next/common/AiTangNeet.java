@@ -1,6 +1,6 @@
 package com.org.bestcandy.candylover.next.common;
 
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.org.bestcandy.candylover.next.common.sp.SP;
 
 /**
@@ -20,7 +20,7 @@ public class AiTangNeet {
 
     /** The stored login token. */
     public static String getToken() {
-        return ShareprefectUtils.getString(SP.token);
+        return SharedPreferencesUtils.getString(SP.token);
     }
 
     public static String getUpdate() {

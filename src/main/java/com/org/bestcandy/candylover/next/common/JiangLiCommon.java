@@ -1,7 +1,7 @@
 package com.org.bestcandy.candylover.next.common;
 
 import com.first.work.common.utils.Common;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.org.bestcandy.candylover.next.common.netcaches.JiangLiNumBean;
 import com.org.bestcandy.candylover.next.common.netcaches.JiangLiNumCacheDao;
 import com.org.bestcandy.candylover.next.common.netcaches.TaskBean;
@@ -24,7 +24,7 @@ public class JiangLiCommon {
     public static void saveBean(String type) {
         try {
             // If reading fails, the ratio from the previous call stays in use, starting at 1.
-            xishu = ShareprefectUtils.getfloat(SP.goldRatio);
+            xishu = SharedPreferencesUtils.getfloat(SP.goldRatio);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -41,25 +41,25 @@ public class JiangLiCommon {
             int golden = 0;
             try {
                 if (type.equals("daily_login")) {// 每日登陆
-                    golden = ShareprefectUtils.getint(SP.dailyLogin);
+                    golden = SharedPreferencesUtils.getint(SP.dailyLogin);
                 }
                 if (type.equals("height_weight")) {//   完善身高体重
-                    golden = ShareprefectUtils.getint(SP.heightWeight);
+                    golden = SharedPreferencesUtils.getint(SP.heightWeight);
                 }
                 if (type.equals("blood_pressure")) {//    完善血压
-                    golden = ShareprefectUtils.getint(SP.bloodPressure);
+                    golden = SharedPreferencesUtils.getint(SP.bloodPressure);
                 }
                 if (type.equals("blood_glucose")) {//  完善血糖
-                    golden = ShareprefectUtils.getint(SP.bloodGlucose);
+                    golden = SharedPreferencesUtils.getint(SP.bloodGlucose);
                 }
                 if (type.equals("qiandao")) {// 商城签到          ---shopSign
-                    golden = ShareprefectUtils.getint(SP.shopSign);
+                    golden = SharedPreferencesUtils.getint(SP.shopSign);
                 }
                 if (type.equals("firstload")) {// 首次登陆
-                    golden = ShareprefectUtils.getint(SP.newuser);
+                    golden = SharedPreferencesUtils.getint(SP.newuser);
                 }
                 if (type.equals("ziliao")) {// 完善资料
-                    golden = ShareprefectUtils.getint(SP.ziliao);
+                    golden = SharedPreferencesUtils.getint(SP.ziliao);
                 }
             } catch (NumberFormatException e) {
             }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.application.CandyApplication;
 import com.org.bestcandy.candylover.next.common.AiTangNeet;
@@ -43,10 +43,10 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         // The prefs helper keeps the file of the first application it saw; each test has a new one.
-        Field sp = ShareprefectUtils.class.getDeclaredField("sp");
+        Field sp = SharedPreferencesUtils.class.getDeclaredField("sp");
         sp.setAccessible(true);
         sp.set(null, null);
-        CandyApplication.sp = ShareprefectUtils.getSharedPreferences(RuntimeEnvironment.getApplication(), "zhitangsp");
+        CandyApplication.sp = SharedPreferencesUtils.getSharedPreferences(RuntimeEnvironment.getApplication(), "zhitangsp");
         Launcher.hostBoundServices();
         server = new CandyServer(0);
         server.start();
@@ -62,7 +62,7 @@ public abstract class AppTest {
     /** Logs the phone in on the server and stores its token, as a returning user has it. */
     protected String returningUser(String phone) throws Exception {
         String token = Session.login(server, phone);
-        ShareprefectUtils.saveString(SP.token, token);
+        SharedPreferencesUtils.saveString(SP.token, token);
         return token;
     }
 

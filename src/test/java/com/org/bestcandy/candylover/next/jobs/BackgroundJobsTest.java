@@ -12,7 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.AiTangNeet;
 import com.org.bestcandy.candylover.next.common.netcaches.FaileUpRunBean;
@@ -95,7 +95,7 @@ public class BackgroundJobsTest extends AppTest {
     @Test
     public void theLocationIsUploadedEveryLocationCycle() throws Exception {
         home("13200003333");
-        assertEquals("30", ShareprefectUtils.getString(SP.dingweitime));
+        assertEquals("30", SharedPreferencesUtils.getString(SP.dingweitime));
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));

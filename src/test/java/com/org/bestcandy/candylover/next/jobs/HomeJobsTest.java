@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.first.work.common.utils.Common;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.AiTangCommon;
 import com.org.bestcandy.candylover.next.common.netcaches.FaileUpRunCacheDao;
@@ -84,14 +84,14 @@ public class HomeJobsTest extends AppTest {
         home("13900002222");
         Robolectric.buildActivity(MainActivity.class).setup(); // opened again: still one step counter
         idle(300);
-        ShareprefectUtils.saveString(SP.rundate, yesterday());
-        ShareprefectUtils.saveString(SP.runstep, "1200");
+        SharedPreferencesUtils.saveString(SP.rundate, yesterday());
+        SharedPreferencesUtils.saveString(SP.runstep, "1200");
         long t = 1000;
         for (int i = 0; i < 3; i++, t += 400) {
             step(manager, t);
         }
         idle(1500);
-        assertEquals("3", ShareprefectUtils.getString(SP.runstep));
+        assertEquals("3", SharedPreferencesUtils.getString(SP.runstep));
         List<Map<String, String>> uploaded = server.user("13900002222").movement;
         assertEquals(1, uploaded.size());
         assertEquals("1200", uploaded.get(0).get("steps"));
@@ -104,8 +104,8 @@ public class HomeJobsTest extends AppTest {
         SensorManager manager = accelerometer();
         home("13900003333");
         server.stop();
-        ShareprefectUtils.saveString(SP.rundate, yesterday());
-        ShareprefectUtils.saveString(SP.runstep, "900");
+        SharedPreferencesUtils.saveString(SP.rundate, yesterday());
+        SharedPreferencesUtils.saveString(SP.runstep, "900");
         step(manager, 1000);
         idle(1500);
         assertEquals(1, FaileUpRunCacheDao.findAll().size());

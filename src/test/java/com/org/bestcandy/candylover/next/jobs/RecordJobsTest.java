@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.first.work.base.widget.RectangleRulerView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.SetDateDialog_NumberPicker;
@@ -134,7 +134,7 @@ public class RecordJobsTest extends AppTest {
     public void stepHistoryIsListedAndShownFromTheCacheOffline() throws Exception {
         home("13400004444");
         JsonObject day = new JsonObject();
-        day.addProperty("token", ShareprefectUtils.getString(SP.token));
+        day.addProperty("token", SharedPreferencesUtils.getString(SP.token));
         day.addProperty("date", "2026-12-01 20:00:00");
         day.addProperty("steps", "3000");
         day.addProperty("calories", "120000");

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.first.work.http.utils.JsonHttpLoad;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.AiTangCommon;
 import com.org.bestcandy.candylover.next.common.AiTangNeet;
@@ -53,7 +53,7 @@ public class StartJobsTest extends AppTest {
             shortcut |= "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction());
         }
         assertTrue(shortcut);
-        assertEquals("true", ShareprefectUtils.getString(SP.firstOpen));
+        assertEquals("true", SharedPreferencesUtils.getString(SP.firstOpen));
         assertTrue(AiTangCommon.getMarketFile().isDirectory());
         try (InputStream demo = RuntimeEnvironment.getApplication().getAssets().open("test1.mp3")) {
             assertArrayEquals(demo.readAllBytes(), Files.readAllBytes(new File(AiTangCommon.getMusicFile(), "test1.zhitang3").toPath()));
@@ -87,7 +87,7 @@ public class StartJobsTest extends AppTest {
         login.findViewById(R.id.iv_login).performClick();
         waitForActivity(MainActivity.class, 10000);
         String token = server.user("13800001111").token;
-        assertEquals(token, ShareprefectUtils.getString(SP.token));
+        assertEquals(token, SharedPreferencesUtils.getString(SP.token));
         assertTrue(NetCacheDao.find(AiTangNeet.getAutoLogin()).data.contains(token));
     }
 
@@ -96,8 +96,8 @@ public class StartJobsTest extends AppTest {
         String token = returningUser("13800002222");
         Robolectric.buildActivity(FirstActivity.class).setup();
         waitForActivity(MainActivity.class, 15000);
-        assertEquals("5", ShareprefectUtils.getString(SP.musictime));
-        assertEquals("1000", ShareprefectUtils.getString(SP.steprule));
+        assertEquals("5", SharedPreferencesUtils.getString(SP.musictime));
+        assertEquals("1000", SharedPreferencesUtils.getString(SP.steprule));
         assertTrue(NetCacheDao.find(AiTangNeet.getAutoLogin()).data.contains(token));
     }
 
@@ -111,7 +111,7 @@ public class StartJobsTest extends AppTest {
         Robolectric.buildActivity(FirstActivity.class).setup();
         waitForActivity(MainActivity.class, 15000);
         assertEquals("当前是离线状态", lastToast());
-        assertEquals(token, ShareprefectUtils.getString(SP.token));
+        assertEquals(token, SharedPreferencesUtils.getString(SP.token));
     }
 
     @Test
@@ -159,7 +159,7 @@ public class StartJobsTest extends AppTest {
         settings.findViewById(R.id.btn_login_out).performClick();
         waitForActivity(LoginActivity.class, 10000);
         assertNull(server.user("13800004444").token);
-        assertEquals("", ShareprefectUtils.getString(SP.token));
+        assertEquals("", SharedPreferencesUtils.getString(SP.token));
         assertNull(NetCacheDao.find(AiTangNeet.getAutoLogin()));
         assertTrue(token.length() > 0);
     }
@@ -174,13 +174,13 @@ public class StartJobsTest extends AppTest {
         type(login, R.id.et_pwd, server.codeFor("13800005555"));
         login.findViewById(R.id.iv_login).performClick();
         waitForActivity(MainActivityLan.class, 10000);
-        assertEquals(server.user("13800005555").token, ShareprefectUtils.getString(SP.token));
+        assertEquals(server.user("13800005555").token, SharedPreferencesUtils.getString(SP.token));
     }
 
     @Test
     @Config(qualifiers = "xlarge-land")
     public void aPadsFirstOpenShowsTheGuideWhichLeavesForLogin() throws Exception {
-        ShareprefectUtils.saveint("isFirst", 1); // as CandyApplication stores it on the first run
+        SharedPreferencesUtils.saveint("isFirst", 1); // as CandyApplication stores it on the first run
         Robolectric.buildActivity(FirstActivity.class).setup();
         WelComeActivityLan guide = waitForActivity(WelComeActivityLan.class, 15000);
         android.support.v4.view.ViewPager pager = guide.findViewById(R.id.my_guide);

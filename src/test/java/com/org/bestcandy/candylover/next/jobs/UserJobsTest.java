@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.SetDateDialog_NumberPicker;
@@ -76,18 +76,18 @@ public class UserJobsTest extends AppTest {
 
         String portrait = server.user("13500001111").portrait;
         assertTrue(portrait.contains("/files/upload/"));
-        assertEquals(portrait, ShareprefectUtils.getString(SP.portrait));
+        assertEquals(portrait, SharedPreferencesUtils.getString(SP.portrait));
     }
 
     @Test
     public void theProfileShowsWhatTheServerHolds() throws Exception {
         home("13500002222");
         JsonObject name = new JsonObject();
-        name.addProperty("token", ShareprefectUtils.getString(SP.token));
+        name.addProperty("token", SharedPreferencesUtils.getString(SP.token));
         name.addProperty("name", "张三");
         Session.post(server, "name", name);
         JsonObject hw = new JsonObject();
-        hw.addProperty("token", ShareprefectUtils.getString(SP.token));
+        hw.addProperty("token", SharedPreferencesUtils.getString(SP.token));
         hw.addProperty("height", "170.0");
         hw.addProperty("weight", "65.0");
         Session.post(server, "heightWeight", hw);

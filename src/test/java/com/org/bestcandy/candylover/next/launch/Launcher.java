@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.org.bestcandy.candylover.next.common.AiTangNeet;
 import com.org.bestcandy.candylover.next.common.musicservice.NatureService;
 import com.org.bestcandy.candylover.next.common.sp.SP;
@@ -62,7 +62,7 @@ public class Launcher {
         try {
             String phone = System.getProperty("phone", "");
             if (!phone.isEmpty()) {
-                ShareprefectUtils.saveString(SP.token, Session.login(server, phone));
+                SharedPreferencesUtils.saveString(SP.token, Session.login(server, phone));
             }
             hostBoundServices();
             Activity screen = follow(Robolectric.buildActivity(FirstActivity.class).setup().get(), 30000);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.first.work.common.utils.StringUtils;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.org.bestcandy.candylover.next.common.sp.SP;
 import com.org.bestcandy.candylover.next.modules.location.uploader.LocationUploader;
 
@@ -22,7 +22,7 @@ public class LocationService {
 	private final Runnable upload = new Runnable() {
 		@Override
 		public void run() {
-			if (!StringUtils.isEmpty(ShareprefectUtils.getString(SP.token))) {
+			if (!StringUtils.isEmpty(SharedPreferencesUtils.getString(SP.token))) {
 				LocationUploader.create(context, null).uploadLocation();
 			}
 			handler.postDelayed(this, cycleMillis());
@@ -37,7 +37,7 @@ public class LocationService {
 	private static long cycleMillis() {
 		int minutes;
 		try {
-			minutes = Integer.parseInt(ShareprefectUtils.getString(SP.dingweitime).trim());
+			minutes = Integer.parseInt(SharedPreferencesUtils.getString(SP.dingweitime).trim());
 		} catch (RuntimeException e) {
 			minutes = DEFAULT_MINUTES;
 		}

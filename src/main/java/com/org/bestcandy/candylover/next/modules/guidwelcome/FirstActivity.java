@@ -21,7 +21,7 @@ import com.first.work.common.utils.StringUtils;
 import com.first.work.dialog.utils.AppToast;
 import com.first.work.http.utils.HttpCallBack;
 import com.first.work.http.utils.JsonHttpLoad;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.application.CandyApplication;
@@ -122,9 +122,9 @@ public class FirstActivity extends BActivity {
             // Create the shortcut on first open only. The flag is saved after creatIcon, so if
             // creatIcon throws, the flag is not set and the next launch tries again. Exceptions
             // are only logged so startup continues.
-            if (StringUtils.isEmpty(ShareprefectUtils.getString(SP.firstOpen))) {
+            if (StringUtils.isEmpty(SharedPreferencesUtils.getString(SP.firstOpen))) {
                 creatIcon();
-                ShareprefectUtils.saveString(SP.firstOpen, "true");
+                SharedPreferencesUtils.saveString(SP.firstOpen, "true");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -165,11 +165,11 @@ public class FirstActivity extends BActivity {
                 animationDrawable.stop();
                 // Only a non-empty stored token leads to auto-login. Otherwise open login (on a pad's
                 // first open, the guide) and finish, so back does not return here.
-                if (!StringUtils.isEmpty(ShareprefectUtils.getString(SP.token))) {
+                if (!StringUtils.isEmpty(SharedPreferencesUtils.getString(SP.token))) {
                     toAutoLogin(AiTangNeet.getToken());
                 } else {
                     Intent intent = null;
-                    if (isLand && ShareprefectUtils.getint("isFirst") == 1) {
+                    if (isLand && SharedPreferencesUtils.getint("isFirst") == 1) {
                         intent = new Intent(mContext, WelComeActivityLan.class);
                     } else if (isLand) {
                         intent = new Intent(mContext, LoginActivityLan.class);
@@ -189,7 +189,7 @@ public class FirstActivity extends BActivity {
      * from the response cached by toAutoLogin under the auto-login URL.
      */
     void toMain() {
-        String old_date = ShareprefectUtils.getString(SP.rundate);
+        String old_date = SharedPreferencesUtils.getString(SP.rundate);
         String now_date = Common.getDateToString(System.currentTimeMillis());
         if (!old_date.split(" ")[0].equals(now_date.split(" ")[0])) {
             NetCache nc = NetCacheDao.find(AiTangNeet.getAutoLogin());
@@ -197,21 +197,21 @@ public class FirstActivity extends BActivity {
             if (nc != null) {
                 LoadResponseBean userlogin = g.fromJson(nc.data, LoadResponseBean.class);
                 if (userlogin != null && userlogin.errcode == 0) {
-                    ShareprefectUtils.saveString(SP.musictime, userlogin.user.audioGoldRule.parameter1);
-                    ShareprefectUtils.saveString(SP.musicgolden, userlogin.user.audioGoldRule.gold);
-                    ShareprefectUtils.saveString(SP.videotime, userlogin.user.videoGoldRule.parameter1);
-                    ShareprefectUtils.saveString(SP.videogolden, userlogin.user.videoGoldRule.gold);
-                    ShareprefectUtils.saveString(SP.markettime, userlogin.user.healthGoldRule.parameter1);
-                    ShareprefectUtils.saveString(SP.marketgolden, userlogin.user.healthGoldRule.gold);
-                    ShareprefectUtils.saveString(SP.steprule, userlogin.user.moveGoldRule.parameter1);
-                    ShareprefectUtils.saveString(SP.stepgolden, userlogin.user.moveGoldRule.gold);
+                    SharedPreferencesUtils.saveString(SP.musictime, userlogin.user.audioGoldRule.parameter1);
+                    SharedPreferencesUtils.saveString(SP.musicgolden, userlogin.user.audioGoldRule.gold);
+                    SharedPreferencesUtils.saveString(SP.videotime, userlogin.user.videoGoldRule.parameter1);
+                    SharedPreferencesUtils.saveString(SP.videogolden, userlogin.user.videoGoldRule.gold);
+                    SharedPreferencesUtils.saveString(SP.markettime, userlogin.user.healthGoldRule.parameter1);
+                    SharedPreferencesUtils.saveString(SP.marketgolden, userlogin.user.healthGoldRule.gold);
+                    SharedPreferencesUtils.saveString(SP.steprule, userlogin.user.moveGoldRule.parameter1);
+                    SharedPreferencesUtils.saveString(SP.stepgolden, userlogin.user.moveGoldRule.gold);
                     // Integer.parseInt throws NumberFormatException on a gold value that is not
                     // numeric. Nothing here catches it.
-                    ShareprefectUtils.saveint(SP.bloodPressure, Integer.parseInt(userlogin.user.bloodPressureGoldRule.gold));
-                    ShareprefectUtils.saveint(SP.heightWeight, Integer.parseInt(userlogin.user.heightWeightGoldRule.gold));
-                    ShareprefectUtils.saveint(SP.bloodGlucose, Integer.parseInt(userlogin.user.bloodGlucoseGoldRule.gold));
-                    ShareprefectUtils.saveint(SP.dailyLogin, Integer.parseInt(userlogin.user.dailyLoginGoldRule.gold));
-                    ShareprefectUtils.saveint(SP.shopSign, Integer.parseInt(userlogin.user.shopSignGoldRule.gold));
+                    SharedPreferencesUtils.saveint(SP.bloodPressure, Integer.parseInt(userlogin.user.bloodPressureGoldRule.gold));
+                    SharedPreferencesUtils.saveint(SP.heightWeight, Integer.parseInt(userlogin.user.heightWeightGoldRule.gold));
+                    SharedPreferencesUtils.saveint(SP.bloodGlucose, Integer.parseInt(userlogin.user.bloodGlucoseGoldRule.gold));
+                    SharedPreferencesUtils.saveint(SP.dailyLogin, Integer.parseInt(userlogin.user.dailyLoginGoldRule.gold));
+                    SharedPreferencesUtils.saveint(SP.shopSign, Integer.parseInt(userlogin.user.shopSignGoldRule.gold));
                     AiTangCommon.toCacheLimit(userlogin.user);
                 }
             }
@@ -298,18 +298,18 @@ public class FirstActivity extends BActivity {
             // The JPush alias is the login token.
             toRegistJPush(userbean.token);
             //谷币可兑换的货币
-            ShareprefectUtils.savefloat(SP.goldRatio, userbean.goldRatio);
-            ShareprefectUtils.saveint(SP.firstLoginGoldCoins, userbean.firstLoginGoldCoins);
-            ShareprefectUtils.saveBoolean(SP.isLogin, true);
-            ShareprefectUtils.saveString(SP.token, userbean.token);
-            ShareprefectUtils.saveString(SP.userId, userbean.userId);
-            ShareprefectUtils.saveString(SP.username, userbean.username);
-            ShareprefectUtils.saveString(SP.portrait, userbean.portrait);
-            ShareprefectUtils.saveString(SP.phone, userbean.expert.phone);
-            ShareprefectUtils.saveint(SP.level, userbean.level);
-            ShareprefectUtils.saveint(SP.goldCoins, userbean.goldCoins);
-            ShareprefectUtils.saveint(SP.messages, userbean.messages);
-            ShareprefectUtils.saveint(SP.amount, userbean.amount);
+            SharedPreferencesUtils.savefloat(SP.goldRatio, userbean.goldRatio);
+            SharedPreferencesUtils.saveint(SP.firstLoginGoldCoins, userbean.firstLoginGoldCoins);
+            SharedPreferencesUtils.saveBoolean(SP.isLogin, true);
+            SharedPreferencesUtils.saveString(SP.token, userbean.token);
+            SharedPreferencesUtils.saveString(SP.userId, userbean.userId);
+            SharedPreferencesUtils.saveString(SP.username, userbean.username);
+            SharedPreferencesUtils.saveString(SP.portrait, userbean.portrait);
+            SharedPreferencesUtils.saveString(SP.phone, userbean.expert.phone);
+            SharedPreferencesUtils.saveint(SP.level, userbean.level);
+            SharedPreferencesUtils.saveint(SP.goldCoins, userbean.goldCoins);
+            SharedPreferencesUtils.saveint(SP.messages, userbean.messages);
+            SharedPreferencesUtils.saveint(SP.amount, userbean.amount);
             // The expert is kept as a single row with id 1. It is inserted the first time and
             // overwritten on every later login.
             Zhuanjia zj = ZhuanJiaCacheDao.find(1);
@@ -337,31 +337,31 @@ public class FirstActivity extends BActivity {
                 zj.workWeeks = userbean.expert.workWeeks;
                 ZhuanJiaCacheDao.update(zj);
             }
-            ShareprefectUtils.saveString(SP.kefudianhua, userbean.servicePhone);
+            SharedPreferencesUtils.saveString(SP.kefudianhua, userbean.servicePhone);
             //定位开始信息
-            ShareprefectUtils.saveString(SP.dingweitime, userbean.locationCycle);
+            SharedPreferencesUtils.saveString(SP.dingweitime, userbean.locationCycle);
             //开始写入音频同步时间和谷币信息
-            ShareprefectUtils.saveString(SP.musictime, userbean.audioGoldRule.parameter1);
-            ShareprefectUtils.saveString(SP.musicgolden, userbean.audioGoldRule.gold);
+            SharedPreferencesUtils.saveString(SP.musictime, userbean.audioGoldRule.parameter1);
+            SharedPreferencesUtils.saveString(SP.musicgolden, userbean.audioGoldRule.gold);
             //同步视频时间和谷币信息
-            ShareprefectUtils.saveString(SP.videotime, userbean.videoGoldRule.parameter1);
-            ShareprefectUtils.saveString(SP.videogolden, userbean.videoGoldRule.gold);
+            SharedPreferencesUtils.saveString(SP.videotime, userbean.videoGoldRule.parameter1);
+            SharedPreferencesUtils.saveString(SP.videogolden, userbean.videoGoldRule.gold);
             //健康商城
-            ShareprefectUtils.saveString(SP.markettime, userbean.healthGoldRule.parameter1);
-            ShareprefectUtils.saveString(SP.marketgolden, userbean.healthGoldRule.gold);
+            SharedPreferencesUtils.saveString(SP.markettime, userbean.healthGoldRule.parameter1);
+            SharedPreferencesUtils.saveString(SP.marketgolden, userbean.healthGoldRule.gold);
             //同步步数和谷币信息
-            ShareprefectUtils.saveString(SP.steprule, userbean.moveGoldRule.parameter1);
-            ShareprefectUtils.saveString(SP.stepgolden, userbean.moveGoldRule.gold);
+            SharedPreferencesUtils.saveString(SP.steprule, userbean.moveGoldRule.parameter1);
+            SharedPreferencesUtils.saveString(SP.stepgolden, userbean.moveGoldRule.gold);
             //血压
-            ShareprefectUtils.saveint(SP.bloodPressure, Integer.parseInt(userbean.bloodPressureGoldRule.gold));
+            SharedPreferencesUtils.saveint(SP.bloodPressure, Integer.parseInt(userbean.bloodPressureGoldRule.gold));
             //身高体重
-            ShareprefectUtils.saveint(SP.heightWeight, Integer.parseInt(userbean.heightWeightGoldRule.gold));
+            SharedPreferencesUtils.saveint(SP.heightWeight, Integer.parseInt(userbean.heightWeightGoldRule.gold));
             //血糖
-            ShareprefectUtils.saveint(SP.bloodGlucose, Integer.parseInt(userbean.bloodGlucoseGoldRule.gold));
+            SharedPreferencesUtils.saveint(SP.bloodGlucose, Integer.parseInt(userbean.bloodGlucoseGoldRule.gold));
             //登录
-            ShareprefectUtils.saveint(SP.dailyLogin, Integer.parseInt(userbean.dailyLoginGoldRule.gold));
+            SharedPreferencesUtils.saveint(SP.dailyLogin, Integer.parseInt(userbean.dailyLoginGoldRule.gold));
             //签到
-            ShareprefectUtils.saveint(SP.shopSign, Integer.parseInt(userbean.shopSignGoldRule.gold));
+            SharedPreferencesUtils.saveint(SP.shopSign, Integer.parseInt(userbean.shopSignGoldRule.gold));
 
             AiTangCommon.toCacheLimit(userbean);
 
@@ -389,7 +389,7 @@ public class FirstActivity extends BActivity {
             }
             // When the server flags an audio update, SP.musiclaste is reset to "".
             if (userbean.audioUpdate) {
-                ShareprefectUtils.saveString(SP.musiclaste, "");
+                SharedPreferencesUtils.saveString(SP.musiclaste, "");
             }
             // Reconcile the cached music table with the server list by id. A cached entry the
             // server still lists is saved or updated with its local path. A cached entry the
@@ -552,8 +552,8 @@ public class FirstActivity extends BActivity {
         for (TaskBean tb : tasklist) {
             if (tb.type.equals("firstload")) {
                 try {
-                    if (ShareprefectUtils.getint(SP.goldCoins) > 0)
-                        ShareprefectUtils.saveint(SP.goldCoins, ShareprefectUtils.getint(SP.goldCoins) - ShareprefectUtils.getint(SP.newuser));
+                    if (SharedPreferencesUtils.getint(SP.goldCoins) > 0)
+                        SharedPreferencesUtils.saveint(SP.goldCoins, SharedPreferencesUtils.getint(SP.goldCoins) - SharedPreferencesUtils.getint(SP.newuser));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -573,8 +573,8 @@ public class FirstActivity extends BActivity {
         for (TaskBean tb : tasklist) {
             if (tb.type.equals("firstload")) {
                 try {
-                    if (ShareprefectUtils.getint(SP.goldCoins) > 0)
-                        ShareprefectUtils.saveint(SP.goldCoins, userbean.goldCoins - ShareprefectUtils.getint(SP.newuser));
+                    if (SharedPreferencesUtils.getint(SP.goldCoins) > 0)
+                        SharedPreferencesUtils.saveint(SP.goldCoins, userbean.goldCoins - SharedPreferencesUtils.getint(SP.newuser));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

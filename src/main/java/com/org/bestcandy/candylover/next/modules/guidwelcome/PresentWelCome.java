@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.first.work.common.utils.StringUtils;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.org.bestcandy.candylover.next.common.sp.SP;
 import com.org.bestcandy.candylover.next.modules.homepage.ui.MainActivity;
 import com.org.bestcandy.candylover.next.modules.homepage.ui.MainActivityLan;
@@ -52,7 +52,7 @@ public class PresentWelCome {
 
     public void goToNext(boolean isLand) {
         Class<?> next;
-        if (!StringUtils.isEmpty(ShareprefectUtils.getString(SP.token))) {
+        if (!StringUtils.isEmpty(SharedPreferencesUtils.getString(SP.token))) {
             next = isLand ? MainActivityLan.class : MainActivity.class;
         } else {
             next = isLand ? LoginActivityLan.class : LoginActivity.class;

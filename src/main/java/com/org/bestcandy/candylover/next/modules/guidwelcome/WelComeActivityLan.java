@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.first.work.annotation.Injection;
 import com.first.work.annotation.InjectionInit;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.BActivity;
 
@@ -85,7 +85,7 @@ public class WelComeActivityLan extends BActivity implements IWelComeView {
 						// Runs only on the last page when the finger lifts more than 50 px left of
 						// where it went down. For example, down at 300 and up at 240 gives -60. It
 						// stores 0 under isFirst before moving on.
-						ShareprefectUtils.saveint("isFirst", 0);
+						SharedPreferencesUtils.saveint("isFirst", 0);
 						present.goToNext(isLand);
 					}
 					break;

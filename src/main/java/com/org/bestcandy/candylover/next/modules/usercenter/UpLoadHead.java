@@ -11,7 +11,7 @@ import com.android.volley.toolbox.Volley;
 import com.first.work.common.utils.Common;
 import com.first.work.http.utils.MultiPartStack;
 import com.first.work.http.utils.MultiPartStringRequest;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 import com.org.bestcandy.candylover.next.common.ResponseBean;
 import com.org.bestcandy.candylover.next.common.netcaches.TaskBean;
@@ -51,12 +51,12 @@ public class UpLoadHead {
                 ResponseBean rb = g.fromJson(arg0, ResponseBean.class);
                 // The returned imageUrl replaces the stored portrait value on every successful
                 // response.
-                ShareprefectUtils.saveString(SP.portrait, rb.imageUrl);
+                SharedPreferencesUtils.saveString(SP.portrait, rb.imageUrl);
                 // Coins are recorded only when positive; zero leaves both the task cache and
                 // SP.ziliao untouched.
                 if (rb.completeCoins > 0) {
                     TaskCacheDao.save(new TaskBean(System.currentTimeMillis(), "ziliao", Common.getDateToString(System.currentTimeMillis()), "", rb.completeCoins, ""));
-                    ShareprefectUtils.saveint(SP.ziliao, rb.completeCoins);
+                    SharedPreferencesUtils.saveint(SP.ziliao, rb.completeCoins);
                 }
             }
         }, new Response.ErrorListener() {

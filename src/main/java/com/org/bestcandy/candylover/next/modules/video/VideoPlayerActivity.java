@@ -39,7 +39,7 @@ import com.first.work.dialog.utils.AppToast;
 import com.first.work.http.utils.HttpCallBack;
 import com.first.work.http.utils.JsonHttpLoad;
 import com.first.work.screen.utils.ScreenUtils;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.application.CandyApplication;
 import com.org.bestcandy.candylover.next.common.AiTangCommon;
@@ -177,7 +177,7 @@ public class VideoPlayerActivity extends BActivity {
 
 				@Override
 				public void run() {
-					tv_golden.setText("" + ShareprefectUtils.getint(SP.goldCoins));
+					tv_golden.setText("" + SharedPreferencesUtils.getint(SP.goldCoins));
 				}
 			}, 80);
 			position = -1;
@@ -187,16 +187,16 @@ public class VideoPlayerActivity extends BActivity {
 			// Both values are parsed in one try. If videotime fails to parse, markettime is never
 			// read and both keep 100. If only markettime fails, videotime keeps its parsed value.
 			try {
-				videotime = Integer.parseInt(ShareprefectUtils
+				videotime = Integer.parseInt(SharedPreferencesUtils
 						.getString(SP.videotime));
-				markettime = Integer.parseInt(ShareprefectUtils
+				markettime = Integer.parseInt(SharedPreferencesUtils
 						.getString(SP.markettime));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 			
 			try {
-				xishu = ShareprefectUtils.getfloat(SP.goldRatio);
+				xishu = SharedPreferencesUtils.getfloat(SP.goldRatio);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -439,7 +439,7 @@ public class VideoPlayerActivity extends BActivity {
 			
 			@Override
 			public void run() {
-				tv_golden.setText(""+ShareprefectUtils.getint(SP.goldCoins));
+				tv_golden.setText(""+SharedPreferencesUtils.getint(SP.goldCoins));
 			}
 		}, 80);
 		
@@ -643,7 +643,7 @@ public class VideoPlayerActivity extends BActivity {
 							
 							int golden = 0;
 							try {
-								golden = Integer.parseInt(ShareprefectUtils
+								golden = Integer.parseInt(SharedPreferencesUtils
 										.getString(SP.marketgolden));
 							} catch (NumberFormatException e) {
 
@@ -670,7 +670,7 @@ public class VideoPlayerActivity extends BActivity {
 													.getDateToString(System
 															.currentTimeMillis()),
 											jlmarket.ruleId, golden, 	
-											ShareprefectUtils.getString(SP.markettime)));
+											SharedPreferencesUtils.getString(SP.markettime)));
 	
 									// 更新播放时间
 									oldmarket.totaltime = 0;
@@ -701,7 +701,7 @@ public class VideoPlayerActivity extends BActivity {
 											.currentTimeMillis(), "health", Common
 											.getDateToString(System
 													.currentTimeMillis()), jlmarket.ruleId,
-											golden, ShareprefectUtils
+											golden, SharedPreferencesUtils
 											.getString(SP.markettime)));
 	
 									// 更新播放时间
@@ -727,7 +727,7 @@ public class VideoPlayerActivity extends BActivity {
 							
 							int golden = 0;
 							try {
-								golden = Integer.parseInt(ShareprefectUtils
+								golden = Integer.parseInt(SharedPreferencesUtils
 										.getString(SP.videogolden));
 							} catch (NumberFormatException e) {
 
@@ -750,7 +750,7 @@ public class VideoPlayerActivity extends BActivity {
 											.getDateToString(System
 													.currentTimeMillis()),
 											jlvideo.ruleId, golden,
-											ShareprefectUtils
+											SharedPreferencesUtils
 													.getString(SP.videotime)));
 	
 									// 更新播放时间
@@ -776,7 +776,7 @@ public class VideoPlayerActivity extends BActivity {
 											.currentTimeMillis(), "video", Common
 											.getDateToString(System
 													.currentTimeMillis()),
-											jlvideo.ruleId, golden, ShareprefectUtils
+											jlvideo.ruleId, golden, SharedPreferencesUtils
 													.getString(SP.videotime)));
 	
 									// 更新播放时间

@@ -32,7 +32,7 @@ import com.first.work.dialog.utils.AppToast;
 import com.first.work.http.utils.HttpCallBack;
 import com.first.work.http.utils.JsonHttpLoad;
 import com.first.work.screen.utils.ScreenUtils;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.application.CandyApplication;
 import com.org.bestcandy.candylover.next.common.AiTangCommon;
@@ -155,7 +155,7 @@ public class VideoPlayerActivityLan extends BActivity {
 		setContentView(R.layout.lan_video_activity);
 		InjectionInit.init((Activity) mContext);
 		expert = ZhuanJiaCacheDao.find(1);
-		tv_golden.setText("" + ShareprefectUtils.getint(SP.goldCoins));
+		tv_golden.setText("" + SharedPreferencesUtils.getint(SP.goldCoins));
 
 		// position is static and shared by all instances, so each new page resets it.
 		position = -1;
@@ -165,15 +165,15 @@ public class VideoPlayerActivityLan extends BActivity {
 		// Both values default to 100 minutes. If the first parse fails, the second is skipped and
 		// keeps its default as well.
 		try {
-			videotime = Integer.parseInt(ShareprefectUtils
+			videotime = Integer.parseInt(SharedPreferencesUtils
 					.getString(SP.videotime));
-			markettime = Integer.parseInt(ShareprefectUtils
+			markettime = Integer.parseInt(SharedPreferencesUtils
 					.getString(SP.markettime));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		try {
-			xishu = ShareprefectUtils.getfloat(SP.goldRatio);
+			xishu = SharedPreferencesUtils.getfloat(SP.goldRatio);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -571,7 +571,7 @@ public class VideoPlayerActivityLan extends BActivity {
 							int golden = 0;
 							try {
 								golden = Integer
-										.parseInt(ShareprefectUtils
+										.parseInt(SharedPreferencesUtils
 												.getString(SP.marketgolden));
 							} catch (NumberFormatException e1) {
 							}
@@ -591,7 +591,7 @@ public class VideoPlayerActivityLan extends BActivity {
 											Common.getDateToString(System
 													.currentTimeMillis()),
 											jlmarket.ruleId, golden,
-											ShareprefectUtils
+											SharedPreferencesUtils
 													.getString(SP.markettime)));
 									// After a reward the counter restarts at 0, so time beyond the
 									// threshold is not carried over.
@@ -615,7 +615,7 @@ public class VideoPlayerActivityLan extends BActivity {
 											Common.getDateToString(System
 													.currentTimeMillis()),
 											jlmarket.ruleId, golden,
-											ShareprefectUtils
+											SharedPreferencesUtils
 													.getString(SP.markettime)));
 									ptb.totaltime = 0;
 									PlayTimeCacheDao.save(ptb);
@@ -636,7 +636,7 @@ public class VideoPlayerActivityLan extends BActivity {
 							int golden = 0;
 							try {
 								golden = Integer
-										.parseInt(ShareprefectUtils
+										.parseInt(SharedPreferencesUtils
 												.getString(SP.videogolden));
 							} catch (NumberFormatException e1) {
 							}
@@ -651,7 +651,7 @@ public class VideoPlayerActivityLan extends BActivity {
 											Common.getDateToString(System
 													.currentTimeMillis()),
 											jlvideo.ruleId, golden,
-											ShareprefectUtils
+											SharedPreferencesUtils
 													.getString(SP.videotime)));
 									oldvideo.totaltime = 0;
 									PlayTimeCacheDao.update(oldvideo);
@@ -669,7 +669,7 @@ public class VideoPlayerActivityLan extends BActivity {
 											Common.getDateToString(System
 													.currentTimeMillis()),
 											jlvideo.ruleId, golden,
-											ShareprefectUtils
+											SharedPreferencesUtils
 													.getString(SP.videotime)));
 									ptb.totaltime = 0;
 									PlayTimeCacheDao.save(ptb);

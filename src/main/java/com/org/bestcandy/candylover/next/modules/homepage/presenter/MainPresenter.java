@@ -10,7 +10,7 @@ import com.first.work.common.utils.JsonUtils;
 import com.first.work.common.utils.StringUtils;
 import com.first.work.http.utils.HttpCallBack;
 import com.first.work.http.utils.JsonHttpLoad;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.org.bestcandy.candylover.next.R;
@@ -84,7 +84,7 @@ public class MainPresenter implements MessageNotifyer {
 		try {
 			// musicMinute keeps 100 when the stored value is missing or not a number, since
 			// parseInt throws NumberFormatException for both.
-			musicMinute = Integer.parseInt(ShareprefectUtils.getString(SP.musictime));
+			musicMinute = Integer.parseInt(SharedPreferencesUtils.getString(SP.musictime));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -117,9 +117,9 @@ public class MainPresenter implements MessageNotifyer {
 		// The view is replaced and user info is shown again straight away from preferences.
 		mainView = view;
 		// 设置信息
-		mainView.setUserInfo(ShareprefectUtils.getString(SP.portrait),
-				String.valueOf(ShareprefectUtils.getint(SP.goldCoins)),
-				String.valueOf(ShareprefectUtils.getint(SP.level)));
+		mainView.setUserInfo(SharedPreferencesUtils.getString(SP.portrait),
+				String.valueOf(SharedPreferencesUtils.getint(SP.goldCoins)),
+				String.valueOf(SharedPreferencesUtils.getint(SP.level)));
 	}
 
 	/**
@@ -236,9 +236,9 @@ public class MainPresenter implements MessageNotifyer {
 	 */
 	public void loadData(boolean isLand) {
 		// 设置信息
-		mainView.setUserInfo(ShareprefectUtils.getString(SP.portrait),
-				String.valueOf(ShareprefectUtils.getint(SP.goldCoins)),
-				String.valueOf(ShareprefectUtils.getint(SP.level)));
+		mainView.setUserInfo(SharedPreferencesUtils.getString(SP.portrait),
+				String.valueOf(SharedPreferencesUtils.getint(SP.goldCoins)),
+				String.valueOf(SharedPreferencesUtils.getint(SP.level)));
 
 		// userlogin is only replaced when a cached login exists. Otherwise it keeps its earlier
 		// value and no download service is started.
@@ -264,7 +264,7 @@ public class MainPresenter implements MessageNotifyer {
 		}
 		// 根据保存的数据本地计算
 		try {
-			String step_num = ShareprefectUtils.getString(SP.runstep);
+			String step_num = SharedPreferencesUtils.getString(SP.runstep);
 			int runnum = 0;
 			if (!StringUtils.isEmpty(step_num)) {
 				runnum = Integer.parseInt(step_num);

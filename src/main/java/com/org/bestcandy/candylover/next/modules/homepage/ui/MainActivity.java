@@ -27,7 +27,7 @@ import com.first.work.common.utils.StringUtils;
 import com.first.work.dialog.utils.AppToast;
 import com.first.work.http.utils.ImageHttpLoad;
 import com.first.work.screen.utils.ScreenUtils;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.application.CandyApplication;
@@ -133,14 +133,14 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 		c = Calendar.getInstance();
 		try {
 			// Falls back to 10000 steps per reward when SP.steprule is missing or not a number.
-			stepNum =Integer.parseInt(ShareprefectUtils.getString(SP.steprule)) ;
+			stepNum =Integer.parseInt(SharedPreferencesUtils.getString(SP.steprule)) ;
 		} catch (Exception e) {
 			e.printStackTrace();
 			stepNum = 10000;
 		}
 		try {
 			// On failure xishu keeps its initial 1, so reward amounts are left unscaled.
-			xishu= ShareprefectUtils.getfloat(SP.goldRatio);
+			xishu= SharedPreferencesUtils.getfloat(SP.goldRatio);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -202,8 +202,8 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 		// This must run before SP.rundate is rewritten below. Otherwise the day change would never
 		// be detected and yesterday's count would keep growing.
 		toClearStep();
-		String runStep = ShareprefectUtils.getString(SP.runstep);
-		int runjianglinum =  ShareprefectUtils.getint(SP.runjianglinum);
+		String runStep = SharedPreferencesUtils.getString(SP.runstep);
+		int runjianglinum =  SharedPreferencesUtils.getint(SP.runjianglinum);
 		// Zero means no threshold has been passed today. toClearStep writes 0 on a new day, so it
 		// is treated as the first threshold.
 		if (runjianglinum<=0) {
@@ -217,9 +217,9 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 		}
 		nowstep++;
 		
-		ShareprefectUtils.saveString(SP.runstep, String.valueOf(nowstep));
+		SharedPreferencesUtils.saveString(SP.runstep, String.valueOf(nowstep));
 			StepDetector.CURRENT_STEP=nowstep;
-			ShareprefectUtils.saveString(SP.rundate, Common.getDateToString(System.currentTimeMillis()));
+			SharedPreferencesUtils.saveString(SP.rundate, Common.getDateToString(System.currentTimeMillis()));
 			// A reward is due each time the day's count reaches stepNum times runjianglinum. With
 			// stepNum 10000, the first reward fires at step 10000 and runjianglinum becomes 2, so
 			// the next fires at 20000.
@@ -227,12 +227,12 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 				// The threshold advances even when the "move" rule has no rewards left, so later
 				// steps never re-trigger the same threshold.
 				runjianglinum++;
-				ShareprefectUtils.saveint(SP.runjianglinum, runjianglinum);
+				SharedPreferencesUtils.saveint(SP.runjianglinum, runjianglinum);
 				JiangLiNumBean jlrun=JiangLiNumCacheDao.find("move");
 				if (jlrun != null && jlrun.jianglinum>0) {
 					int golden = 0;
 					try {
-						golden=Integer.parseInt(ShareprefectUtils.getString(SP.stepgolden));
+						golden=Integer.parseInt(SharedPreferencesUtils.getString(SP.stepgolden));
 					} catch (NumberFormatException e) {
 					}
 					jlrun.jianglinum--;
@@ -471,10 +471,10 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 						@Override
 						public void onAnimationEnd() {
 							int money = golden;
-							int nuwmoney =ShareprefectUtils.getint(SP.goldCoins);
+							int nuwmoney =SharedPreferencesUtils.getint(SP.goldCoins);
 							money = money + nuwmoney;
 							tv_golden.setText(""+money);
-							ShareprefectUtils.saveint(SP.goldCoins, money);
+							SharedPreferencesUtils.saveint(SP.goldCoins, money);
 							mPresenter.jiangLiRun(type, String.valueOf(golden),
 									ruleid,date);
 							ll_yuanbao_bg.setClickable(true);
@@ -491,10 +491,10 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 						@Override
 						public void onAnimationEnd() {
 							int money = golden;
-							int nuwmoney =ShareprefectUtils.getint(SP.goldCoins);
+							int nuwmoney =SharedPreferencesUtils.getint(SP.goldCoins);
 							money = money + nuwmoney;
 							tv_golden.setText(""+money);
-							ShareprefectUtils.saveint(SP.goldCoins, money);
+							SharedPreferencesUtils.saveint(SP.goldCoins, money);
 							mPresenter.jiangLiRun(type, String.valueOf(golden),
 									ruleid,date);
 							ll_yuanbao_bg.setClickable(true);
@@ -512,10 +512,10 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 					@Override
 					public void onAnimationEnd() {
 						int money = golden;
-						int nuwmoney =ShareprefectUtils.getint(SP.goldCoins);
+						int nuwmoney =SharedPreferencesUtils.getint(SP.goldCoins);
 						money = money + nuwmoney;
 						tv_golden.setText(""+money);
-						ShareprefectUtils.saveint(SP.goldCoins, money);
+						SharedPreferencesUtils.saveint(SP.goldCoins, money);
 						mPresenter.jiangLiRun(type, String.valueOf(golden),
 								ruleid,date);
 						ll_yuanbao_bg.setClickable(true);
@@ -532,10 +532,10 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 					@Override
 					public void onAnimationEnd() {
 						int money = golden;
-						int nuwmoney =ShareprefectUtils.getint(SP.goldCoins);
+						int nuwmoney =SharedPreferencesUtils.getint(SP.goldCoins);
 						money = money + nuwmoney;
 						tv_golden.setText(""+money);
-						ShareprefectUtils.saveint(SP.goldCoins, money);
+						SharedPreferencesUtils.saveint(SP.goldCoins, money);
 						mPresenter.jiangLiRun(type, String.valueOf(golden),
 								ruleid,date);
 						ll_yuanbao_bg.setClickable(true);
@@ -552,10 +552,10 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 					@Override
 					public void onAnimationEnd() {
 						int money = golden;
-						int nuwmoney =ShareprefectUtils.getint(SP.goldCoins);
+						int nuwmoney =SharedPreferencesUtils.getint(SP.goldCoins);
 						money = money + nuwmoney;
 						tv_golden.setText(""+money);
-						ShareprefectUtils.saveint(SP.goldCoins, money);
+						SharedPreferencesUtils.saveint(SP.goldCoins, money);
 						mPresenter.jiangLiRun(type, String.valueOf(golden),
 								ruleid,date);
 						ll_yuanbao_bg.setClickable(true);
@@ -572,10 +572,10 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 					@Override
 					public void onAnimationEnd() {
 						int money = golden;
-						int nuwmoney =ShareprefectUtils.getint(SP.goldCoins);
+						int nuwmoney =SharedPreferencesUtils.getint(SP.goldCoins);
 						money = money + nuwmoney;
 						tv_golden.setText(""+money);
-						ShareprefectUtils.saveint(SP.goldCoins, money);
+						SharedPreferencesUtils.saveint(SP.goldCoins, money);
 						mPresenter.jiangLiRun(type, String.valueOf(golden),
 								ruleid,date);
 						ll_yuanbao_bg.setClickable(true);
@@ -592,10 +592,10 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 					@Override
 					public void onAnimationEnd() {
 						int money = golden;
-						int nuwmoney =ShareprefectUtils.getint(SP.goldCoins);
+						int nuwmoney =SharedPreferencesUtils.getint(SP.goldCoins);
 						money = money + nuwmoney;
 						tv_golden.setText(""+money);
-						ShareprefectUtils.saveint(SP.goldCoins, money);
+						SharedPreferencesUtils.saveint(SP.goldCoins, money);
 						mPresenter.jiangLiRun(type, String.valueOf(golden),
 								ruleid,date);
 						ll_yuanbao_bg.setClickable(true);
@@ -612,10 +612,10 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 					@Override
 					public void onAnimationEnd() {
 						int money = golden;
-						int nuwmoney =ShareprefectUtils.getint(SP.goldCoins);
+						int nuwmoney =SharedPreferencesUtils.getint(SP.goldCoins);
 						money = money + nuwmoney;
 						tv_golden.setText(""+money);
-						ShareprefectUtils.saveint(SP.goldCoins, money);
+						SharedPreferencesUtils.saveint(SP.goldCoins, money);
 						mPresenter.jiangLiRun(type, String.valueOf(golden),
 								ruleid,date);
 						ll_yuanbao_bg.setClickable(true);
@@ -633,10 +633,10 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 					@Override
 					public void onAnimationEnd() {
 						int money = golden;
-						int nuwmoney =ShareprefectUtils.getint(SP.goldCoins);
+						int nuwmoney =SharedPreferencesUtils.getint(SP.goldCoins);
 						money = money + nuwmoney;
 						tv_golden.setText(""+money);
-						ShareprefectUtils.saveint(SP.goldCoins, money);
+						SharedPreferencesUtils.saveint(SP.goldCoins, money);
 						// Sign-in rewards are credited locally only; there is no jiangLiRun call
 						// here.
 						ll_yuanbao_bg.setClickable(true);
@@ -655,11 +655,11 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 						public void onAnimationEnd() {
 							// The amount credited comes from SP.newuser rather than golden, and
 							// nothing is reported to the presenter.
-							int money = ShareprefectUtils.getint(SP.newuser);
-							int nuwmoney =ShareprefectUtils.getint(SP.goldCoins);
+							int money = SharedPreferencesUtils.getint(SP.newuser);
+							int nuwmoney =SharedPreferencesUtils.getint(SP.goldCoins);
 							money = money + nuwmoney;
 							tv_golden.setText(""+money);
-							ShareprefectUtils.saveint(SP.goldCoins, money);
+							SharedPreferencesUtils.saveint(SP.goldCoins, money);
 							ll_yuanbao_bg.setClickable(true);
 						}
 					});
@@ -675,11 +675,11 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 							public void onAnimationEnd() {
 								// As with first login, the amount comes from SP.ziliao rather than
 								// golden.
-								int money = ShareprefectUtils.getint(SP.ziliao);
-								int nuwmoney =ShareprefectUtils.getint(SP.goldCoins);
+								int money = SharedPreferencesUtils.getint(SP.ziliao);
+								int nuwmoney =SharedPreferencesUtils.getint(SP.goldCoins);
 								money = money + nuwmoney;
 								tv_golden.setText(""+money);
-								ShareprefectUtils.saveint(SP.goldCoins, money);
+								SharedPreferencesUtils.saveint(SP.goldCoins, money);
 								ll_yuanbao_bg.setClickable(true);
 							}
 						});
@@ -750,7 +750,7 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 	}
 	
 	void resetJiangLi(){
-		String old_date = ShareprefectUtils.getString(SP.rundate);
+		String old_date = SharedPreferencesUtils.getString(SP.rundate);
 		String now_date = Common.getDateToString(System.currentTimeMillis());
 		// Only the date part before the first space is compared. On a new day the reward limits
 		// are rebuilt from the cached auto-login response, and only when its errcode is 0.
@@ -766,9 +766,9 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 		}
 		// Queues the daily login reward at most once per calendar day, tracked by
 		// SP.loginJiangLiDate.
-		if (!(ShareprefectUtils.getString(SP.loginJiangLiDate).split(" ")[0]).equals(now_date.split(" ")[0])) {
+		if (!(SharedPreferencesUtils.getString(SP.loginJiangLiDate).split(" ")[0]).equals(now_date.split(" ")[0])) {
 			JiangLiCommon.saveBean("daily_login");
-			ShareprefectUtils.saveString(SP.loginJiangLiDate, Common.getDateToString(System.currentTimeMillis()));
+			SharedPreferencesUtils.saveString(SP.loginJiangLiDate, Common.getDateToString(System.currentTimeMillis()));
 		}
 	}
 	
@@ -781,7 +781,7 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 		musicList.clear();
 		NatureService.clear();
 		MusicUtil.getMusic(AiTangCommon.getMusicFile(), musicList, false);
-		String lastNmae = ShareprefectUtils.getString(SP.musiclaste);
+		String lastNmae = SharedPreferencesUtils.getString(SP.musiclaste);
 		int index = 0;
 		// The last track whose name matches the saved name wins; with no match, the first track is
 		// used.
@@ -809,17 +809,17 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 		
 		resetJiangLi();
 		
-		String old_date = ShareprefectUtils.getString(SP.rundate);
+		String old_date = SharedPreferencesUtils.getString(SP.rundate);
 		String now_date = Common.getDateToString(System.currentTimeMillis());
 		if (!(old_date.split(" ")[0]).equals(now_date.split(" ")[0])) {
 			// The previous day's date, count and rule are uploaded before they are zeroed.
 			// SP.runrule is refreshed from the current "move" rule only after this, so the upload
 			// carries the rule that applied on that day.
-			mPresenter.toUpRunData(old_date,ShareprefectUtils.getString(SP.runstep),ShareprefectUtils.getString(SP.runrule));
-			ShareprefectUtils.saveString(SP.rundate, now_date);
-			ShareprefectUtils.saveString(SP.runstep, String.valueOf(0));
+			mPresenter.toUpRunData(old_date,SharedPreferencesUtils.getString(SP.runstep),SharedPreferencesUtils.getString(SP.runrule));
+			SharedPreferencesUtils.saveString(SP.rundate, now_date);
+			SharedPreferencesUtils.saveString(SP.runstep, String.valueOf(0));
 			// Reset to 0, which toAddStep reads as the first threshold.
-			ShareprefectUtils.saveint(SP.runjianglinum, 0);
+			SharedPreferencesUtils.saveint(SP.runjianglinum, 0);
 			StepDetector.CURRENT_STEP=0;
 			tv1.setText("0");
 			tv2.setText("0");
@@ -829,7 +829,7 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 		}
 		JiangLiNumBean jlrun=JiangLiNumCacheDao.find("move");
 		if (jlrun!=null) {
-			ShareprefectUtils.saveString(SP.runrule, jlrun.ruleId);
+			SharedPreferencesUtils.saveString(SP.runrule, jlrun.ruleId);
 		}
 	}
 
@@ -838,7 +838,7 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 		try {
 			// This throws when the list is empty or the index is out of range. The exception is
 			// caught so pausing continues.
-			ShareprefectUtils.saveString(SP.musiclaste, musicList.get(currentMusic).name);
+			SharedPreferencesUtils.saveString(SP.musiclaste, musicList.get(currentMusic).name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -891,7 +891,7 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 		    						if (oldmusic.totaltime>=mPresenter.getMusicTime()*60*1000) {
 		    							int golden = 0;
 		    							try {
-											golden=Integer.parseInt(ShareprefectUtils.getString(SP.musicgolden));
+											golden=Integer.parseInt(SharedPreferencesUtils.getString(SP.musicgolden));
 										} catch (NumberFormatException e) {
 										}
 		    							golden = (int) (golden*xishu);
@@ -913,7 +913,7 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 		    						if (pb.totaltime>=mPresenter.getMusicTime()*60*1000) {
 		    							int golden = 0;
 		    							try {
-											golden=Integer.parseInt(ShareprefectUtils.getString(SP.musicgolden));
+											golden=Integer.parseInt(SharedPreferencesUtils.getString(SP.musicgolden));
 										} catch (NumberFormatException e) {
 										}
 		    							golden = (int) (golden*xishu);

@@ -29,7 +29,7 @@ import com.first.work.common.utils.StringUtils;
 import com.first.work.dialog.utils.AppToast;
 import com.first.work.http.utils.ImageHttpLoad;
 import com.first.work.screen.utils.ScreenUtils;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.application.CandyApplication;
@@ -181,18 +181,18 @@ public class MainActivityLan extends BActivity implements IMainView,
 
 	private void toAddStep() {
 		toClearStep();
-		int runjianglinum = ShareprefectUtils.getint(SP.runjianglinum);
+		int runjianglinum = SharedPreferencesUtils.getint(SP.runjianglinum);
 		runjianglinum = runjianglinum > 0 ? runjianglinum : 1;
-		String str = ShareprefectUtils.getString(SP.runstep);
+		String str = SharedPreferencesUtils.getString(SP.runstep);
 		int nowstep = StringUtils.isEmpty(str) ? 0 : Integer.parseInt(str);
 		nowstep++;
-		ShareprefectUtils.saveString(SP.runstep, String.valueOf(nowstep));
+		SharedPreferencesUtils.saveString(SP.runstep, String.valueOf(nowstep));
 		StepDetector.CURRENT_STEP = nowstep;
-		ShareprefectUtils.saveString(SP.rundate,
+		SharedPreferencesUtils.saveString(SP.rundate,
 				Common.getDateToString(System.currentTimeMillis()));
 		if (nowstep - stepNum * runjianglinum >= 0) {
 			runjianglinum++;
-			ShareprefectUtils.saveint(SP.runjianglinum, runjianglinum);
+			SharedPreferencesUtils.saveint(SP.runjianglinum, runjianglinum);
 			JiangLiNumBean jlrun = JiangLiNumCacheDao.find("move");
 			if (jlrun == null)
 				return;
@@ -214,7 +214,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 			}
 			int golden = 0;
 			try {
-				golden = Integer.parseInt(ShareprefectUtils
+				golden = Integer.parseInt(SharedPreferencesUtils
 						.getString(SP.stepgolden));
 			} catch (NumberFormatException e) {
 			}
@@ -229,7 +229,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 		}
 	}
 	void resetJiangLi(){
-		String old_date = ShareprefectUtils.getString(SP.rundate);
+		String old_date = SharedPreferencesUtils.getString(SP.rundate);
 		String now_date = Common.getDateToString(System.currentTimeMillis());
 		if (!old_date.split(" ")[0].equals(now_date.split(" ")[0])) {
 			NetCache nc = NetCacheDao.find(AiTangNeet.getAutoLogin());
@@ -243,23 +243,23 @@ public class MainActivityLan extends BActivity implements IMainView,
 			}
 		}
 			// 每日登录奖励
-			if (!ShareprefectUtils.getString(SP.loginJiangLiDate).split(" ")[0].equals(now_date.split(" ")[0])) {
+			if (!SharedPreferencesUtils.getString(SP.loginJiangLiDate).split(" ")[0].equals(now_date.split(" ")[0])) {
 				JiangLiCommon.saveBean("daily_login");
-				ShareprefectUtils.saveString(SP.loginJiangLiDate,
+				SharedPreferencesUtils.saveString(SP.loginJiangLiDate,
 						Common.getDateToString(System.currentTimeMillis()));
 			}
 	}
 	private void toClearStep() {
 		resetJiangLi();
-		String old_date = ShareprefectUtils.getString(SP.rundate);
+		String old_date = SharedPreferencesUtils.getString(SP.rundate);
 		String now_date = Common.getDateToString(System.currentTimeMillis());
 		if (!old_date.split(" ")[0].equals(now_date.split(" ")[0])) {
 			mPresenter.toUpRunData(old_date,
-					ShareprefectUtils.getString(SP.runstep),
-					ShareprefectUtils.getString(SP.runrule));
-			ShareprefectUtils.saveString(SP.rundate, now_date);
-			ShareprefectUtils.saveString(SP.runstep, String.valueOf(0));
-			ShareprefectUtils.saveint(SP.runjianglinum, 0);
+					SharedPreferencesUtils.getString(SP.runstep),
+					SharedPreferencesUtils.getString(SP.runrule));
+			SharedPreferencesUtils.saveString(SP.rundate, now_date);
+			SharedPreferencesUtils.saveString(SP.runstep, String.valueOf(0));
+			SharedPreferencesUtils.saveint(SP.runjianglinum, 0);
 			StepDetector.CURRENT_STEP = 0;
 			tv1.setText("0");
 			tv2.setText("0");
@@ -269,7 +269,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 		}
 		JiangLiNumBean jlrun = JiangLiNumCacheDao.find("move");
 		if (jlrun != null) {
-			ShareprefectUtils.saveString(SP.runrule, jlrun.ruleId);
+			SharedPreferencesUtils.saveString(SP.runrule, jlrun.ruleId);
 		}
 
 	}
@@ -280,13 +280,13 @@ public class MainActivityLan extends BActivity implements IMainView,
 		InjectionInit.init((Activity) cotext);
 		CandyApplication.addActivity(MainActivityLan.this);
 		try {
-			xishu = ShareprefectUtils.getfloat(SP.goldRatio);
+			xishu = SharedPreferencesUtils.getfloat(SP.goldRatio);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		calendar = Calendar.getInstance();
 		try {
-			stepNum = Integer.parseInt(ShareprefectUtils
+			stepNum = Integer.parseInt(SharedPreferencesUtils
 					.getString(SP.steprule));
 		} catch (NumberFormatException e) {
 
@@ -301,7 +301,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 		musicList.clear();
 		NatureService.clear();
 		MusicUtil.getMusic(AiTangCommon.getMusicFile(), musicList, true);
-		String lastNmae = ShareprefectUtils.getString(SP.musiclaste);
+		String lastNmae = SharedPreferencesUtils.getString(SP.musiclaste);
 		int index = 0;
 		for (int i = 0; i < musicList.size(); i++) {
 			if (lastNmae.equals(musicList.get(i).name)) {
@@ -541,10 +541,10 @@ public class MainActivityLan extends BActivity implements IMainView,
 
 				public void onAnimationEnd() {
 					int money = finalGolden;
-					int nuwmoney = ShareprefectUtils.getint(SP.goldCoins);
+					int nuwmoney = SharedPreferencesUtils.getint(SP.goldCoins);
 					money += nuwmoney;
 					tv_golden.setText(money + "");
-					ShareprefectUtils.saveint(SP.goldCoins, money);
+					SharedPreferencesUtils.saveint(SP.goldCoins, money);
 					mPresenter.jiangLiRun(type, String.valueOf(golden), ruleid,date);
 					ll_yuanbao_bg.setClickable(true);
 				}
@@ -562,10 +562,10 @@ public class MainActivityLan extends BActivity implements IMainView,
 
 				public void onAnimationEnd() {
 					int money = finalGolden;
-					int nuwmoney = ShareprefectUtils.getint(SP.goldCoins);
+					int nuwmoney = SharedPreferencesUtils.getint(SP.goldCoins);
 					money += nuwmoney;
 					tv_golden.setText(money + "");
-					ShareprefectUtils.saveint(SP.goldCoins, money);
+					SharedPreferencesUtils.saveint(SP.goldCoins, money);
 					mPresenter.jiangLiRun(type, String.valueOf(golden), ruleid,date);
 					ll_yuanbao_bg.setClickable(true);
 				}
@@ -583,10 +583,10 @@ public class MainActivityLan extends BActivity implements IMainView,
 
 				public void onAnimationEnd() {
 					int money = finalGolden;
-					int nuwmoney = ShareprefectUtils.getint(SP.goldCoins);
+					int nuwmoney = SharedPreferencesUtils.getint(SP.goldCoins);
 					money += nuwmoney;
 					tv_golden.setText(money + "");
-					ShareprefectUtils.saveint(SP.goldCoins, money);
+					SharedPreferencesUtils.saveint(SP.goldCoins, money);
 					mPresenter
 							.jiangLiRun(type, String.valueOf(golden), ruleid,date);
 					ll_yuanbao_bg.setClickable(true);
@@ -605,10 +605,10 @@ public class MainActivityLan extends BActivity implements IMainView,
 
 				public void onAnimationEnd() {
 					int money = finalGolden;
-					int nuwmoney = ShareprefectUtils.getint(SP.goldCoins);
+					int nuwmoney = SharedPreferencesUtils.getint(SP.goldCoins);
 					money += nuwmoney;
 					tv_golden.setText(money + "");
-					ShareprefectUtils.saveint(SP.goldCoins, money);
+					SharedPreferencesUtils.saveint(SP.goldCoins, money);
 					mPresenter
 							.jiangLiRun(type, String.valueOf(golden), ruleid,date);
 					ll_yuanbao_bg.setClickable(true);
@@ -628,10 +628,10 @@ public class MainActivityLan extends BActivity implements IMainView,
 
 				public void onAnimationEnd() {
 					int money = finalGolden;
-					int nuwmoney = ShareprefectUtils.getint(SP.goldCoins);
+					int nuwmoney = SharedPreferencesUtils.getint(SP.goldCoins);
 					money += nuwmoney;
 					tv_golden.setText(money + "");
-					ShareprefectUtils.saveint(SP.goldCoins, money);
+					SharedPreferencesUtils.saveint(SP.goldCoins, money);
 
 					mPresenter
 							.jiangLiRun(type, String.valueOf(golden), ruleid,date);
@@ -653,10 +653,10 @@ public class MainActivityLan extends BActivity implements IMainView,
 
 				public void onAnimationEnd() {
 					int money = finalGolden;
-					int nuwmoney = ShareprefectUtils.getint(SP.goldCoins);
+					int nuwmoney = SharedPreferencesUtils.getint(SP.goldCoins);
 					money += nuwmoney;
 					tv_golden.setText(money + "");
-					ShareprefectUtils.saveint(SP.goldCoins, money);
+					SharedPreferencesUtils.saveint(SP.goldCoins, money);
 
 					mPresenter
 							.jiangLiRun(type, String.valueOf(golden), ruleid,date);
@@ -678,10 +678,10 @@ public class MainActivityLan extends BActivity implements IMainView,
 
 				public void onAnimationEnd() {
 					int money = finalGolden;
-					int nuwmoney = ShareprefectUtils.getint(SP.goldCoins);
+					int nuwmoney = SharedPreferencesUtils.getint(SP.goldCoins);
 					money += nuwmoney;
 					tv_golden.setText(money + "");
-					ShareprefectUtils.saveint(SP.goldCoins, money);
+					SharedPreferencesUtils.saveint(SP.goldCoins, money);
 
 					mPresenter
 							.jiangLiRun(type, String.valueOf(golden), ruleid,date);
@@ -703,10 +703,10 @@ public class MainActivityLan extends BActivity implements IMainView,
 
 				public void onAnimationEnd() {
 					int money = finalGolden;
-					int nuwmoney = ShareprefectUtils.getint(SP.goldCoins);
+					int nuwmoney = SharedPreferencesUtils.getint(SP.goldCoins);
 					money += nuwmoney;
 					tv_golden.setText(money + "");
-					ShareprefectUtils.saveint(SP.goldCoins, money);
+					SharedPreferencesUtils.saveint(SP.goldCoins, money);
 
 					mPresenter
 							.jiangLiRun(type, String.valueOf(golden), ruleid,date);
@@ -728,10 +728,10 @@ public class MainActivityLan extends BActivity implements IMainView,
 
 				public void onAnimationEnd() {
 					int money = finalGolden;
-					int nuwmoney = ShareprefectUtils.getint(SP.goldCoins);
+					int nuwmoney = SharedPreferencesUtils.getint(SP.goldCoins);
 					money += nuwmoney;
 					tv_golden.setText(money + "");
-					ShareprefectUtils.saveint(SP.goldCoins, money);
+					SharedPreferencesUtils.saveint(SP.goldCoins, money);
 
 					ll_yuanbao_bg.setClickable(true);
 
@@ -748,11 +748,11 @@ public class MainActivityLan extends BActivity implements IMainView,
 				}
 
 				public void onAnimationEnd() {
-					int money = ShareprefectUtils.getint(SP.newuser);
-					int nuwmoney = ShareprefectUtils.getint(SP.goldCoins);
+					int money = SharedPreferencesUtils.getint(SP.newuser);
+					int nuwmoney = SharedPreferencesUtils.getint(SP.goldCoins);
 					money += nuwmoney;
 					tv_golden.setText(money + "");
-					ShareprefectUtils.saveint(SP.goldCoins, money);
+					SharedPreferencesUtils.saveint(SP.goldCoins, money);
 					ll_yuanbao_bg.setClickable(true);
 				}
 			});
@@ -767,11 +767,11 @@ public class MainActivityLan extends BActivity implements IMainView,
 				}
 
 				public void onAnimationEnd() {
-					int money = ShareprefectUtils.getint(SP.ziliao);
-					int nuwmoney = ShareprefectUtils.getint(SP.goldCoins);
+					int money = SharedPreferencesUtils.getint(SP.ziliao);
+					int nuwmoney = SharedPreferencesUtils.getint(SP.goldCoins);
 					money += nuwmoney;
 					tv_golden.setText(money + "");
-					ShareprefectUtils.saveint(SP.goldCoins, money);
+					SharedPreferencesUtils.saveint(SP.goldCoins, money);
 					ll_yuanbao_bg.setClickable(true);
 				}
 			});
@@ -854,7 +854,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 		
 		NatureService.clear();
 		MusicUtil.getMusic(AiTangCommon.getMusicFile(), musicList, true);
-		String lastNmae = ShareprefectUtils.getString(SP.musiclaste);
+		String lastNmae = SharedPreferencesUtils.getString(SP.musiclaste);
 		int index = 0;
 		for (int i = 0; i < musicList.size(); i++) {
 			if (lastNmae.equals(musicList.get(i).name)) {
@@ -876,7 +876,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 	@Override
 	public void onPause() {
 		try {
-			ShareprefectUtils.saveString(SP.musiclaste,
+			SharedPreferencesUtils.saveString(SP.musiclaste,
 					musicList.get(currentMusic).name);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -932,7 +932,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 										int golden = 0;
 										try {
 											golden = Integer
-													.parseInt(ShareprefectUtils
+													.parseInt(SharedPreferencesUtils
 															.getString(SP.musicgolden));
 										} catch (NumberFormatException e) {
 										}
@@ -963,7 +963,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 										int golden = 0;
 										try {
 											golden = Integer
-													.parseInt(ShareprefectUtils
+													.parseInt(SharedPreferencesUtils
 															.getString(SP.musicgolden));
 										} catch (NumberFormatException e) {
 										}

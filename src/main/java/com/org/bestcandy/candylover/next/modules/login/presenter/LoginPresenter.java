@@ -16,7 +16,7 @@ import com.first.work.common.utils.JsonUtils;
 import com.first.work.dialog.utils.AppToast;
 import com.first.work.http.utils.HttpCallBack;
 import com.first.work.http.utils.JsonHttpLoad;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 import com.org.bestcandy.candylover.next.common.AiTangCommon;
 import com.org.bestcandy.candylover.next.common.AiTangNeet;
@@ -147,47 +147,47 @@ public class LoginPresenter extends PresentBase{
 				// The push alias is the session token, and the tag is always "customer".
 				toRegistJPush(userbean.token);
 				
-				ShareprefectUtils.savefloat(SP.goldRatio, userbean.goldRatio);
-				ShareprefectUtils.saveint(SP.firstLoginGoldCoins, userbean.firstLoginGoldCoins);
+				SharedPreferencesUtils.savefloat(SP.goldRatio, userbean.goldRatio);
+				SharedPreferencesUtils.saveint(SP.firstLoginGoldCoins, userbean.firstLoginGoldCoins);
 				
-				ShareprefectUtils.saveBoolean(SP.isLogin, true);
+				SharedPreferencesUtils.saveBoolean(SP.isLogin, true);
 				
-				ShareprefectUtils.saveString(SP.token, userbean.token);
-				ShareprefectUtils.saveString(SP.userId, userbean.userId);
-				ShareprefectUtils.saveString(SP.username, userbean.username);
-				ShareprefectUtils.saveString(SP.portrait, userbean.portrait);
+				SharedPreferencesUtils.saveString(SP.token, userbean.token);
+				SharedPreferencesUtils.saveString(SP.userId, userbean.userId);
+				SharedPreferencesUtils.saveString(SP.username, userbean.username);
+				SharedPreferencesUtils.saveString(SP.portrait, userbean.portrait);
 				// The phone stored under SP.phone is the expert's phone.
-				ShareprefectUtils.saveString(SP.phone, userbean.expert.phone);
-				ShareprefectUtils.saveint(SP.level, userbean.level);
-				ShareprefectUtils.saveint(SP.goldCoins, userbean.goldCoins);
+				SharedPreferencesUtils.saveString(SP.phone, userbean.expert.phone);
+				SharedPreferencesUtils.saveint(SP.level, userbean.level);
+				SharedPreferencesUtils.saveint(SP.goldCoins, userbean.goldCoins);
 				
-				ShareprefectUtils.saveString(SP.kefudianhua, userbean.servicePhone);
-				ShareprefectUtils.saveString(SP.dingweitime, userbean.locationCycle);
+				SharedPreferencesUtils.saveString(SP.kefudianhua, userbean.servicePhone);
+				SharedPreferencesUtils.saveString(SP.dingweitime, userbean.locationCycle);
 				
 				// For these four rules, parameter1 goes to the *time or steprule key and gold to
 				// the *golden key, both kept as strings.
-				ShareprefectUtils.saveString(SP.musictime, userbean.audioGoldRule.parameter1);
-				ShareprefectUtils.saveString(SP.musicgolden, userbean.audioGoldRule.gold);
+				SharedPreferencesUtils.saveString(SP.musictime, userbean.audioGoldRule.parameter1);
+				SharedPreferencesUtils.saveString(SP.musicgolden, userbean.audioGoldRule.gold);
 				
-				ShareprefectUtils.saveString(SP.videotime, userbean.videoGoldRule.parameter1);
-				ShareprefectUtils.saveString(SP.videogolden, userbean.videoGoldRule.gold);
+				SharedPreferencesUtils.saveString(SP.videotime, userbean.videoGoldRule.parameter1);
+				SharedPreferencesUtils.saveString(SP.videogolden, userbean.videoGoldRule.gold);
 				
-				ShareprefectUtils.saveString(SP.markettime, userbean.healthGoldRule.parameter1);
-				ShareprefectUtils.saveString(SP.marketgolden, userbean.healthGoldRule.gold);
+				SharedPreferencesUtils.saveString(SP.markettime, userbean.healthGoldRule.parameter1);
+				SharedPreferencesUtils.saveString(SP.marketgolden, userbean.healthGoldRule.gold);
 				
-				ShareprefectUtils.saveString(SP.steprule, userbean.moveGoldRule.parameter1);
-				ShareprefectUtils.saveString(SP.stepgolden, userbean.moveGoldRule.gold);
+				SharedPreferencesUtils.saveString(SP.steprule, userbean.moveGoldRule.parameter1);
+				SharedPreferencesUtils.saveString(SP.stepgolden, userbean.moveGoldRule.gold);
 				
 				// These golds are parsed as int. A null or non-numeric gold throws
 				// NumberFormatException here, after the earlier values are already saved.
-				ShareprefectUtils.saveint(SP.bloodPressure, Integer.parseInt(userbean.bloodPressureGoldRule.gold));
-				ShareprefectUtils.saveint(SP.heightWeight, Integer.parseInt(userbean.heightWeightGoldRule.gold));
-				ShareprefectUtils.saveint(SP.bloodGlucose, Integer.parseInt(userbean.bloodGlucoseGoldRule.gold));
-				ShareprefectUtils.saveint(SP.dailyLogin, Integer.parseInt(userbean.dailyLoginGoldRule.gold));
-				ShareprefectUtils.saveint(SP.shopSign, Integer.parseInt(userbean.shopSignGoldRule.gold));
+				SharedPreferencesUtils.saveint(SP.bloodPressure, Integer.parseInt(userbean.bloodPressureGoldRule.gold));
+				SharedPreferencesUtils.saveint(SP.heightWeight, Integer.parseInt(userbean.heightWeightGoldRule.gold));
+				SharedPreferencesUtils.saveint(SP.bloodGlucose, Integer.parseInt(userbean.bloodGlucoseGoldRule.gold));
+				SharedPreferencesUtils.saveint(SP.dailyLogin, Integer.parseInt(userbean.dailyLoginGoldRule.gold));
+				SharedPreferencesUtils.saveint(SP.shopSign, Integer.parseInt(userbean.shopSignGoldRule.gold));
 				
-				ShareprefectUtils.saveint(SP.messages, userbean.messages);
-				ShareprefectUtils.saveint(SP.amount, userbean.amount);
+				SharedPreferencesUtils.saveint(SP.messages, userbean.messages);
+				SharedPreferencesUtils.saveint(SP.amount, userbean.amount);
 				
 				AiTangCommon.toCacheLimit(userbean);
 				// Exactly one expert row is kept, always with id 1. It is inserted on first login
@@ -247,13 +247,13 @@ public class LoginPresenter extends PresentBase{
 				if(userbean.firstLoginGoldCoins > 0){
 					TaskCacheDao.save(new TaskBean(System.currentTimeMillis(),"firstload", Common.getDateToString(System.currentTimeMillis()), "", userbean.firstLoginGoldCoins, ""));
 					// This overwrites the goldCoins value saved above.
-					ShareprefectUtils.saveint(SP.goldCoins, userbean.goldCoins - userbean.firstLoginGoldCoins);
-					ShareprefectUtils.saveint(SP.newuser, userbean.firstLoginGoldCoins);
-					ShareprefectUtils.saveString(SP.loginJiangLiDate, Common.getDateToString(System.currentTimeMillis()));
+					SharedPreferencesUtils.saveint(SP.goldCoins, userbean.goldCoins - userbean.firstLoginGoldCoins);
+					SharedPreferencesUtils.saveint(SP.newuser, userbean.firstLoginGoldCoins);
+					SharedPreferencesUtils.saveString(SP.loginJiangLiDate, Common.getDateToString(System.currentTimeMillis()));
 				}else{
 					// Both branches record today's date as the login-reward date.
 					JiangLiCommon.saveBean("daily_login");
-					ShareprefectUtils.saveString(SP.loginJiangLiDate, Common.getDateToString(System.currentTimeMillis()));
+					SharedPreferencesUtils.saveString(SP.loginJiangLiDate, Common.getDateToString(System.currentTimeMillis()));
 				}
 			
 			}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.first.work.adapter.utils.ViewHolder;
 import com.first.work.annotation.Injection;
 import com.first.work.annotation.InjectionInit;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.sp.SP;
 import com.org.bestcandy.candylover.next.modules.usercenter.bean.coinsbean.CoinsUsed;
@@ -109,16 +109,16 @@ public class GoldenAdapter extends ViewHolder {
 			type = "上传报告";
 		}
 		if (gainMode.equals("audio")) {
-			type = "收听音频[" + ShareprefectUtils.getString(SP.musictime) + "]分钟";
+			type = "收听音频[" + SharedPreferencesUtils.getString(SP.musictime) + "]分钟";
 		}
 		if (gainMode.equals("video")) {
-			type = "观看视频[" + ShareprefectUtils.getString(SP.videotime) + "]分钟";
+			type = "观看视频[" + SharedPreferencesUtils.getString(SP.videotime) + "]分钟";
 		}
 		if (gainMode.equals("health")) {
-			type = "观看健康超市[" + ShareprefectUtils.getString(SP.markettime) + "]分钟";
+			type = "观看健康超市[" + SharedPreferencesUtils.getString(SP.markettime) + "]分钟";
 		}
 		if (gainMode.equals("move")) {
-			type = "记录步数," + ShareprefectUtils.getString(SP.steprule) + "步";
+			type = "记录步数," + SharedPreferencesUtils.getString(SP.steprule) + "步";
 		}
 		if (gainMode.equals("buy")) {
 			type = "购买商品";

@@ -13,7 +13,7 @@ import com.first.work.dialog.utils.AppToast;
 import com.first.work.http.utils.HttpCallBack;
 import com.first.work.http.utils.JsonHttpLoad;
 import com.first.work.logjar.utils.Log;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 import com.org.bestcandy.candylover.next.application.CandyApplication;
 import com.org.bestcandy.candylover.next.common.AiTangNeet;
@@ -177,7 +177,7 @@ public class PresentGolden {
 					if (userlogin.errcode == 0) {
 						cb = g.fromJson(result, CoinsBean.class);
 						// goldCoins must be an integer string, or parseInt throws.
-						ShareprefectUtils.saveint(SP.goldCoins, Integer.parseInt(cb.result.goldCoins));
+						SharedPreferencesUtils.saveint(SP.goldCoins, Integer.parseInt(cb.result.goldCoins));
 						toShowData(isRef);
 						// Only page 1 is cached, because loadData replays the cache as the whole
 						// list.

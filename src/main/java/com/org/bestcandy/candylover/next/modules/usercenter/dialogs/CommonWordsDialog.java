@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.first.work.common.utils.JsonUtils;
 import com.first.work.dialog.utils.AppToast;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.org.bestcandy.candylover.next.R;
@@ -324,7 +324,7 @@ public class CommonWordsDialog extends Dialog implements View.OnClickListener
     public void dismiss()
     {
         super.dismiss();
-        ShareprefectUtils.saveString("CommenWords", JsonUtils.toJson(otherDescs));
+        SharedPreferencesUtils.saveString("CommenWords", JsonUtils.toJson(otherDescs));
     }
 
     /**
@@ -358,7 +358,7 @@ public class CommonWordsDialog extends Dialog implements View.OnClickListener
      */
     private void resetOtherCommenWords()
     {
-        String str = ShareprefectUtils.getString("CommenWords");
+        String str = SharedPreferencesUtils.getString("CommenWords");
         if (str == null || str.trim().equals(""))
         {
             otherDescs = new ArrayList<String>();

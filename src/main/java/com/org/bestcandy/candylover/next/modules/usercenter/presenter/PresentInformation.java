@@ -17,7 +17,7 @@ import com.first.work.dialog.utils.AppToast;
 import com.first.work.http.utils.HttpCallBack;
 import com.first.work.http.utils.JsonHttpLoad;
 import com.first.work.screen.utils.ScreenUtils;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -291,7 +291,7 @@ public class PresentInformation {
             // Example: period "3" with glucose "7.8" gives "早餐后 7.8mmol/l".
             iafv.setBloodSurger(time + " " + timesurger + "mmol/l", status);
 
-            iafv.setRun(ShareprefectUtils.getString(SP.runstep) + " 步");
+            iafv.setRun(SharedPreferencesUtils.getString(SP.runstep) + " 步");
 
             // Only the first family contact is shown. With an empty list, setHome is not called.
             if (allinfodata.allInfo.familyInfoList.size() > 0) {

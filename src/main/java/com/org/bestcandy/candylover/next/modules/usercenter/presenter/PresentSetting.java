@@ -19,7 +19,7 @@ import com.first.work.common.utils.StringUtils;
 import com.first.work.dialog.utils.AppToast;
 import com.first.work.http.utils.HttpCallBack;
 import com.first.work.http.utils.JsonHttpLoad;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.application.CandyApplication;
@@ -74,7 +74,7 @@ public class PresentSetting {
 	 * dialog cannot be closed by the user, so each callback that ends the request must dismiss it.
 	 */
 	public void loginOut(final Context context) {
-		if (StringUtils.isEmpty(ShareprefectUtils.getString(SP.token))) {
+		if (StringUtils.isEmpty(SharedPreferencesUtils.getString(SP.token))) {
 			AppToast.ShowToast(context, "尚未登录");
 		} else {
 			AppDialog mDialog = new AppDialog(context);
@@ -83,7 +83,7 @@ public class PresentSetting {
 			dialog.show();
 
 			TreeMap<String, String> pairs = new TreeMap<String, String>();
-			pairs.put(AiTangNeet.Token.token, ShareprefectUtils.getString(SP.token));
+			pairs.put(AiTangNeet.Token.token, SharedPreferencesUtils.getString(SP.token));
 			JSONObject jsonObject = new JSONObject(pairs);
 			String URL = AiTangNeet.getLoginOut();
 
@@ -145,13 +145,13 @@ public class PresentSetting {
 	 * it is cast to one to start the login screen.
 	 */
 	private void clearSp(Context context) {
-		ShareprefectUtils.clear();
+		SharedPreferencesUtils.clear();
 
 		PadDownloadManager.Clear();
 
 		// clear() also removes firstOpen, so it is written back here, after the clear. Putting
 		// this line before the clear would lose it.
-		ShareprefectUtils.saveString(SP.firstOpen, "true");
+		SharedPreferencesUtils.saveString(SP.firstOpen, "true");
 
 		Intent intent;
 

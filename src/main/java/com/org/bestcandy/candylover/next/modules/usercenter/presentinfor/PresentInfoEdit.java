@@ -35,7 +35,7 @@ import com.first.work.logjar.utils.Log;
 import com.first.work.photo.CameraUtils;
 import com.first.work.photo.CustomPhotoSelectDialog;
 import com.first.work.screen.utils.ScreenUtils;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.application.CandyApplication;
@@ -160,7 +160,7 @@ public class PresentInfoEdit implements OnWheelChangedListener {
 							if (rb.completeCoins > 0) {
 								TaskCacheDao.save(new TaskBean(System.currentTimeMillis(), "ziliao", Common.getDateToString(System
 										.currentTimeMillis()), "", rb.completeCoins, ""));
-								ShareprefectUtils.saveint(SP.ziliao, rb.completeCoins);
+								SharedPreferencesUtils.saveint(SP.ziliao, rb.completeCoins);
 							}
 						} else {
 							AppToast.ShowToast(context, "修改性别失败");
@@ -235,7 +235,7 @@ public class PresentInfoEdit implements OnWheelChangedListener {
 							if (rb.completeCoins > 0) {
 								TaskCacheDao.save(new TaskBean(System.currentTimeMillis(), "ziliao", Common.getDateToString(System
 										.currentTimeMillis()), "", rb.completeCoins, ""));
-								ShareprefectUtils.saveint(SP.ziliao, rb.completeCoins);
+								SharedPreferencesUtils.saveint(SP.ziliao, rb.completeCoins);
 							}
 						} else {
 							AppToast.ShowToast(context, "修改生日失败");
@@ -411,7 +411,7 @@ public class PresentInfoEdit implements OnWheelChangedListener {
 							if (rb.completeCoins > 0) {
 								TaskCacheDao.save(new TaskBean(System.currentTimeMillis(), "ziliao", Common.getDateToString(System
 										.currentTimeMillis()), "", rb.completeCoins, ""));
-								ShareprefectUtils.saveint(SP.ziliao, rb.completeCoins);
+								SharedPreferencesUtils.saveint(SP.ziliao, rb.completeCoins);
 							}
 						} else {
 							AppToast.ShowToast(context, "修改地区失败");
@@ -771,7 +771,7 @@ public class PresentInfoEdit implements OnWheelChangedListener {
 							if (rb.completeCoins > 0) {
 								TaskCacheDao.save(new TaskBean(System.currentTimeMillis(), "ziliao", Common.getDateToString(System
 										.currentTimeMillis()), "", rb.completeCoins, ""));
-								ShareprefectUtils.saveint(SP.ziliao, rb.completeCoins);
+								SharedPreferencesUtils.saveint(SP.ziliao, rb.completeCoins);
 							}
 						} else {
 							AppToast.ShowToast(context, "修改名字失败");

@@ -35,7 +35,7 @@ import com.first.work.logjar.utils.Log;
 import com.first.work.photo.CameraUtils;
 import com.first.work.photo.CustomPhotoSelectDialog;
 import com.first.work.screen.utils.ScreenUtils;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.application.CandyApplication;
@@ -163,7 +163,7 @@ public class PresentInfoPhoneEdit implements OnWheelChangedListener{
                         // stored under SP.ziliao. A zero or negative value records nothing.
                         if(rb.completeCoins>0){
                             TaskCacheDao.save(new TaskBean(System.currentTimeMillis(), "ziliao", Common.getDateToString(System.currentTimeMillis()), "", rb.completeCoins, ""));
-                            ShareprefectUtils.saveint(SP.ziliao, rb.completeCoins);
+                            SharedPreferencesUtils.saveint(SP.ziliao, rb.completeCoins);
                         }
                     } else {
                         AppToast.ShowToast(context, "修改性别失败");
@@ -229,7 +229,7 @@ public class PresentInfoPhoneEdit implements OnWheelChangedListener{
                         AppToast.ShowToast(context, "修改生日成功");
                         if(rb.completeCoins>0){
                             TaskCacheDao.save(new TaskBean(System.currentTimeMillis(), "ziliao", Common.getDateToString(System.currentTimeMillis()), "", rb.completeCoins, ""));
-                            ShareprefectUtils.saveint(SP.ziliao, rb.completeCoins);
+                            SharedPreferencesUtils.saveint(SP.ziliao, rb.completeCoins);
                         }
                     } else {
                         AppToast.ShowToast(context, "修改生日失败");
@@ -403,7 +403,7 @@ public class PresentInfoPhoneEdit implements OnWheelChangedListener{
                         AppToast.ShowToast(context, "修改地区成功");
                         if(rb.completeCoins>0){
                             TaskCacheDao.save(new TaskBean(System.currentTimeMillis(), "ziliao", Common.getDateToString(System.currentTimeMillis()), "", rb.completeCoins, ""));
-                            ShareprefectUtils.saveint(SP.ziliao, rb.completeCoins);
+                            SharedPreferencesUtils.saveint(SP.ziliao, rb.completeCoins);
                         }
                     } else {
                         AppToast.ShowToast(context, "修改地区失败");
@@ -771,7 +771,7 @@ public class PresentInfoPhoneEdit implements OnWheelChangedListener{
                         AppToast.ShowToast(context, "修改名字成功");
                         if(rb.completeCoins>0){
                             TaskCacheDao.save(new TaskBean(System.currentTimeMillis(), "ziliao", Common.getDateToString(System.currentTimeMillis()), "", rb.completeCoins, ""));
-                            ShareprefectUtils.saveint(SP.ziliao, rb.completeCoins);
+                            SharedPreferencesUtils.saveint(SP.ziliao, rb.completeCoins);
                         }
                     } else {
                         AppToast.ShowToast(context, "修改名字失败");

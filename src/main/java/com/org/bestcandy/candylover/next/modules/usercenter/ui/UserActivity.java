@@ -24,7 +24,7 @@ import com.first.work.logjar.utils.Log;
 import com.first.work.photo.CameraUtils;
 import com.first.work.photo.CustomPhotoSelectDialog;
 import com.first.work.screen.utils.ScreenUtils;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.application.CandyApplication;
@@ -101,14 +101,14 @@ public class UserActivity extends BFragmentActivity implements View.OnClickListe
 	}
 
 	private void setData() {
-		ImageHttpLoad.imageLoad(mContext, ShareprefectUtils.getString(SP.portrait), iv_head,
+		ImageHttpLoad.imageLoad(mContext, SharedPreferencesUtils.getString(SP.portrait), iv_head,
 				R.drawable.phone_default_head);
 
-		tv_money.setText("" + ShareprefectUtils.getint(SP.amount));
-		tv_name.setText(String.valueOf(ShareprefectUtils.getString(SP.username)));
+		tv_money.setText("" + SharedPreferencesUtils.getint(SP.amount));
+		tv_name.setText(String.valueOf(SharedPreferencesUtils.getString(SP.username)));
 		// Level 0 hides the badge and 1 to 5 pick a badge. Any other non-zero level keeps the v1
 		// badge set on the next line.
-		String level = String.valueOf(ShareprefectUtils.getint(SP.level));
+		String level = String.valueOf(SharedPreferencesUtils.getint(SP.level));
 		iv_level.setImageResource(R.drawable.user_v1);
 		if (level.equals("0")) {
 			iv_level.setVisibility(View.GONE);

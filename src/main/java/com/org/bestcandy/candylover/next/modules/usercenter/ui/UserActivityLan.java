@@ -26,7 +26,7 @@ import com.first.work.logjar.utils.Log;
 import com.first.work.photo.CameraUtils;
 import com.first.work.photo.CustomPhotoSelectDialog;
 import com.first.work.screen.utils.ScreenUtils;
-import com.first.work.sharedpreferences.utils.ShareprefectUtils;
+import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.application.CandyApplication;
@@ -190,8 +190,8 @@ public class UserActivityLan extends BFragmentActivity implements View.OnClickLi
 		// AiTangNeet.getAutoLogin() must already exist.
 		NetCache mAutoLogin = NetCacheDao.find(AiTangNeet.getAutoLogin());
 		LoadResponseBean user = g.fromJson(mAutoLogin.data, LoadResponseBean.class);
-		ImageHttpLoad.imageLoad(mContext, ShareprefectUtils.getString(SP.portrait), iv_head, R.drawable.phone_default_head);
-		tv_money.setText("" + ShareprefectUtils.getint(SP.amount));
+		ImageHttpLoad.imageLoad(mContext, SharedPreferencesUtils.getString(SP.portrait), iv_head, R.drawable.phone_default_head);
+		tv_money.setText("" + SharedPreferencesUtils.getint(SP.amount));
 		if (user.user.username != null)
 			tv_name.setText(user.user.username + "");
 		// The level is compared as text. 0 hides the badge, 1 to 5 choose their own icon, and any
@@ -223,7 +223,7 @@ public class UserActivityLan extends BFragmentActivity implements View.OnClickLi
 		// Refreshing here means name, head, amount and level update whenever the user returns to
 		// this screen.
 		setData();
-		int msg = ShareprefectUtils.getint(SP.messages);
+		int msg = SharedPreferencesUtils.getint(SP.messages);
 		// The new-message marker shows only for a stored message count above zero.
 		if (msg > 0) {
 			iv_new.setVisibility(View.VISIBLE);

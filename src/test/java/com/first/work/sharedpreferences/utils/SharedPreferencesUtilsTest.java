@@ -13,19 +13,19 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ShareprefectUtilsTest {
+public class SharedPreferencesUtilsTest {
 
     @Test
     public void absentKeysReadAsTheirMarkersAndTheFirstFileIsKept() {
         Context context = RuntimeEnvironment.getApplication();
-        ShareprefectUtils.getSharedPreferences(context, "first");
-        assertEquals(-1, ShareprefectUtils.getint("never"));
-        assertEquals("", ShareprefectUtils.getString("never"));
-        assertEquals(1.0f, ShareprefectUtils.getfloat("never"), 0f);
+        SharedPreferencesUtils.getSharedPreferences(context, "first");
+        assertEquals(-1, SharedPreferencesUtils.getint("never"));
+        assertEquals("", SharedPreferencesUtils.getString("never"));
+        assertEquals(1.0f, SharedPreferencesUtils.getfloat("never"), 0f);
 
-        ShareprefectUtils.saveString("token", "abc");
-        ShareprefectUtils.getSharedPreferences(context, "second");
-        assertEquals("abc", ShareprefectUtils.getString("token"));
+        SharedPreferencesUtils.saveString("token", "abc");
+        SharedPreferencesUtils.getSharedPreferences(context, "second");
+        assertEquals("abc", SharedPreferencesUtils.getString("token"));
         assertEquals("abc", context.getSharedPreferences("first", Context.MODE_PRIVATE).getString("token", null));
     }
 }

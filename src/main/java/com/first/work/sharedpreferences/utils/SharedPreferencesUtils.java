@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Static holder for one SharedPreferences file; every save/get method needs getSharedPreferences
  * to have returned non-null first, otherwise sp is null.
  */
-public class ShareprefectUtils {
+public class SharedPreferencesUtils {
 
     private static SharedPreferences sp;
     private static Context mContext;
