@@ -209,7 +209,7 @@ public class LocationUtils {
 	}
 
 	/** 停止定位 */
-	public static void stopLoaction() {
+	public static void stopLocation() {
 		locationClient.stop();
 	}
 

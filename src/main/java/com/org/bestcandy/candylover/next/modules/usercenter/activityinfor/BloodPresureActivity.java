@@ -76,7 +76,7 @@ public class BloodPresureActivity extends BActivity implements View.OnClickListe
 
 	private CommonWordsDialog commonWordsDialog;
 
-	private DetailTimeDialog detailTImeDialog;
+	private DetailTimeDialog detailTimeDialog;
 
 	private String startDate, endDate;
 
@@ -96,7 +96,7 @@ public class BloodPresureActivity extends BActivity implements View.OnClickListe
 
 		commonWordsDialog = new CommonWordsDialog(this);
 
-		detailTImeDialog=new DetailTimeDialog(this);
+		detailTimeDialog=new DetailTimeDialog(this);
 
 		rrv_shousuo.setCursorTextSize(ScreenUtils.toDip(14));
 		rrv_shuzhang.setCursorTextSize(ScreenUtils.toDip(14));
@@ -175,7 +175,7 @@ public class BloodPresureActivity extends BActivity implements View.OnClickListe
 		});
 
 		//精确到秒
-		detailTImeDialog.setOnConfirmPressedListener(new DetailTimeDialog.ontConfirmPressedListener() {
+		detailTimeDialog.setOnConfirmPressedListener(new DetailTimeDialog.onConfirmPressedListener() {
 
 			@Override
 			public void onConfirmPressed(int year, int month, int day, int hour, int min, int seconds) {
@@ -254,7 +254,7 @@ public class BloodPresureActivity extends BActivity implements View.OnClickListe
 				break;
 			}
 			case R.id.tv_time:{
-				detailTImeDialog.show();
+				detailTimeDialog.show();
 				break;
 			}
 			case R.id.tv_beizhu:

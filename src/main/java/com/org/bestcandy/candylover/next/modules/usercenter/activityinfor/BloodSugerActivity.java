@@ -90,7 +90,7 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 	private SetDateDialog_NumberPicker endDateDialog;
 	private SetDateDialog_NumberPicker startDateDialog;
 	private CommonWordsDialog commonWordsDialog;
-	private DetailTimeDialog detailTImeDialog;
+	private DetailTimeDialog detailTimeDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 		endDateDialog = new SetDateDialog_NumberPicker(this);
 		startDateDialog = new SetDateDialog_NumberPicker(this);
 		commonWordsDialog = new CommonWordsDialog(this);
-		detailTImeDialog = new DetailTimeDialog(this);
+		detailTimeDialog = new DetailTimeDialog(this);
 		rrv_shousuo.setCursorTextSize(ScreenUtils.toDip(14));
 		initAction();
 		// initAction must run first so the adapter and listeners exist. defaultInfosInit must run
@@ -161,7 +161,7 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 				tv_beizhu.setText(value);
 			}
 		});
-		detailTImeDialog.setOnConfirmPressedListener(new DetailTimeDialog.ontConfirmPressedListener() {
+		detailTimeDialog.setOnConfirmPressedListener(new DetailTimeDialog.onConfirmPressedListener() {
 			
 			@Override
 			public void onConfirmPressed(int year, int month, int day, int hour,
@@ -299,7 +299,7 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 			break;
 
 		case R.id.tv_time:
-			detailTImeDialog.show();
+			detailTimeDialog.show();
 			break;
 		case R.id.tv_beizhu:
 			editDialog.show();

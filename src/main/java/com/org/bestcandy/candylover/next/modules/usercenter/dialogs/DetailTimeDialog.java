@@ -250,7 +250,7 @@ public class DetailTimeDialog extends Dialog {
         }
     }
 
-    public void setOnConfirmPressedListener(ontConfirmPressedListener confirmPressedListener) {
+    public void setOnConfirmPressedListener(onConfirmPressedListener confirmPressedListener) {
         this.confirmPressedListener = confirmPressedListener;
     }
 
@@ -258,7 +258,7 @@ public class DetailTimeDialog extends Dialog {
         this.cancelPressedListener = cancelPressedListener;
     }
 
-    public interface ontConfirmPressedListener {
+    public interface onConfirmPressedListener {
         void onConfirmPressed(int year, int month, int day, int hour, int minute, int second);
     }
 
@@ -282,6 +282,6 @@ public class DetailTimeDialog extends Dialog {
     private ArrayList<String> shis;
     private ArrayList<String> fens;
     private ArrayList<String> miaos;
-    private ontConfirmPressedListener confirmPressedListener;
+    private onConfirmPressedListener confirmPressedListener;
     private onCancelPressedListener cancelPressedListener;
 }

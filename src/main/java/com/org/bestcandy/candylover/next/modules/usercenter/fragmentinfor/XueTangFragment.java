@@ -79,7 +79,7 @@ public class XueTangFragment extends Fragment implements View.OnClickListener{
 	private SetDateDialog_NumberPicker endDateDialog;
 	private SetDateDialog_NumberPicker startDateDialog;
 	private String startDate,endDate;
-	private DetailTimeDialog detailTImeDialog;
+	private DetailTimeDialog detailTimeDialog;
 	private DataAdapter da;
 	private String remark;
 	private String period ;
@@ -94,7 +94,7 @@ public class XueTangFragment extends Fragment implements View.OnClickListener{
 		endDateDialog = new SetDateDialog_NumberPicker(context);
 		startDateDialog = new SetDateDialog_NumberPicker(context);
 		commonWordsDialog = new CommonWordsDialog(getActivity());
-		detailTImeDialog = new DetailTimeDialog(context);
+		detailTimeDialog = new DetailTimeDialog(context);
 		rrv_shousuo.setCursorTextSize(ScreenUtils.toDip(14));
 		// Order matters: initAction creates the adapter used by request callbacks, and
 		// defaultInfosInit sets startDate and endDate before requestDatas sends them.
@@ -147,7 +147,7 @@ public class XueTangFragment extends Fragment implements View.OnClickListener{
 				}
 			}
 		});
-		detailTImeDialog.setOnConfirmPressedListener(new DetailTimeDialog.ontConfirmPressedListener() {
+		detailTimeDialog.setOnConfirmPressedListener(new DetailTimeDialog.onConfirmPressedListener() {
 			
 			@Override
 			public void onConfirmPressed(int year, int month, int day, int hour, int min, int seconds) {
@@ -195,7 +195,7 @@ public class XueTangFragment extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_time:
-			detailTImeDialog.show();
+			detailTimeDialog.show();
 			break;
 		case R.id.tv_beizhu:
 			editDialog.show();

@@ -84,7 +84,7 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
     private SetDateDialog_NumberPicker startDateDialog;
     @Injection
     private TextView tv_kaishi, tv_jieshu, tv_time;
-    private DetailTimeDialog detailTImeDialog;
+    private DetailTimeDialog detailTimeDialog;
     private CommonWordsDialog commonWordsDialog;
     private String startDate, endDate;
     private Handler handler = new Handler();
@@ -112,7 +112,7 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
         editDialog = new CustomShortTextEditDialog(context);
         endDateDialog = new SetDateDialog_NumberPicker(context);
         startDateDialog = new SetDateDialog_NumberPicker(context);
-        detailTImeDialog = new DetailTimeDialog(context);
+        detailTimeDialog = new DetailTimeDialog(context);
         commonWordsDialog = new CommonWordsDialog(context);
         rrv_shousuo.setCursorTextSize(ScreenUtils.toDip(14));
         rrv_shuzhang.setCursorTextSize(ScreenUtils.toDip(14));
@@ -174,7 +174,7 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        detailTImeDialog.setOnConfirmPressedListener(new DetailTimeDialog.ontConfirmPressedListener() {
+        detailTimeDialog.setOnConfirmPressedListener(new DetailTimeDialog.onConfirmPressedListener() {
             @Override
             public void onConfirmPressed(int year, int month, int day, int hour, int min, int seconds) {
                 // Parts are not zero-padded. For example, month 3, day 5, 8:07:00 gives "3-5
@@ -252,7 +252,7 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_time:
-                detailTImeDialog.show();
+                detailTimeDialog.show();
                 break;
             case R.id.tv_beizhu:
                 editDialog.show();
