@@ -9,7 +9,7 @@ public interface HttpCallBack {
     void onSuccess(String result);
 
     /** The server answered with an error status. */
-    void onFaile(String msg);
+    void onFail(String msg);
 
     /** No connection, or the response could not be read. */
     void onError(String msg);

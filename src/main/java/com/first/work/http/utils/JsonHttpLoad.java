@@ -48,7 +48,7 @@ public class JsonHttpLoad {
                         if (error instanceof TimeoutError) {
                             callBack.onOverTime();
                         } else if (error instanceof ServerError && error.networkResponse != null) {
-                            callBack.onFaile("服务器错误 " + error.networkResponse.statusCode);
+                            callBack.onFail("服务器错误 " + error.networkResponse.statusCode);
                         } else if (error instanceof NoConnectionError) {
                             callBack.onError("网络连接失败");
                         } else {

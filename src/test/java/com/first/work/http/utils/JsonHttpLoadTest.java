@@ -85,7 +85,7 @@ public class JsonHttpLoadTest {
             }
 
             @Override
-            public void onFaile(String msg) {
+            public void onFail(String msg) {
                 calls.add("faile " + msg);
             }
 

@@ -250,7 +250,7 @@ public class AiTangCommon {
 			// Failure, timeout and error all build the same record as a reply with an unexpected
 			// errcode.
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				toRecord(System.currentTimeMillis(),id, type, "1", versionname,versionno,deviceinfo, date);
 			}
 

@@ -347,7 +347,7 @@ public class MyReceiver extends BroadcastReceiver {
 			}
 
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				toClear();
 				isConnect = false;
 

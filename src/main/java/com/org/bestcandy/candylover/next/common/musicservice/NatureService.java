@@ -375,7 +375,7 @@ public class NatureService extends Service {
 			}
 
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				saveCache(fileid, date);
 			
 			}

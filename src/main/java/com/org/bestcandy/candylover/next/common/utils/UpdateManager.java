@@ -63,7 +63,7 @@ public class UpdateManager {
             }
 
             @Override
-            public void onFaile(String faile) {
+            public void onFail(String faile) {
                 dialog.dismiss();
                 AppToast.ShowToast(context,"当前是离线状态");
                 if (callback != null) {

@@ -272,7 +272,7 @@ public class FirstActivity extends BActivity {
             }
 
             @Override
-            public void onFaile(String faile) {
+            public void onFail(String faile) {
                 // Timeout, failure and error all take the offline path and show the offline toast.
                 toMain();
                 AppToast.ShowToast(mContext, "当前是离线状态");
@@ -865,7 +865,7 @@ public class FirstActivity extends BActivity {
             }
 
             @Override
-            public void onFaile(String faile) {
+            public void onFail(String faile) {
 
             }
 

@@ -967,7 +967,7 @@ public class VideoPlayerActivity extends BActivity {
 			}
 
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				saveCache(finalFileid, date);
 			}
 
@@ -1093,7 +1093,7 @@ public class VideoPlayerActivity extends BActivity {
 			}
 			
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				//存起来失败数据
 				toRecordCallPhone(finalId,finalCallresult,date);
 			}

@@ -831,7 +831,7 @@ public class VideoPlayerActivityLan extends BActivity {
 					}
 
 					@Override
-					public void onFaile(String faile) {
+					public void onFail(String faile) {
 						saveCache(finalFileid, date);
 					}
 
@@ -951,7 +951,7 @@ public class VideoPlayerActivityLan extends BActivity {
 					}
 
 					@Override
-					public void onFaile(String faile) {
+					public void onFail(String faile) {
 						toRecordCallPhone(finalId, callresult, date);
 					}
 

@@ -340,7 +340,7 @@ public class MainPresenter implements MessageNotifyer {
 			}
 
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 			}
 
 			@Override
@@ -403,7 +403,7 @@ public class MainPresenter implements MessageNotifyer {
 			}
 
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				// 当更新网络出错的时候 把更新的数据缓存到本地
 				failToCache(jianglirun, golden, ruleId, date);
 			}
@@ -497,7 +497,7 @@ public class MainPresenter implements MessageNotifyer {
 				}
 
 				@Override
-				public void onFaile(String faile) {
+				public void onFail(String faile) {
 					failToCacheRun(old_date, steps, calories, rule);
 				}
 

@@ -129,7 +129,7 @@ public class LocationUploader{
 			
 			// Client-side failures always report -1, never a server code.
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				if(callback != null){
 					callback.uploadError(-1, faile);
 				}

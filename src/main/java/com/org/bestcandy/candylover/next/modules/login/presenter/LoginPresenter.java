@@ -81,7 +81,7 @@ public class LoginPresenter extends PresentBase{
 			else {
 				final AppDialog mDialog = new AppDialog(context);
 				final Dialog dialog = mDialog.getInstance(context);
-				// The progress dialog cannot be closed by the user. onSuccess, onFaile and onError
+				// The progress dialog cannot be closed by the user. onSuccess, onFail and onError
 				// each dismiss it.
 				mDialog.showCantClosProgress(context, null);
 				dialog.show();
@@ -126,7 +126,7 @@ public class LoginPresenter extends PresentBase{
 					}
 					
 					@Override
-					public void onFaile(String faile) {
+					public void onFail(String faile) {
 						dialog.dismiss();
 						AppToast.ShowToast(context, "登录失败");
 					}
@@ -340,7 +340,7 @@ public class LoginPresenter extends PresentBase{
 					}
 					
 					@Override
-					public void onFaile(String faile) {
+					public void onFail(String faile) {
 						dialog.dismiss();
 						AppToast.ShowToast(context, "获取失败");
 					}

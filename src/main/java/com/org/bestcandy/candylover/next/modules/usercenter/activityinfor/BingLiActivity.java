@@ -187,7 +187,7 @@ public class BingLiActivity extends BActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onFaile(String faile) {
+            public void onFail(String faile) {
                 // Network failures are silent during a quiet refresh, leaving the cached list on
                 // screen.
                 if (b) {

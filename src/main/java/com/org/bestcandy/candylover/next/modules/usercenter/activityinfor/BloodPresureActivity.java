@@ -381,7 +381,7 @@ public class BloodPresureActivity extends BActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				dialog.dismiss();
 				ArrayList<BloodPressure> datas= XueYaFailRecorder.getFailCachedDatas(startDate,endDate);
 				da.appendData(datas,true);
@@ -475,7 +475,7 @@ public class BloodPresureActivity extends BActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				XueYaFailRecorder.XueYaData data=new XueYaFailRecorder.XueYaData();
 				data.url = url;
 				data.diastolicPressure = "" + shuzhang;

@@ -418,7 +418,7 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				dialog.dismiss();
 				ArrayList<BloodGlucose> ts = XueTangFailRecorder
 						.getFailCachedDatas(startDate, endDate);
@@ -518,7 +518,7 @@ public class BloodSugerActivity extends BActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 
 				XueTangFailRecorder.XueTangData data = new XueTangFailRecorder.XueTangData();
 				data.url = url;

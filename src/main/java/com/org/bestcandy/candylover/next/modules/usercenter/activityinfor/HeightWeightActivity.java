@@ -280,7 +280,7 @@ public class HeightWeightActivity extends BActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFaile(String faile) {
+            public void onFail(String faile) {
 
                 refreshComplete();
                 dialog.dismiss();
@@ -387,9 +387,9 @@ public class HeightWeightActivity extends BActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFaile(String faile) {
+            public void onFail(String faile) {
 
-                Log.e("sss", "onFaile");
+                Log.e("sss", "onFail");
                 HWFailRecorder.HwData data = new HWFailRecorder.HwData();
                 data.url = url;
                 data.height = height + "";
@@ -409,7 +409,7 @@ public class HeightWeightActivity extends BActivity implements View.OnClickListe
             @Override
             public void onOverTime() {
 
-                Log.e("sss", "onFaile");
+                Log.e("sss", "onFail");
                 HWFailRecorder.HwData data = new HWFailRecorder.HwData();
                 data.url = url;
                 data.height = height + "";

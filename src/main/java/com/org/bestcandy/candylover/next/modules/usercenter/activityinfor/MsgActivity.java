@@ -265,7 +265,7 @@ public class MsgActivity extends BActivity implements View.OnClickListener{
 					}
 
 					@Override
-					public void onFaile(String faile) {
+					public void onFail(String faile) {
 						refreshComplete();
 						if(b)
 							AppToast.ShowToast(mContext, "当前是离线状态");

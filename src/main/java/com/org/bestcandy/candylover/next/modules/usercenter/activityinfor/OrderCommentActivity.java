@@ -204,7 +204,7 @@ public class OrderCommentActivity extends BActivity implements View.OnClickListe
 			}
 			
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				AppToast.ShowToast(mContext, "当前是离线状态");
 			}
 

@@ -220,7 +220,7 @@ public class SportActivity extends BActivity implements View.OnClickListener {
 				}
 	
 				@Override
-				public void onFaile(String faile) {
+				public void onFail(String faile) {
 					refreshComplete();
 					
 					AppToast.ShowToast(mContext,"当前是离线状态");

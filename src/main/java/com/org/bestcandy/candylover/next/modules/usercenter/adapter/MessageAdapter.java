@@ -150,7 +150,7 @@ public class MessageAdapter extends ViewHolder {
 			
 			// Failure and error both show the offline toast, while a timeout shows nothing.
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				AppToast.ShowToast(mContext, "当前是离线状态");
 				}
 

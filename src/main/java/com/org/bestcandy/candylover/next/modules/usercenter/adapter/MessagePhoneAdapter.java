@@ -136,7 +136,7 @@ public class MessagePhoneAdapter extends ViewHolder {
 			}
 			
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				AppToast.ShowToast(mContext, "当前是离线状态");
 				}
 

@@ -151,7 +151,7 @@ public class PresentGolden {
 			}
 
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				rollBackPage(isRef, pagestart);
 				if (showToast) {			
 					AppToast.ShowToast(context, "当前是离线状态");
@@ -274,7 +274,7 @@ public class PresentGolden {
 				}
 				
 				@Override
-				public void onFaile(String faile) {
+				public void onFail(String faile) {
 					AppToast.ShowToast(context, "签到失败");
 				}
 				

@@ -129,7 +129,7 @@ public class HWFailRecorder {
 			}
 			
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				DataSupport.saveQuery(HwData.class).save(data);
 			}
 			

@@ -158,7 +158,7 @@ public class XueTangFailRecorder {
 			}
 			
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				DataSupport.saveQuery(XueTangData.class).save(data);
 			}
 			

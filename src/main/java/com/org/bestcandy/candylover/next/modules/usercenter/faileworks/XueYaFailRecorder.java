@@ -118,7 +118,7 @@ public class XueYaFailRecorder {
 			}
 			
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				DataSupport.saveQuery(XueYaData.class).save(data);
 			}
 			

@@ -207,7 +207,7 @@ public class MessageFragment extends Fragment {
                 new HttpCallBack() {
 
                     @Override
-                    public void onFaile(String message) {
+                    public void onFail(String message) {
                         // Every outcome ends the pull animation, otherwise the header stays open.
                         lv_message.onRefreshComplete();
                         if (!isRefresh && pageNow == pageStart)

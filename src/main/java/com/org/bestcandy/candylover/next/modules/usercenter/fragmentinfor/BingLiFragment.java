@@ -204,7 +204,7 @@ public class BingLiFragment extends Fragment implements View.OnClickListener {
 			}
 
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				if (b) {
 					dialog.dismiss();
 					AppToast.ShowToast(getActivity(), "当前是离线状态");

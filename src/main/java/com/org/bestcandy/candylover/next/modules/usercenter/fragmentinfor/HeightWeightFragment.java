@@ -254,7 +254,7 @@ public class HeightWeightFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onFaile(String faile) {
+            public void onFail(String faile) {
                 dialog.dismiss();
                 refreshComplete();
                 AppToast.ShowToast(getActivity(), "当前是离线状态");
@@ -339,7 +339,7 @@ public class HeightWeightFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onFaile(String faile) {
+            public void onFail(String faile) {
                 HWFailRecorder.HwData data = new HWFailRecorder.HwData();
                 data.url = url;
                 data.height = height + "";

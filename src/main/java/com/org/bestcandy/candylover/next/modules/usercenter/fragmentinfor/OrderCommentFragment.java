@@ -207,7 +207,7 @@ public class OrderCommentFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onFaile(String faile) {
+            public void onFail(String faile) {
                 AppToast.ShowToast(getActivity(), "当前是离线状态");
 
             }

@@ -227,7 +227,7 @@ public class RunFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFaile(String faile) {
+            public void onFail(String faile) {
                 refreshComplete();
                 loadCacheData();
                 AppToast.ShowToast(context,faile);

@@ -355,7 +355,7 @@ public class XueTangFragment extends Fragment implements View.OnClickListener{
 			}
 			
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				dialog.dismiss();
 				ArrayList<BloodGlucose> ts = XueTangFailRecorder.getFailCachedDatas(startDate, endDate);
 				// On network failure only the cached readings in range are shown.
@@ -434,7 +434,7 @@ public class XueTangFragment extends Fragment implements View.OnClickListener{
 			}
 			
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				dialog.dismiss();
 				// The reading is kept locally and the user still sees success, the same as for an
 				// unknown errcode.

@@ -394,7 +394,7 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFaile(String faile) {
+            public void onFail(String faile) {
 
                 dialog.dismiss();
                 ArrayList<BloodPressure> datas = XueYaFailRecorder
@@ -479,7 +479,7 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onError(String error) {
 
-                // onError, onFaile and onOverTime all do the same thing: cache the reading, show
+                // onError, onFail and onOverTime all do the same thing: cache the reading, show
                 // it, and report success.
                 XueYaFailRecorder.XueYaData data = new XueYaFailRecorder.XueYaData();
                 data.url = url;
@@ -500,7 +500,7 @@ public class XueYaFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFaile(String faile) {
+            public void onFail(String faile) {
 
                 XueYaFailRecorder.XueYaData data = new XueYaFailRecorder.XueYaData();
                 data.url = url;

@@ -338,7 +338,7 @@ public class PresentFile {
 					}
 
 					@Override
-					public void onFaile(String faile) {
+					public void onFail(String faile) {
 						if (!isRef && pageNow == pagestart) {
 							pageNow--;
 						}

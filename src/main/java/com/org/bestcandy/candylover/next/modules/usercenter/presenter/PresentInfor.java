@@ -277,7 +277,7 @@ public class PresentInfor {
 			}
 
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				if (isCache) {
 					AppToast.ShowToast(context, "当前是离线状态");
 				}
@@ -326,7 +326,7 @@ public class PresentInfor {
 			}
 
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				dialog.dismiss();
 			}
 

@@ -411,7 +411,7 @@ public class PresentInformation {
             }
 
             @Override
-            public void onFaile(String faile) {
+            public void onFail(String faile) {
                 // When refreshing over cached data, a failure is silent and the cached view stays
                 // as it is.
                 if (noCache) {

@@ -119,7 +119,7 @@ public class PresentSetting {
 						// Failure and error show the same offline message and leave the stored
 						// token and caches untouched.
 						@Override
-						public void onFaile(String faile) {
+						public void onFail(String faile) {
 							dialog.dismiss();
 							AppToast.ShowToast(context, "当前是离线状态");
 						}

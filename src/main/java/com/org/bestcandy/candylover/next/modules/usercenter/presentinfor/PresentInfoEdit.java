@@ -179,7 +179,7 @@ public class PresentInfoEdit implements OnWheelChangedListener {
 			}
 
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				AppToast.ShowToast(context, "当前是离线状态");
 
 			}
@@ -254,7 +254,7 @@ public class PresentInfoEdit implements OnWheelChangedListener {
 			}
 
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				AppToast.ShowToast(context, "当前是离线状态");
 
 			}
@@ -430,7 +430,7 @@ public class PresentInfoEdit implements OnWheelChangedListener {
 			}
 
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				AppToast.ShowToast(context, "当前是离线状态");
 
 			}
@@ -703,7 +703,7 @@ public class PresentInfoEdit implements OnWheelChangedListener {
 			}
 
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				if (showLoading) {
 					dialog.dismiss();
 					AppToast.ShowToast(activity, faile);
@@ -790,7 +790,7 @@ public class PresentInfoEdit implements OnWheelChangedListener {
 			}
 
 			@Override
-			public void onFaile(String faile) {
+			public void onFail(String faile) {
 				AppToast.ShowToast(context, "当前是离线状态");
 
 			}

@@ -179,7 +179,7 @@ public class PresentInfoPhoneEdit implements OnWheelChangedListener{
             }
 
             @Override
-            public void onFaile(String faile) {
+            public void onFail(String faile) {
                 AppToast.ShowToast(context, "当前是离线状态");
             }
 
@@ -244,7 +244,7 @@ public class PresentInfoPhoneEdit implements OnWheelChangedListener{
             }
 
             @Override
-            public void onFaile(String faile) {
+            public void onFail(String faile) {
                 AppToast.ShowToast(context, "当前是离线状态");
             }
 
@@ -418,7 +418,7 @@ public class PresentInfoPhoneEdit implements OnWheelChangedListener{
             }
 
             @Override
-            public void onFaile(String faile) {
+            public void onFail(String faile) {
                 AppToast.ShowToast(context, "当前是离线状态");
             }
 
@@ -701,7 +701,7 @@ public class PresentInfoPhoneEdit implements OnWheelChangedListener{
             }
 
             @Override
-            public void onFaile(String faile) {
+            public void onFail(String faile) {
                 if(isShow) {
                     dialog.dismiss();
                     AppToast.ShowToast(activity, faile);
@@ -786,7 +786,7 @@ public class PresentInfoPhoneEdit implements OnWheelChangedListener{
             }
 
             @Override
-            public void onFaile(String faile) {
+            public void onFail(String faile) {
                 AppToast.ShowToast(context, "当前是离线状态");
             }
 
