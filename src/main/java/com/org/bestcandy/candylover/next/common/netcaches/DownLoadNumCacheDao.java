@@ -22,7 +22,7 @@ public class DownLoadNumCacheDao {
 
 	public static void update(DownLoadNumBean data) {
 		DataSupport.updateQuery(DownLoadNumBean.class)
-				.where("id = '" + escape(data.id) + "'").updateTupple(data);
+				.where("id = '" + escape(data.id) + "'").updateTuple(data);
 	}
 
 	/**

@@ -18,7 +18,7 @@ public class FaileUpCallCacheDao {
 	 */
 	public static void update(FaileUpCallBean data) {
 		DataSupport.updateQuery(FaileUpCallBean.class)
-				.where("time = '" + data.time + "'").updateTupple(data);
+				.where("time = '" + data.time + "'").updateTuple(data);
 	}
 
 	/**

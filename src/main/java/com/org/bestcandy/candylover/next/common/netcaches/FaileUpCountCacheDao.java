@@ -17,7 +17,7 @@ public class FaileUpCountCacheDao {
 	 */
 	public static void update(FaileUpCountBean data) {
 		DataSupport.updateQuery(FaileUpCountBean.class)
-				.where("time = '" + data.time + "'").updateTupple(data);
+				.where("time = '" + data.time + "'").updateTuple(data);
 	}
 
 	/**

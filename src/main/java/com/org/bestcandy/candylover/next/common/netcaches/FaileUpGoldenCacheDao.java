@@ -22,7 +22,7 @@ public class FaileUpGoldenCacheDao {
 
 	public static void update(FaileUpGoldenBean data) {
 		DataSupport.updateQuery(FaileUpGoldenBean.class)
-				.where("date = '" + escape(data.date) + "'").updateTupple(data);
+				.where("date = '" + escape(data.date) + "'").updateTuple(data);
 	}
 
 	/**

@@ -21,7 +21,7 @@ public class FaileUpMVCacheDao {
 	 */
 	public static void update(FaileUpMVBean data) {
 		DataSupport.updateQuery(FaileUpMVBean.class)
-				.where("mediaId = '" + escape(data.mediaId) + "'").updateTupple(data);
+				.where("mediaId = '" + escape(data.mediaId) + "'").updateTuple(data);
 	}
 
 	/**

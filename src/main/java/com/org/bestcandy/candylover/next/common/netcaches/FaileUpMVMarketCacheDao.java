@@ -23,7 +23,7 @@ public class FaileUpMVMarketCacheDao {
 
 	public static void update(FaileUpMVMarketBean data) {
 		DataSupport.updateQuery(FaileUpMVMarketBean.class)
-				.where("mediaId = '" + escape(data.mediaId) + "'").updateTupple(data);
+				.where("mediaId = '" + escape(data.mediaId) + "'").updateTuple(data);
 	}
 
 	/**

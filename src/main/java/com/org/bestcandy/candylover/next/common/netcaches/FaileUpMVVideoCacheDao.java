@@ -22,7 +22,7 @@ public class FaileUpMVVideoCacheDao {
 	 */
 	public static void update(FaileUpMVVideoBean data) {
 		DataSupport.updateQuery(FaileUpMVVideoBean.class)
-				.where("mediaId = '" + escape(data.mediaId) + "'").updateTupple(data);
+				.where("mediaId = '" + escape(data.mediaId) + "'").updateTuple(data);
 	}
 
 	/**

@@ -21,7 +21,7 @@ public class FaileUpRunCacheDao {
 	 */
 	public static void update(FaileUpRunBean data) {
 		DataSupport.updateQuery(FaileUpRunBean.class)
-				.where("id = '" + data.id + "'").updateTupple(data);
+				.where("id = '" + data.id + "'").updateTuple(data);
 	}
 
 	/**

@@ -18,7 +18,7 @@ public class JiangLiNumCacheDao {
 
 	public static void update(JiangLiNumBean data) {
 		DataSupport.updateQuery(JiangLiNumBean.class)
-				.where("type = '" + escape(data.type) + "'").updateTupple(data);
+				.where("type = '" + escape(data.type) + "'").updateTuple(data);
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class MVCacheDao {
 	
 	public static void update(MusicBean data){
 		DataSupport.updateQuery(MusicBean.class).where("id = '" + escape(data.id) + "'")
-				.updateTupple(data);
+				.updateTuple(data);
 	}
 	
 	public static void delete(MusicBean data){

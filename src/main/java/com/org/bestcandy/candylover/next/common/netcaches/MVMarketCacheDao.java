@@ -33,7 +33,7 @@ public class MVMarketCacheDao {
 	
 	public static void update(MusicMarketBean data){
 		DataSupport.updateQuery(MusicMarketBean.class).where("id = '" + escape(data.id) + "'")
-				.updateTupple(data);
+				.updateTuple(data);
 	}
 	
 	public static void delete(MusicMarketBean data){

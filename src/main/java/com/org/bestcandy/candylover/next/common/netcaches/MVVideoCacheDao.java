@@ -38,7 +38,7 @@ public class MVVideoCacheDao {
         DataSupport
                 .updateQuery(MusicVideoBean.class)
                 .where("id = " + quote(bean.id))
-                .updateTupple(bean);
+                .updateTuple(bean);
 
     }
 

@@ -44,7 +44,7 @@ public class NetCacheDao {
     public static void update(NetCache bean) {
         DataSupport.updateQuery(NetCache.class)
                 .where("url = " + quote(bean.url))
-                .updateTupple(bean);
+                .updateTuple(bean);
 
     }
 

@@ -19,7 +19,7 @@ public class PlayTimeCacheDao {
     public static void update(PlayTimeBean bean) {
         DataSupport.updateQuery(PlayTimeBean.class)
                 .where("type = " + quote(bean.type))
-                .updateTupple(bean);
+                .updateTuple(bean);
     }
 
     /**

@@ -13,7 +13,7 @@ public class TaskCacheDao {
      * id is a long, so it is quoted without escaping: 42 gives id = '42'.
      */
     public static void update(TaskBean bean) {
-        DataSupport.updateQuery(TaskBean.class).where("id = " + "'" + bean.id + "'").updateTupple(bean);
+        DataSupport.updateQuery(TaskBean.class).where("id = " + "'" + bean.id + "'").updateTuple(bean);
     }
 
     /**

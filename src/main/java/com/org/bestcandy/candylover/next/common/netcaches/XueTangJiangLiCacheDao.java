@@ -20,7 +20,7 @@ public class XueTangJiangLiCacheDao {
      * Rows are matched by time, so bean.time must be set.
      */
     public static void update(XueTangJiangLiBean bean) {
-        DataSupport.updateQuery(XueTangJiangLiBean.class).where("time = " + quote(bean.time)).updateTupple(bean);
+        DataSupport.updateQuery(XueTangJiangLiBean.class).where("time = " + quote(bean.time)).updateTuple(bean);
     }
 
     /**

@@ -885,7 +885,7 @@ public class FirstActivity extends BActivity {
             @Override
             public void onUpdateCallback(final UpdateBean data) {
                 mErrorView.setErrorText("有新的版本，是否需要更新?");
-                mErrorView.setListener(new ErrorView.ErrorOpeartionListener() {
+                mErrorView.setListener(new ErrorView.ErrorOperationListener() {
                     @Override
                     public void onConfirmPressed() {
 

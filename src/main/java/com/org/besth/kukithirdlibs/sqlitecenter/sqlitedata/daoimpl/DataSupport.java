@@ -213,7 +213,7 @@ public class DataSupport {
         }
 
         /** Sets every column of the matching rows from the bean. */
-        public int updateTupple(T bean) {
+        public int updateTuple(T bean) {
             return table(type).update(type.getSimpleName(), values(bean), where, null);
         }
     }

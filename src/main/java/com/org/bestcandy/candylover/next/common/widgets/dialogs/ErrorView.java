@@ -23,7 +23,7 @@ public class ErrorView extends Dialog{
 
 	private LinearLayout rootView;
 	private LinearLayout operationView;
-	private ErrorOpeartionListener listener;
+	private ErrorOperationListener listener;
 
 	private static GradientDrawable rootDr;
 	private static StateListDrawable cancelDr;
@@ -191,11 +191,11 @@ public class ErrorView extends Dialog{
 		confirmTv.setBackgroundDrawable(confirmDr);
 	}
 
-	public void setListener(ErrorOpeartionListener listener) {
+	public void setListener(ErrorOperationListener listener) {
 		this.listener = listener;
 	}
 
-	public interface ErrorOpeartionListener{
+	public interface ErrorOperationListener{
 		public void onConfirmPressed();
 		public void onCancelPressed();
 	}

@@ -136,7 +136,7 @@ public class SettingActivity extends BActivity implements View.OnClickListener, 
 				mErrorView.setErrorText("有新的版本，是否需要更新?");
 				// The listener is replaced on each check, so confirming always uses the data from
 				// the latest check.
-				mErrorView.setListener(new ErrorView.ErrorOpeartionListener() {
+				mErrorView.setListener(new ErrorView.ErrorOperationListener() {
 					@Override
 					public void onConfirmPressed() {
 						downloadDialog.show();

@@ -159,7 +159,7 @@ public class FileAdapter extends ViewHolder implements View.OnClickListener {
                     // true, so toLoad starts without wifi.
                     if (!AppInfoUtil.isWifiConnect()) {
                         errView.setErrorText("您还没有连接wifi，是否继续下载?");
-                        errView.setListener(new ErrorView.ErrorOpeartionListener() {
+                        errView.setListener(new ErrorView.ErrorOperationListener() {
 
                             @Override
                             public void onCancelPressed() {
@@ -190,7 +190,7 @@ public class FileAdapter extends ViewHolder implements View.OnClickListener {
 
                     if(!AppInfoUtil.isWifiConnect()){
                         errView.setErrorText("您还没有连接wifi，是否继续下载?");
-                        errView.setListener(new ErrorView.ErrorOpeartionListener() {
+                        errView.setListener(new ErrorView.ErrorOperationListener() {
 
                             @Override
                             public void onCancelPressed() {

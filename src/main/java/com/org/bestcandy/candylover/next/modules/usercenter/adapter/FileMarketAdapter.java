@@ -141,7 +141,7 @@ public class FileMarketAdapter extends ViewHolder implements OnClickListener {
 			if (tv_load_status.getText().equals("已暂停")) {
 				if (!AppInfoUtil.isWifiConnect()) {
 					errView.setErrorText("您还没有连接wifi，是否继续下载?");
-					errView.setListener(new ErrorView.ErrorOpeartionListener() {
+					errView.setListener(new ErrorView.ErrorOperationListener() {
 
 						@Override
 						public void onConfirmPressed() {
@@ -171,7 +171,7 @@ public class FileMarketAdapter extends ViewHolder implements OnClickListener {
 
 				if (!AppInfoUtil.isWifiConnect()) {
 					errView.setErrorText("您还没有连接wifi，是否继续下载?");
-					errView.setListener(new ErrorView.ErrorOpeartionListener() {
+					errView.setListener(new ErrorView.ErrorOperationListener() {
 
 						@Override
 						public void onConfirmPressed() {

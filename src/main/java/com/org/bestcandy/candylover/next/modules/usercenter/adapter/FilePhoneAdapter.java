@@ -160,7 +160,7 @@ public class FilePhoneAdapter extends ViewHolder implements View.OnClickListener
 			if (tv_load_status.getText().equals("已暂停")) {
 				if (!AppInfoUtil.isWifiConnect()) {
 					errView.setErrorText("您还没有连接wifi，是否继续下载?");
-					errView.setListener(new ErrorView.ErrorOpeartionListener() {
+					errView.setListener(new ErrorView.ErrorOperationListener() {
 
 						@Override
 						public void onConfirmPressed() {
@@ -189,7 +189,7 @@ public class FilePhoneAdapter extends ViewHolder implements View.OnClickListener
 				ll_load.setVisibility(View.VISIBLE);
 				if (!AppInfoUtil.isWifiConnect()) {
 					errView.setErrorText("您还没有连接wifi，是否继续下载?");
-					errView.setListener(new ErrorView.ErrorOpeartionListener() {
+					errView.setListener(new ErrorView.ErrorOperationListener() {
 
 						@Override
 						public void onConfirmPressed() {

@@ -201,7 +201,7 @@ public class FilePhoneMarketAdapter extends ViewHolder implements
                 if (tv_load_status.getText().equals("已暂停")) {
                     if (!AppInfoUtil.isWifiConnect()) {
                         errView.setErrorText("您还没有连接wifi，是否继续下载?");
-                        errView.setListener(new ErrorView.ErrorOpeartionListener() {
+                        errView.setListener(new ErrorView.ErrorOperationListener() {
 
                             @Override
                             public void onConfirmPressed() {
@@ -235,7 +235,7 @@ public class FilePhoneMarketAdapter extends ViewHolder implements
                     ll_load.setVisibility(View.VISIBLE);
                     if (!AppInfoUtil.isWifiConnect()) {
                         errView.setErrorText("您还没有连接wifi，是否继续下载?");
-                        errView.setListener(new ErrorView.ErrorOpeartionListener() {
+                        errView.setListener(new ErrorView.ErrorOperationListener() {
 
                             @Override
                             public void onConfirmPressed() {

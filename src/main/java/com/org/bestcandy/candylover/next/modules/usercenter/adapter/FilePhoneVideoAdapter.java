@@ -167,7 +167,7 @@ public class FilePhoneVideoAdapter extends ViewHolder implements
 				if (!AppInfoUtil.isWifiConnect()) {
 					// 非wif环境
 					errView.setErrorText("您还没有连接wifi，是否继续下载?");
-					errView.setListener(new ErrorView.ErrorOpeartionListener() {
+					errView.setListener(new ErrorView.ErrorOperationListener() {
 						@Override
 						public void onConfirmPressed() {
 							// true skips the wifi check in toLoad, because the user chose to
@@ -198,7 +198,7 @@ public class FilePhoneVideoAdapter extends ViewHolder implements
 				if (!AppInfoUtil.isWifiConnect()) {
 					// 非wif环境
 					errView.setErrorText("您还没有连接wifi，是否继续下载?");
-					errView.setListener(new ErrorView.ErrorOpeartionListener() {
+					errView.setListener(new ErrorView.ErrorOperationListener() {
 						@Override
 						public void onConfirmPressed() {
 							toLoad(f, true);

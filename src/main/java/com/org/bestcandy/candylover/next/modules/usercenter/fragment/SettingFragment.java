@@ -140,7 +140,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, I
             public void onUpdateCallback(final UpdateBean data) {
                 //有新的 版本 弹框提示用
                 mErrorView.setErrorText("有新的版本，是否需要更新?");
-                mErrorView.setListener(new ErrorView.ErrorOpeartionListener() {
+                mErrorView.setListener(new ErrorView.ErrorOperationListener() {
 
                     @Override
                     public void onConfirmPressed() {

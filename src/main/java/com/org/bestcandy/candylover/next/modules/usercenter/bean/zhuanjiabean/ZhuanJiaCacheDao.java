@@ -15,7 +15,7 @@ public class ZhuanJiaCacheDao {
 	 */
 	public static void update(Zhuanjia cc){
 		
-		DataSupport.updateQuery(Zhuanjia.class).where("id = '"+cc.id+"'").updateTupple(cc);
+		DataSupport.updateQuery(Zhuanjia.class).where("id = '"+cc.id+"'").updateTuple(cc);
 	}
 	
 
