@@ -153,7 +153,7 @@ public class NatureService extends Service {
 						if (isPlaying) {
 							// Advances only while playing and wraps with the list size, e.g. index
 							// 3 of 4 tracks moves to 0.
-							topalynext(++currentMusic%musicList.size(), 0);
+							toplaynext(++currentMusic%musicList.size(), 0);
 						} 
 					}
 				});
@@ -163,7 +163,7 @@ public class NatureService extends Service {
 	 * Tracks outside their valid time window are skipped; elapsed time is reported before the next
 	 * valid track starts.
 	 */
-	private void topalynext(int index, int ps){
+	private void toplaynext(int index, int ps){
 		if(ValidTimeUtils.isTimeValid(
 				musicList.get(index%musicList.size()).enableStartTime, 
 				musicList.get(index%musicList.size()).enableEndTime, 
@@ -175,11 +175,11 @@ public class NatureService extends Service {
 			upRecord();
 			play(index, ps);
 		}else{
-			topalynext((index+1)%musicList.size(),  ps);
+			toplaynext((index+1)%musicList.size(),  ps);
 		}
 		
 	}
-	private void topalypre(int index, int ps){
+	private void toplaypre(int index, int ps){
 		int curr = index;
 		// A negative index wraps to the last track, e.g. -1 with 5 tracks gives 4.
 		if(curr<0){
@@ -193,7 +193,7 @@ public class NatureService extends Service {
 				musicList.get(curr%musicList.size()).playEndTime)){
 			play(curr, ps);
 		}else{
-			topalypre((--curr)%musicList.size(),  ps);
+			toplaypre((--curr)%musicList.size(),  ps);
 		}
 		
 	}
@@ -263,15 +263,15 @@ public class NatureService extends Service {
 	private void playNext() {
 		totaltime += System.currentTimeMillis() - temptime;
 		temptime = System.currentTimeMillis();	
-		// upRecord is not called here; topalynext reports when it finds a playable track.
-		topalynext(++currentMusic%musicList.size(), 0);
+		// upRecord is not called here; toplaynext reports when it finds a playable track.
+		toplaynext(++currentMusic%musicList.size(), 0);
 
 	}
 	private void playPrevious() {
 		totaltime += System.currentTimeMillis() - temptime;
 		temptime = System.currentTimeMillis();
 		upRecord();
-		topalypre(--currentMusic, 0);
+		toplaypre(--currentMusic, 0);
 	}
 
 	public class NatureBinder extends Binder {

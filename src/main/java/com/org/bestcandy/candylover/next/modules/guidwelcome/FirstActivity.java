@@ -95,7 +95,7 @@ import org.json.JSONObject;
  * the "Lan" variant of each target screen.
  */
 public class FirstActivity extends BActivity {
-    private ImageView mAdvertisrment;
+    private ImageView mAdvertisement;
     private ErrorView mErrorView;
     private DownloadDialog downloadDialog;
     AnimationDrawable animationDrawable;
@@ -119,11 +119,11 @@ public class FirstActivity extends BActivity {
     protected void onCreate(Context mContext) {
         super.onCreate(mContext);
         try {
-            // Create the shortcut on first open only. The flag is saved after creatIcon, so if
-            // creatIcon throws, the flag is not set and the next launch tries again. Exceptions
+            // Create the shortcut on first open only. The flag is saved after createIcon, so if
+            // createIcon throws, the flag is not set and the next launch tries again. Exceptions
             // are only logged so startup continues.
             if (StringUtils.isEmpty(SharedPreferencesUtils.getString(SP.firstOpen))) {
-                creatIcon();
+                createIcon();
                 SharedPreferencesUtils.saveString(SP.firstOpen, "true");
             }
         } catch (Exception e) {
@@ -141,14 +141,14 @@ public class FirstActivity extends BActivity {
         // The demo music file is written on every launch, as well as after saveSP wipes the music
         // folder.
         WriteDemoData.writeDataMusic("test1.mp3", "test1.zhitang3");
-        mAdvertisrment = new ImageView(mContext);
+        mAdvertisement = new ImageView(mContext);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mAdvertisrment.setLayoutParams(lp);
-        setContentView(mAdvertisrment);
-        mAdvertisrment.setImageResource(R.anim.animation_load);
+        mAdvertisement.setLayoutParams(lp);
+        setContentView(mAdvertisement);
+        mAdvertisement.setImageResource(R.anim.animation_load);
         // The cast requires R.anim.animation_load to be an animation-list; any other drawable
         // throws ClassCastException.
-        animationDrawable = (AnimationDrawable) mAdvertisrment.getDrawable();
+        animationDrawable = (AnimationDrawable) mAdvertisement.getDrawable();
         animationDrawable.start();
         // gotoNext is reached only from the update check, through no update or cancel. Confirming
         // an update downloads the APK and never leaves this screen.
@@ -296,7 +296,7 @@ public class FirstActivity extends BActivity {
     private void saveSP(UserBean userbean, boolean isLand) {
         if (userbean != null) {
             // The JPush alias is the login token.
-            toRegistJPush(userbean.token);
+            toRegisterJPush(userbean.token);
             //谷币可兑换的货币
             SharedPreferencesUtils.savefloat(SP.goldRatio, userbean.goldRatio);
             SharedPreferencesUtils.saveint(SP.firstLoginGoldCoins, userbean.firstLoginGoldCoins);
@@ -915,14 +915,14 @@ public class FirstActivity extends BActivity {
      * Set the token as the alias with the single tag "customer". Any non-zero result retries at
      * once, without delay or limit, until the call returns 0.
      */
-    private void toRegistJPush(final String token) {
+    private void toRegisterJPush(final String token) {
         Set<String> tags = new HashSet<String>();
         tags.add("customer");
         JPushInterface.setAliasAndTags(CandyApplication.getApplication(), token, tags, new TagAliasCallback() {
             @Override
             public void gotResult(int i, String s, Set<String> set) {
                 if (i != 0) {
-                    toRegistJPush(token);
+                    toRegisterJPush(token);
                 }
             }
         });
@@ -932,7 +932,7 @@ public class FirstActivity extends BActivity {
      * Ask the launcher, by broadcast, to add a shortcut that opens this activity with the app logo
      * and the given name.
      */
-    public void creatIcon() {
+    public void createIcon() {
         Intent addIntent = new Intent(
                 "com.android.launcher.action.INSTALL_SHORTCUT");// ----添加快捷方式的Action，这是android提供的
         // 快捷方式的图片

@@ -283,8 +283,8 @@ public class VideoPlayerActivity extends BActivity {
 				});
 			}
 
-			iv_paly.setOnClickListener(oclpaly);
-			ll_ppp.setOnClickListener(oclpaly);
+			iv_paly.setOnClickListener(oclplay);
+			ll_ppp.setOnClickListener(oclplay);
 			btn_all.setOnClickListener(oclall);
 
 			iv_back.setOnClickListener(new OnClickListener() {
@@ -369,7 +369,7 @@ public class VideoPlayerActivity extends BActivity {
 								iv_paly.setImageResource(R.drawable.video_startsmall_icon);
 							}
 							// Flipped after acting, so isPaused always describes the state just
-							// entered. This matches oclpaly.
+							// entered. This matches oclplay.
 							isPaused = !isPaused;
 						};
 
@@ -469,7 +469,7 @@ public class VideoPlayerActivity extends BActivity {
 
 	}
 
-	OnClickListener oclpaly = new OnClickListener() {
+	OnClickListener oclplay = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

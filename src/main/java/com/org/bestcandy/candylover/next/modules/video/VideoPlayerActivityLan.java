@@ -253,8 +253,8 @@ public class VideoPlayerActivityLan extends BActivity {
 
 		});
 
-		iv_paly.setOnClickListener(oclpaly);
-		ll_ppp.setOnClickListener(oclpaly);
+		iv_paly.setOnClickListener(oclplay);
+		ll_ppp.setOnClickListener(oclplay);
 		btn_all.setOnClickListener(oclall);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -334,7 +334,7 @@ public class VideoPlayerActivityLan extends BActivity {
 		}
 	}
 
-	View.OnClickListener oclpaly = new View.OnClickListener() {
+	View.OnClickListener oclplay = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

@@ -195,7 +195,7 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 		gf_music.showCover();
 		awards_item.setTextSize(20);
 		changeMusicIcon();
-		changBgGuang();
+		changeBgGuang();
 	}
 	
 	void toAddStep(){
@@ -436,7 +436,7 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 				// The task leaves the cache now, while the coins are added only when the animation
 				// ends.
 				TaskCacheDao.delete(tasklist.get(0));
-				changBgGuang();
+				changeBgGuang();
 			}
 			break;
 		case R.id.iv_phone:
@@ -460,7 +460,7 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 	 * and the balance view, and most types also report the claim through jiangLiRun.
 	 */
 	private void toDonghua(final String type, final String date, final int golden, final String ruleid, final String notic) {
-		changBgGuang();
+		changeBgGuang();
 		if (type.equals("move")) {
 			String jianglistr = " 完成记步"+notic+"步 +"+golden+" ";
 					awards_item.setItemText(jianglistr, new AwardsAnimView.AnimCallback() {
@@ -685,7 +685,7 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 						});
 				}
 	}
-	private void changBgGuang() {
+	private void changeBgGuang() {
 		// The reward bar is visible exactly when at least one task is waiting.
 		ArrayList<TaskBean> tasklist = TaskCacheDao.findAll();
 		if (tasklist!=null&&tasklist.size()>0) {
@@ -800,7 +800,7 @@ public class MainActivity extends BActivity implements IMainView,View.OnClickLis
 		}
 		changeMusicIcon();
 		registerReceiver();
-		changBgGuang();		
+		changeBgGuang();		
 	}
 
 	// On a new day, upload yesterday's steps and reset the counters

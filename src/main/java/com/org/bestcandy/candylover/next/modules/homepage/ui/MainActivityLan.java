@@ -339,7 +339,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 		gf_music.showCover();
 		item_awards.setTextSize(20);
 		changeMusicIcon();
-		changBgGuang();
+		changeBgGuang();
 
 	}
 
@@ -509,7 +509,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 							tasklist.get(0).golden, tasklist.get(0).ruleid,
 							tasklist.get(0).notic);
 					TaskCacheDao.delete(tasklist.get(0));
-					changBgGuang();
+					changeBgGuang();
 
 				}
 				break;
@@ -529,7 +529,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 
 	private void toDonghua(final String type, final String date,
 			final int golden, final String ruleid, String notic) {
-		changBgGuang();
+		changeBgGuang();
 		String jianglistr = "";
 		if (type.equals("move")) {
 			jianglistr = " 完成记步" + notic + "步 +" + golden + " ";
@@ -781,7 +781,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 
 	/* 改变背景元宝动画的显示
 	 */
-	private void changBgGuang() {
+	private void changeBgGuang() {
 		ArrayList<TaskBean> tasklist = TaskCacheDao.findAll();
 		if (tasklist != null && tasklist.size() > 0) {
 			ll_yuanbao_bg.setVisibility(View.VISIBLE);
@@ -870,7 +870,7 @@ public class MainActivityLan extends BActivity implements IMainView,
 		}
 		registerReceiver();
 		changeMusicIcon();
-		changBgGuang();
+		changeBgGuang();
 	}
 
 	@Override

@@ -145,7 +145,7 @@ public class LoginPresenter extends PresentBase{
 		private void saveSP(UserBean userbean, boolean isLand) {
 			if(userbean != null){
 				// The push alias is the session token, and the tag is always "customer".
-				toRegistJPush(userbean.token);
+				toRegisterJPush(userbean.token);
 				
 				SharedPreferencesUtils.savefloat(SP.goldRatio, userbean.goldRatio);
 				SharedPreferencesUtils.saveint(SP.firstLoginGoldCoins, userbean.firstLoginGoldCoins);
@@ -271,7 +271,7 @@ public class LoginPresenter extends PresentBase{
 		/**
 		 * Re-invokes itself on every non-zero response code with the same token.
 		 */
-		private void toRegistJPush(final String token) {
+		private void toRegisterJPush(final String token) {
 			Set<String> tags = new HashSet<String>();
 			tags.add("customer");
 			JPushInterface.setAliasAndTags(context, token, tags,
@@ -281,7 +281,7 @@ public class LoginPresenter extends PresentBase{
 						public void gotResult(int responseCode, String alias, Set<String> tagSet) {
 							// retry until the alias and tags are registered
 							if (responseCode != 0) {
-								toRegistJPush(token);
+								toRegisterJPush(token);
 							}
 						}
 					});

@@ -92,9 +92,9 @@ public class FileAdapter extends ViewHolder implements View.OnClickListener {
 
     @Override
     public void setData(int position, Object data) {
-        // mb must be bound first, because changStatus and getFile both read it.
+        // mb must be bound first, because changeStatus and getFile both read it.
         toLoadMusic(data);
-        changStatus();
+        changeStatus();
         iv_load_icon.setOnClickListener(this);
         ll_start_stop.setOnClickListener(this);
         iv_delete.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class FileAdapter extends ViewHolder implements View.OnClickListener {
      * file shows as finished. A missing file still goes through toLoad, then the progress and
      * start/stop controls are hidden and the download icon is shown.
      */
-    private void changStatus() {
+    private void changeStatus() {
         File f = getFile();
         if (f.exists()) {
             deleteIcon();

@@ -64,7 +64,7 @@ public class FileMarketAdapter extends ViewHolder implements OnClickListener {
 	@Override
 	public void setData(int position, Object object) {
 		toLoadMarket(object);
-		changStatus();
+		changeStatus();
 		iv_load_icon.setOnClickListener(this);
 		ll_start_stop.setOnClickListener(this);
 		iv_delete.setOnClickListener(this);
@@ -98,7 +98,7 @@ public class FileMarketAdapter extends ViewHolder implements OnClickListener {
 		tv_jindu2.setText(ss + "M");
 	}
 
-	private void changStatus() {
+	private void changeStatus() {
 
 		final File file = getFile();
 		final long max = (long) (Float.valueOf(mmb.size) * 1024 * 1024);
@@ -391,7 +391,7 @@ public class FileMarketAdapter extends ViewHolder implements OnClickListener {
 					}
 
 					// With total 0 this is NaN, and (int) NaN is 0, so the bar then shows 0.
-					float pervent = (float) current / total;
+					float percent = (float) current / total;
 					long currentTime = System.currentTimeMillis();
 
 					long usedtime = (int) (currentTime - lastTime);
@@ -410,14 +410,14 @@ public class FileMarketAdapter extends ViewHolder implements OnClickListener {
 						lastTotal = file.length();
 					}
 
-					int val = (int) (pervent * 100);
+					int val = (int) (percent * 100);
 
 					sb_pro.setProgress(val);
 					String size = mmb.size;// 文件大小
 					float sizef = Float.valueOf(size);
 					// Loaded megabytes are size times the fraction. For example, size "12.5" at
 					// 0.4 gives 5.0M.
-					float thisload = 1024 * sizef * pervent;
+					float thisload = 1024 * sizef * percent;
 
 					thisload = thisload / 1024;
 

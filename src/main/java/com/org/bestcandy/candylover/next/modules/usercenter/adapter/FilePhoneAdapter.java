@@ -103,7 +103,7 @@ public class FilePhoneAdapter extends ViewHolder implements View.OnClickListener
 	@Override
 	public void setData(int position, Object data) {
 		toLoadMusic(data);
-		changStatus();
+		changeStatus();
 		iv_load_icon.setOnClickListener(this);
 		ll_start_stop.setOnClickListener(this);
 		iv_delete.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class FilePhoneAdapter extends ViewHolder implements View.OnClickListener
 		tv_jindu2.setText(p + "M");
 	}
 
-	private void changStatus() {
+	private void changeStatus() {
 		File f = getFile();
 		// An existing file may be a partial download. isFileDownloaded() decides between resuming
 		// and showing it as complete.
@@ -349,7 +349,7 @@ public class FilePhoneAdapter extends ViewHolder implements View.OnClickListener
 			return;
 		}
 		// On a non-wifi network, only a start the user confirmed (user == true) goes ahead.
-		// Automatic starts from changStatus() stop here.
+		// Automatic starts from changeStatus() stop here.
 		if (!Common.isWifiConnected(CandyApplication.getApplication())) {
 			if (!user) {
 				return;

@@ -131,10 +131,10 @@ public class FilePhoneMarketAdapter extends ViewHolder implements
 
     @Override
     public void setData(int position, Object data) {
-        // mmb is bound first because changStatus and the click handlers read it.
+        // mmb is bound first because changeStatus and the click handlers read it.
         toLoadMarket(data);
 
-        changStatus();
+        changeStatus();
         iv_load_icon.setOnClickListener(this);
         ll_start_stop.setOnClickListener(this);
         iv_delete.setOnClickListener(this);
@@ -161,7 +161,7 @@ public class FilePhoneMarketAdapter extends ViewHolder implements
     /**
      * 首次下载改变状态
      */
-    private void changStatus() {
+    private void changeStatus() {
         File f = getFile();
         long l = (long) (Float.valueOf(mmb.size) * 1024f * 1024f);
         if (f.exists()) {// 文件存在

@@ -104,7 +104,7 @@ public class FilePhoneVideoAdapter extends ViewHolder implements
 	@Override
 	public void setData(int position, Object data) {
 		toLoadVideo(data);
-		changStatus();
+		changeStatus();
 		iv_load_icon.setOnClickListener(this);
 		ll_start_stop.setOnClickListener(this);
 		iv_delete.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class FilePhoneVideoAdapter extends ViewHolder implements
 		tv_jindu2.setText(p + "M");
 	}
 
-	private void changStatus() {
+	private void changeStatus() {
 		File f = getFile();
 		long l = (long) (Float.valueOf(mvb.size) * 1024 * 1024);
 		if (f.exists()) {

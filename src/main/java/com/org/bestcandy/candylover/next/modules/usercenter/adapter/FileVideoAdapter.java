@@ -126,9 +126,9 @@ public class FileVideoAdapter extends ViewHolder implements View.OnClickListener
 
 	@Override
 	public void setData(int position, Object data) {
-		// toLoadVideo must run first, because changStatus reads mvb for the file path and size.
+		// toLoadVideo must run first, because changeStatus reads mvb for the file path and size.
 		toLoadVideo(data);
-		changStatus();
+		changeStatus();
 		iv_load_icon.setOnClickListener(this);
 		ll_start_stop.setOnClickListener(this);
 		iv_delete.setOnClickListener(this);
@@ -155,7 +155,7 @@ public class FileVideoAdapter extends ViewHolder implements View.OnClickListener
 	 * With no file, toLoad runs under the same rule, then the progress row and controls are hidden
 	 * and the download icon shows.
 	 */
-	private void changStatus() {
+	private void changeStatus() {
 		File f = getFile();
 		long l = (long) ((Float.valueOf(mvb.size) * 1024 * 1024));
 		if (f.exists()) {
