@@ -440,7 +440,6 @@ public class FileMarketAdapter extends ViewHolder implements OnClickListener {
 						return;
 					}
 					finished = true;
-					String size = mmb.size;// 文件大小
 					bean.localUrl = file.getPath();
 					MVMarketCacheDao.save(bean);
 					complete();
@@ -461,7 +460,6 @@ public class FileMarketAdapter extends ViewHolder implements OnClickListener {
 			// If a request for this url and file is already running, only the callback is
 			// replaced, so the rebound row receives its progress. Otherwise a new download starts.
 			if (PadDownloadManager.isFileDownloaded(file)) { // 如果文件已经下载好，标记为完成
-				String size = mmb.size;// 文件大小
 				mmb.localUrl = file.getPath();
 				complete();
 			} else if (PadDownloadManager.isRequestExisted(url, file)) { // 如果请求已经在进行中，重新赋值callback

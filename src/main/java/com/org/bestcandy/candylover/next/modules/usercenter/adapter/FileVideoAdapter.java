@@ -492,7 +492,6 @@ public class FileVideoAdapter extends ViewHolder implements View.OnClickListener
 						return;
 					}
 					finished = true;
-					String size = mvb.size;
 					bean.localUrl = file.getPath();
 					MVVideoCacheDao.save(bean);
 
@@ -510,7 +509,6 @@ public class FileVideoAdapter extends ViewHolder implements View.OnClickListener
 			// Three cases: the file is complete; a request already runs for this url and file, so
 			// this row's callback is attached to it; or a new request starts.
 			if (PadDownloadManager.isFileDownloaded(file)) {
-				String size = mvb.size;
 				mvb.localUrl = file.getPath();
 				complete();
 			} else if (PadDownloadManager.isRequestExisted(url, file)) {
