@@ -30,19 +30,19 @@ public class FileParser extends AbstractParser<File> {
 				FileOutputStream fos = new FileOutputStream(file, true);
 				try {
 
-				byte[] buffer = new byte[1024];
+					byte[] buffer = new byte[1024];
 
-				while ((len = is.read(buffer, 0, buffer.length)) != -1) {
-					fos.write(buffer, 0, len);
-					if (callback != null)
-						callback.onDownloadProgressUpdate((float) file.length()
-								/ fileMaxSize);
-					if (!getRequest().isConnActived()) {
-						getRequest().getURLConnection().disconnect();
-						break;
+					while ((len = is.read(buffer, 0, buffer.length)) != -1) {
+						fos.write(buffer, 0, len);
+						if (callback != null)
+							callback.onDownloadProgressUpdate((float) file.length()
+									/ fileMaxSize);
+						if (!getRequest().isConnActived()) {
+							getRequest().getURLConnection().disconnect();
+							break;
+						}
 					}
-				}
-				fos.flush();
+					fos.flush();
 				} finally {
 					fos.close();
 				}

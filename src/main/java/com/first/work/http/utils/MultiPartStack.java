@@ -50,50 +50,50 @@ public class MultiPartStack extends HurlStack {
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
         DataOutputStream out = null;
         try {
-        out = new DataOutputStream(conn.getOutputStream());
-        Map<String, String> strings = multiPart.getStringUploads();
-        if (strings != null) {
-            for (Map.Entry<String, String> e : strings.entrySet()) {
-                out.write(("--" + BOUNDARY + CRLF + "Content-Disposition: form-data; name=\"" + e.getKey() + "\"" + CRLF
-                        + "Content-Type: text/plain; charset=UTF-8" + CRLF + CRLF).getBytes("UTF-8"));
-                out.write(String.valueOf(e.getValue()).getBytes("UTF-8"));
-                out.write(CRLF.getBytes("UTF-8"));
-            }
-        }
-        Map<String, File> files = multiPart.getFileUploads();
-        if (files != null) {
-            for (Map.Entry<String, File> e : files.entrySet()) {
-                out.write(("--" + BOUNDARY + CRLF + "Content-Disposition: form-data; name=\"" + e.getKey() + "\"; filename=\""
-                        + e.getValue().getName() + "\"" + CRLF + "Content-Type: application/octet-stream" + CRLF + CRLF).getBytes("UTF-8"));
-                InputStream in = new FileInputStream(e.getValue());
-                try {
-                    copy(in, out);
-                } finally {
-                    in.close();
+            out = new DataOutputStream(conn.getOutputStream());
+            Map<String, String> strings = multiPart.getStringUploads();
+            if (strings != null) {
+                for (Map.Entry<String, String> e : strings.entrySet()) {
+                    out.write(("--" + BOUNDARY + CRLF + "Content-Disposition: form-data; name=\"" + e.getKey() + "\"" + CRLF
+                            + "Content-Type: text/plain; charset=UTF-8" + CRLF + CRLF).getBytes("UTF-8"));
+                    out.write(String.valueOf(e.getValue()).getBytes("UTF-8"));
+                    out.write(CRLF.getBytes("UTF-8"));
                 }
-                out.write(CRLF.getBytes("UTF-8"));
             }
-        }
-        out.write(("--" + BOUNDARY + "--" + CRLF).getBytes("UTF-8"));
-        out.flush();
-        out.close();
-        out = null;
+            Map<String, File> files = multiPart.getFileUploads();
+            if (files != null) {
+                for (Map.Entry<String, File> e : files.entrySet()) {
+                    out.write(("--" + BOUNDARY + CRLF + "Content-Disposition: form-data; name=\"" + e.getKey() + "\"; filename=\""
+                            + e.getValue().getName() + "\"" + CRLF + "Content-Type: application/octet-stream" + CRLF + CRLF).getBytes("UTF-8"));
+                    InputStream in = new FileInputStream(e.getValue());
+                    try {
+                        copy(in, out);
+                    } finally {
+                        in.close();
+                    }
+                    out.write(CRLF.getBytes("UTF-8"));
+                }
+            }
+            out.write(("--" + BOUNDARY + "--" + CRLF).getBytes("UTF-8"));
+            out.flush();
+            out.close();
+            out = null;
 
-        int code = conn.getResponseCode();
-        BasicHttpResponse response = new BasicHttpResponse(new BasicStatusLine(new ProtocolVersion("HTTP", 1, 1), code, conn.getResponseMessage()));
-        InputStream body = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        if (body != null) {
-            copy(body, bytes);
-            body.close();
-        }
-        response.setEntity(new ByteArrayEntity(bytes.toByteArray()));
-        for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
-            if (h.getKey() != null) {
-                response.addHeader(h.getKey(), h.getValue().get(0));
+            int code = conn.getResponseCode();
+            BasicHttpResponse response = new BasicHttpResponse(new BasicStatusLine(new ProtocolVersion("HTTP", 1, 1), code, conn.getResponseMessage()));
+            InputStream body = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            if (body != null) {
+                copy(body, bytes);
+                body.close();
             }
-        }
-        return response;
+            response.setEntity(new ByteArrayEntity(bytes.toByteArray()));
+            for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
+                if (h.getKey() != null) {
+                    response.addHeader(h.getKey(), h.getValue().get(0));
+                }
+            }
+            return response;
         } finally {
             if (out != null) {
                 try {

@@ -60,29 +60,29 @@ public class CandyFileParser extends FileParser {
             System.err.println("file.getPath()" + file.getPath() + " file.length() " + file.length() + " contentLength " + fileMaxSize);
             FileOutputStream fos = new FileOutputStream(file, true);
             try {
-            byte[] buffer = new byte[1024];
-            for (int n; (n = is.read(buffer, 0, buffer.length)) != -1; ) {
-                fos.write(buffer, 0, n);
-                // Flushed per chunk so that file.length() below counts what has been written.
-                fos.flush();
-                HttpCallback<File> callback = getRequest().getHttpCallback();
-                if (callback != null) {
-                    // A non-positive size means the size is unknown, so the raw byte count is
-                    // reported. Otherwise a fraction is reported, e.g. 500 of 1000 gives 0.5.
-                    if (fileMaxSize <= 0) {
-                        callback.onDownloadProgressUpdate(file.length());
-                    } else {
-                        callback.onDownloadProgressUpdate(file.length() / (float) fileMaxSize);
+                byte[] buffer = new byte[1024];
+                for (int n; (n = is.read(buffer, 0, buffer.length)) != -1; ) {
+                    fos.write(buffer, 0, n);
+                    // Flushed per chunk so that file.length() below counts what has been written.
+                    fos.flush();
+                    HttpCallback<File> callback = getRequest().getHttpCallback();
+                    if (callback != null) {
+                        // A non-positive size means the size is unknown, so the raw byte count is
+                        // reported. Otherwise a fraction is reported, e.g. 500 of 1000 gives 0.5.
+                        if (fileMaxSize <= 0) {
+                            callback.onDownloadProgressUpdate(file.length());
+                        } else {
+                            callback.onDownloadProgressUpdate(file.length() / (float) fileMaxSize);
+                        }
+                    }
+                    // Checked after every chunk. A cancelled request disconnects and keeps the bytes
+                    // already written.
+                    if (!getRequest().isConnActived()) {
+                        getRequest().getURLConnection().disconnect();
+                        break;
                     }
                 }
-                // Checked after every chunk. A cancelled request disconnects and keeps the bytes
-                // already written.
-                if (!getRequest().isConnActived()) {
-                    getRequest().getURLConnection().disconnect();
-                    break;
-                }
-            }
-            fos.flush();
+                fos.flush();
             } finally {
                 fos.close();
             }
