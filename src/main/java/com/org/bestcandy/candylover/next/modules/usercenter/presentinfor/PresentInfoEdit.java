@@ -540,7 +540,7 @@ public class PresentInfoEdit implements OnWheelChangedListener {
 			return;
 		}
 		switch (requestCode) {
-		case 17:
+		case CameraUtils.REQUEST_ALBUM:
 			System.gc();
 			if (data != null) {
 				// The picked URI is kept so setHead can turn it into a file path for the upload.
@@ -548,11 +548,11 @@ public class PresentInfoEdit implements OnWheelChangedListener {
 				CameraUtils.cropPic(context, data.getData());
 			}
 			break;
-		case 18:
+		case CameraUtils.REQUEST_CAMERA:
 			System.gc();
 			CameraUtils.cropPic(context, Uri.fromFile(file));
 			break;
-		case 19:
+		case CameraUtils.REQUEST_CROP:
 			setHead(data);
 			break;
 		}

@@ -544,14 +544,14 @@ public class PresentInfoPhoneEdit implements OnWheelChangedListener{
         // Code 17 carries an album pick in data and is sent to crop. Code 18 crops the file the
         // camera wrote. Code 19 is the crop result.
         switch (requestCode) {
-            case 17:
+            case CameraUtils.REQUEST_ALBUM:
                 System.gc();
                 if (data != null) {
                     albumFile = data.getData();
                     CameraUtils.cropPic(context, data.getData());
                 }
                 break;
-            case 18:
+            case CameraUtils.REQUEST_CAMERA:
                 System.gc();
                 // Uses the file chosen in showPicChoose. It is only created when external storage
                 // is mounted.
@@ -559,7 +559,7 @@ public class PresentInfoPhoneEdit implements OnWheelChangedListener{
                     CameraUtils.cropPic(context, Uri.fromFile(file));
                 }
                 break;
-            case 19:
+            case CameraUtils.REQUEST_CROP:
                 setHead(data);
                 break;
             default:

@@ -252,7 +252,7 @@ public class UserActivity extends BFragmentActivity implements View.OnClickListe
 		// 17 is handled as an album pick, 18 as a camera shot written to file, and 19 as the
 		// cropped result.
 		switch (requestCode) {
-		case 17:
+		case CameraUtils.REQUEST_ALBUM:
 			System.gc();
 			if (data != null) {
 				albumFile = data.getData();
@@ -260,7 +260,7 @@ public class UserActivity extends BFragmentActivity implements View.OnClickListe
 				CameraUtils.cropPic(this, data.getData());
 			}
 			break;
-		case 18:
+		case CameraUtils.REQUEST_CAMERA:
 			System.gc();
 			if (resultCode == RESULT_OK && file != null) {
 				CameraUtils.cropPic(this, Uri.fromFile(file));
@@ -269,7 +269,7 @@ public class UserActivity extends BFragmentActivity implements View.OnClickListe
 			}
 			break;
 
-		case 19:
+		case CameraUtils.REQUEST_CROP:
 			if (resultCode == RESULT_OK) {
 				setHead(data);
 			} else {

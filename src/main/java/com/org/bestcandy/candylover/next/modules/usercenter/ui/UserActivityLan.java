@@ -583,7 +583,7 @@ public class UserActivityLan extends BFragmentActivity implements View.OnClickLi
 			// 17, 18 and 19 are the request codes handled here: album pick, camera shot and crop
 			// result, in that order.
 			switch (requestCode) {
-			case 17:// 相册-》照片
+			case CameraUtils.REQUEST_ALBUM:// 相册-》照片
 				System.gc();
 				if (data != null) {
 					// The album Uri is kept here because setHead needs it later to find the file
@@ -592,7 +592,7 @@ public class UserActivityLan extends BFragmentActivity implements View.OnClickLi
 					CameraUtils.cropPic(this, data.getData());
 				}
 				break;
-			case 18:// 拍摄
+			case CameraUtils.REQUEST_CAMERA:// 拍摄
 				System.gc();
 				// This uses the file chosen when the camera option was picked in showPicChoose.
 				if (resultCode == RESULT_OK)
@@ -600,7 +600,7 @@ public class UserActivityLan extends BFragmentActivity implements View.OnClickLi
 				else
 					file = null;
 				break;
-			case 19:// 结果处理，显示
+			case CameraUtils.REQUEST_CROP:// 结果处理，显示
 				if (resultCode == RESULT_OK)
 					setHead(data);
 				else
