@@ -13,6 +13,7 @@ import com.org.bestcandy.candylover.next.application.CandyApplication;
 import com.org.bestcandy.candylover.next.common.netcaches.DownLoadNumBean;
 import com.org.bestcandy.candylover.next.common.netcaches.DownLoadNumCacheDao;
 import com.org.bestcandy.candylover.next.common.netcaches.FaileUpCountBean;
+import com.org.bestcandy.candylover.next.common.netcaches.FaileUpCountCacheDao;
 import com.org.bestcandy.candylover.next.common.netcaches.JiangLiNumBean;
 import com.org.bestcandy.candylover.next.common.netcaches.JiangLiNumCacheDao;
 import com.org.bestcandy.candylover.next.common.netcaches.PlayTimeBean;
@@ -291,6 +292,7 @@ public class AiTangCommon {
 		fucb.appVersion=versionname;
 		fucb.deviceVersion=deviceVersion;
 		fucb.device=device;
+		FaileUpCountCacheDao.save(fucb);
 	}
 	/**
 	 * 按当天日期重置本地记录的各类奖励每日次数，并初始化限时奖励的播放时长

@@ -316,25 +316,21 @@ public class MyReceiver extends BroadcastReceiver {
 
 			@Override
 			public void onSuccess(String result) {
-				// Tables are emptied only when errcode is "0". Any other reply, timeout, failure
-				// or error keeps the rows for the next connection.
+				// Only the rows sent in this batch are deleted, and only when errcode is "0". Any
+				// other reply, timeout, failure or error keeps the rows for the next connection.
 				if (JsonUtils.parseJsonBykey(result, "errcode").equals("0")) {
-					FaileUpRunCacheDao.clear();
-					FaileUpGoldenCacheDao.clear();
-					FaileUpMVCacheDao.clear();
-					FaileUpMVMarketCacheDao.clear();
-					FaileUpMVVideoCacheDao.clear();
-					FaileUpCallCacheDao.clear();
-					FaileUpCountCacheDao.clear();
-
-					DataSupport.deleteQuery(HWFailRecorder.HwData.class)
-							.delete();
-					DataSupport.deleteQuery(XueYaFailRecorder.XueYaData.class)
-							.delete();
-					DataSupport.deleteQuery(XueTangFailRecorder.XueTangData.class)
-							.delete();
-					toClear();
+					deleteSent(FaileUpRunBean.class, failedRunList);
+					deleteSent(FaileUpGoldenBean.class, failedGoldenList);
+					deleteSent(FaileUpMVBean.class, failedMVList);
+					deleteSent(FaileUpMVMarketBean.class, failedMVMarketList);
+					deleteSent(FaileUpMVVideoBean.class, failedMVVideoList);
+					deleteSent(FaileUpCallBean.class, failedCallList);
+					deleteSent(FaileUpCountBean.class, failedCountList);
+					deleteSent(HWFailRecorder.HwData.class, hwDataList);
+					deleteSent(XueYaFailRecorder.XueYaData.class, xueYaDataList);
+					deleteSent(XueTangFailRecorder.XueTangData.class, xueTangDataList);
 				}
+				toClear();
 				// Reset in every callback so the next connectivity broadcast can start another
 				// sync.
 				isConnect = false;
@@ -359,6 +355,12 @@ public class MyReceiver extends BroadcastReceiver {
 				isConnect = false;
 			}
 		});
+	}
+
+	private static <T> void deleteSent(Class<T> type, ArrayList<T> sent) {
+		for (T row : sent) {
+			DataSupport.deleteQuery(type).delete(row);
+		}
 	}
 
 	/**

@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.org.bestcandy.candylover.next.R;
+import com.org.bestcandy.candylover.next.common.AiTangCommon;
 import com.org.bestcandy.candylover.next.common.AiTangNeet;
+import com.org.bestcandy.candylover.next.common.netcaches.FaileUpCountCacheDao;
 import com.org.bestcandy.candylover.next.common.netcaches.FaileUpRunBean;
 import com.org.bestcandy.candylover.next.common.netcaches.FaileUpRunCacheDao;
 import com.org.bestcandy.candylover.next.common.netcaches.NetCacheDao;
@@ -76,6 +78,48 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals("172.0", server.user("13200001111").heightWeight.get(0).get("height"));
         assertTrue(FaileUpRunCacheDao.findAll().isEmpty());
         assertTrue(DataSupport.findQuery(HWFailRecorder.HwData.class).findAll().isEmpty());
+    }
+
+    @Test
+    public void aBatchTheServerRefusesIsSentWholeNextTime() throws Exception {
+        home("13200004444");
+        String token = SharedPreferencesUtils.getString(SP.token);
+        recordOffline();
+        SharedPreferencesUtils.saveString(SP.token, "expired");
+        networkBack();
+        idle(1500);
+        SharedPreferencesUtils.saveString(SP.token, token);
+        networkBack();
+        idle(1500);
+        assertEquals("4321", server.user("13200004444").movement.get(0).get("steps"));
+        assertTrue(FaileUpRunCacheDao.findAll().isEmpty());
+    }
+
+    @Test
+    public void aRecordKeptWhileABatchIsOnItsWayWaitsForTheNext() throws Exception {
+        home("13200005555");
+        recordOffline();
+        networkBack();
+        shadowOf(Looper.getMainLooper()).idle();
+        FaileUpRunBean later = new FaileUpRunBean();
+        later.id = System.currentTimeMillis() + 1;
+        later.steps = "99";
+        later.calories = "3960";
+        later.date = "2026-12-02 09:00:00";
+        FaileUpRunCacheDao.save(later);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, FaileUpRunCacheDao.findAll().size());
+        assertEquals("99", FaileUpRunCacheDao.findAll().get(0).steps);
+    }
+
+    @Test
+    public void aDownloadCountThatCannotBeSentIsKeptForTheBatch() throws Exception {
+        MainActivity home = home("13200006666");
+        server.stop();
+        AiTangCommon.toCount(1, "m_count", home);
+        idle(1500);
+        assertEquals("m_count", FaileUpCountCacheDao.findAll().get(0).mediaId);
     }
 
     @Test
