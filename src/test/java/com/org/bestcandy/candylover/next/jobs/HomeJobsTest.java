@@ -18,12 +18,14 @@ import com.first.work.common.utils.Common;
 import com.first.work.sharedpreferences.utils.SharedPreferencesUtils;
 import com.org.bestcandy.candylover.next.R;
 import com.org.bestcandy.candylover.next.common.AiTangCommon;
+import com.org.bestcandy.candylover.next.common.musicservice.NatureService;
 import com.org.bestcandy.candylover.next.common.netcaches.FaileUpRunCacheDao;
 import com.org.bestcandy.candylover.next.common.netcaches.TaskBean;
 import com.org.bestcandy.candylover.next.common.netcaches.TaskCacheDao;
 import com.org.bestcandy.candylover.next.common.sp.SP;
 import com.org.bestcandy.candylover.next.modules.guidwelcome.FirstActivity;
 import com.org.bestcandy.candylover.next.modules.homepage.ui.MainActivity;
+import com.org.bestcandy.candylover.next.modules.login.bean.MusicBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -139,9 +142,9 @@ public class HomeJobsTest extends AppTest {
         assertEquals("您还没有通知消息哦", lastToast());
     }
 
-    @Test
-    public void downloadedTracksPlayAndTheirPlayIsReported() throws Exception {
-        home("13900006666");
+    /** The home screen of a second start, once the tracks the first one downloaded are playing. */
+    private MainActivity playing(String phone) throws Exception {
+        home(phone);
         idle(3000);
         Robolectric.buildActivity(FirstActivity.class).setup();
         MainActivity home = waitForActivity(MainActivity.class, 15000);
@@ -154,6 +157,12 @@ public class HomeJobsTest extends AppTest {
         home.findViewById(R.id.iv_start_stop).performClick();
         idle(1500);
         assertEquals(R.drawable.main_stop_icon, shadowOf(((ImageView) home.findViewById(R.id.iv_start_stop)).getDrawable()).getCreatedFromResId());
+        return home;
+    }
+
+    @Test
+    public void downloadedTracksPlayAndTheirPlayIsReported() throws Exception {
+        MainActivity home = playing("13900006666");
         home.findViewById(R.id.iv_next).performClick();
         idle(1500);
         home.findViewById(R.id.iv_next).performClick();
@@ -170,5 +179,22 @@ public class HomeJobsTest extends AppTest {
             }
         }
         assertTrue(played.contains("a1") || played.contains("a2"));
+    }
+
+    @Test
+    public void nextAndPreviousPlayNothingWhenNoTrackIsInItsHours() throws Exception {
+        MainActivity home = playing("13900007777");
+        Field list = NatureService.class.getDeclaredField("musicList");
+        list.setAccessible(true);
+        for (MusicBean track : (List<MusicBean>) list.get(null)) {
+            track.enableStartTime = "always";
+            track.enableEndTime = "always";
+            track.playWeeks = new ArrayList<String>();
+            track.playWeeks.add("8");
+        }
+        home.findViewById(R.id.iv_next).performClick();
+        home.findViewById(R.id.iv_pre).performClick();
+        idle(500);
+        assertFalse(home.isFinishing());
     }
 }

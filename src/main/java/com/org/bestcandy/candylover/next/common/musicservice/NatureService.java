@@ -153,7 +153,7 @@ public class NatureService extends Service {
 						if (isPlaying) {
 							// Advances only while playing and wraps with the list size, e.g. index
 							// 3 of 4 tracks moves to 0.
-							toplaynext(++currentMusic%musicList.size(), 0);
+							toplaynext(++currentMusic%musicList.size(), 0, musicList.size());
 						} 
 					}
 				});
@@ -161,9 +161,10 @@ public class NatureService extends Service {
 
 	/**
 	 * Tracks outside their valid time window are skipped; elapsed time is reported before the next
-	 * valid track starts.
+	 * valid track starts. left counts the tracks still to try, so a list with no valid track plays
+	 * nothing.
 	 */
-	private void toplaynext(int index, int ps){
+	private void toplaynext(int index, int ps, int left){
 		if(ValidTimeUtils.isTimeValid(
 				musicList.get(index%musicList.size()).enableStartTime, 
 				musicList.get(index%musicList.size()).enableEndTime, 
@@ -174,12 +175,12 @@ public class NatureService extends Service {
 			temptime = System.currentTimeMillis();
 			upRecord();
 			play(index, ps);
-		}else{
-			toplaynext((index+1)%musicList.size(),  ps);
+		}else if(left>1){
+			toplaynext((index+1)%musicList.size(),  ps, left-1);
 		}
 		
 	}
-	private void toplaypre(int index, int ps){
+	private void toplaypre(int index, int ps, int left){
 		int curr = index;
 		// A negative index wraps to the last track, e.g. -1 with 5 tracks gives 4.
 		if(curr<0){
@@ -192,8 +193,8 @@ public class NatureService extends Service {
 				musicList.get(curr%musicList.size()).playStartTime,  
 				musicList.get(curr%musicList.size()).playEndTime)){
 			play(curr, ps);
-		}else{
-			toplaypre((--curr)%musicList.size(),  ps);
+		}else if(left>1){
+			toplaypre((--curr)%musicList.size(),  ps, left-1);
 		}
 		
 	}
@@ -206,14 +207,15 @@ public class NatureService extends Service {
 	private long totaltime =0;
 	
 	/**
-	 * A positive position resumes the current player without reloading; zero resets and loads the
-	 * track at the given index.
+	 * A positive position resumes a paused player there without reloading; otherwise the track at
+	 * the given index is reset and loaded, and starts at the position once prepared.
 	 */
 	private void play(int currentMusic, int pCurrentPosition) {
 		// Restarts the interval that the next stop, pause or skip adds to totaltime.
 		temptime = System.currentTimeMillis();
 		currentPosition = pCurrentPosition;
-		if (currentPosition > 0) {
+		if (currentPosition > 0 && isPause) {
+			mediaPlayer.seekTo(currentPosition);
 			mediaPlayer.start();
 		} else {
 			setCurrentMusic(currentMusic);
@@ -247,6 +249,7 @@ public class NatureService extends Service {
 		upRecord();
 		mediaPlayer.stop();
 		isPlaying = false;
+		isPause = false;
 	}
 
 	private void playPause() {
@@ -264,14 +267,14 @@ public class NatureService extends Service {
 		totaltime += System.currentTimeMillis() - temptime;
 		temptime = System.currentTimeMillis();	
 		// upRecord is not called here; toplaynext reports when it finds a playable track.
-		toplaynext(++currentMusic%musicList.size(), 0);
+		toplaynext(++currentMusic%musicList.size(), 0, musicList.size());
 
 	}
 	private void playPrevious() {
 		totaltime += System.currentTimeMillis() - temptime;
 		temptime = System.currentTimeMillis();
 		upRecord();
-		toplaypre(--currentMusic, 0);
+		toplaypre(--currentMusic, 0, musicList.size());
 	}
 
 	public class NatureBinder extends Binder {
