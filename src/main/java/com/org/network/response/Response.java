@@ -27,6 +27,10 @@ public class Response<T> {
         return this;
     }
 
+    public int getHttpCode() {
+        return httpCode;
+    }
+
     public Response<T> setContentLength(int contentLength) {
         this.contentLength = contentLength;
         return this;

@@ -131,6 +131,18 @@ public class CandyDownloaderTest {
     }
 
     @Test
+    public void aFileCutAtHalfIsResumedNotTakenAsWhole() throws Exception {
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "half.apk");
+        try (FileOutputStream cut = new FileOutputStream(target)) {
+            cut.write(Arrays.copyOf(content, content.length / 2));
+        }
+        Recorder r = new Recorder();
+        CandyDownloader.download(url("/files/app.apk"), target, r);
+        waitForFinish(r);
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
     public void aMissingFileIsAFailure() throws Exception {
         Recorder r = new Recorder();
         CandyDownloader.download(url("/files/none.apk"), new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.apk"), r);

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 /**
  * Appends the response body to the request's target file, so an existing partial file is continued
@@ -35,10 +36,10 @@ public class CandyFileParser extends FileParser {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            // A file already as long as the content length counts as complete. Progress jumps to 1
-            // and nothing is read.
-            if (file.length() == getRequest().getResponse()
-                    .getContentLength()) {
+            // A file already as long as a whole (not resumed) response counts as complete.
+            // Progress jumps to 1 and nothing is read.
+            if (getRequest().getResponse().getHttpCode() != HttpURLConnection.HTTP_PARTIAL
+                    && file.length() == getRequest().getResponse().getContentLength()) {
                 HttpCallback<File> callback = getRequest()
                         .getHttpCallback();
                 if (callback != null) {
