@@ -4,9 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,6 +90,74 @@ public class PadJobsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         row.findViewById(R.id.iv_load_icon).performClick();
         confirmWifi(confirm);
+        idle(2000);
+        assertArrayEquals(served, Files.readAllBytes(audio.toPath()));
+    }
+
+    /** The library's music grid, with the relaxing track deleted from it. */
+    private GridView libraryWithoutTheRelaxingTrack(String phone) throws Exception {
+        UserActivityLan centre = userCentre(phone);
+        centre.findViewById(R.id.iv_blue_file).performClick();
+        idle(1500);
+        GridView grid = centre.findViewById(R.id.gv_file);
+        View row = grid.getAdapter().getView(relaxingRow(grid), null, grid);
+        row.findViewById(R.id.iv_load_icon).performClick();
+        row.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        return grid;
+    }
+
+    private static int relaxingRow(GridView grid) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View candidate = grid.getAdapter().getView(i, null, grid);
+            if ("放松音乐".equals(((TextView) candidate.findViewById(R.id.tv_title)).getText().toString())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row for 放松音乐");
+    }
+
+    @Test
+    public void aPadLibraryRowOnWifiWaitsForItsDownloadTap() throws Exception {
+        GridView grid = libraryWithoutTheRelaxingTrack("13100004444");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        grid.getAdapter().getView(relaxingRow(grid), null, grid);
+        idle(1500);
+        assertFalse(new File(AiTangCommon.getMusicFile(), "放松音乐.zhitang3").exists());
+    }
+
+    @Test
+    public void aPadDownloadThatFailsShowsPaused() throws Exception {
+        GridView grid = libraryWithoutTheRelaxingTrack("13100005555");
+        View row = grid.getAdapter().getView(relaxingRow(grid), null, grid);
+        Dialog before = ShadowDialog.getLatestDialog();
+        server.stop();
+        row.findViewById(R.id.iv_load_icon).performClick();
+        confirmWifi(before);
+        idle(1500);
+        assertEquals("已暂停", ((TextView) row.findViewById(R.id.tv_load_status)).getText().toString());
+        startServer();
+    }
+
+    @Test
+    public void deletingARowWhoseDownloadRunsElsewhereLetsItStartAgain() throws Exception {
+        GridView grid = libraryWithoutTheRelaxingTrack("13100006666");
+        File audio = new File(AiTangCommon.getMusicFile(), "放松音乐.zhitang3");
+        byte[] served = Files.readAllBytes(new File("stubs/server/files/relax.mp3").toPath());
+        View row = grid.getAdapter().getView(relaxingRow(grid), null, grid);
+        Dialog before = ShadowDialog.getLatestDialog();
+        server.fileDelayPerKb = 60;
+        row.findViewById(R.id.iv_load_icon).performClick();
+        confirmWifi(before);
+        idle(400);
+        View again = grid.getAdapter().getView(relaxingRow(grid), null, grid);
+        again.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        server.fileDelayPerKb = 0;
+        again.findViewById(R.id.iv_load_icon).performClick();
+        confirmWifi(before);
         idle(2000);
         assertArrayEquals(served, Files.readAllBytes(audio.toPath()));
     }

@@ -105,17 +105,16 @@ public class FileAdapter extends ViewHolder implements View.OnClickListener {
         iv_load_icon.setTag(this);
         ImageHttpLoad.imageLoad(mContext, mb.cover, iv_video_pic, R.drawable.phone_default_head);
         tv_title.setText(mb.name);
-        // mb.size is a size in megabytes and must parse as a number here, e.g. "3.46" shows as
-        // "3.5M".
-        Float leng = Float.valueOf(mb.size);
+        // mb.size is a size in megabytes, e.g. "3.46" shows as "3.5M"; an empty size shows "0.0M".
+        Float leng = StringUtils.isEmpty(mb.size) ? 0f : Float.valueOf(mb.size);
         String p = decimalFormat.format(leng);
         tv_jindu2.setText(p + "M");
     }
 
     /**
      * An existing partial file is resumed, but only on wifi because isClick is false. A complete
-     * file shows as finished. A missing file still goes through toLoad, then the progress and
-     * start/stop controls are hidden and the download icon is shown.
+     * file shows as finished. A missing file starts nothing: the progress and start/stop controls
+     * are hidden and the download icon is shown.
      */
     private void changeStatus() {
         File f = getFile();
@@ -128,7 +127,6 @@ public class FileAdapter extends ViewHolder implements View.OnClickListener {
             }
         } else {
             deleteIcon();
-            toLoad(f, false);
             hideJinDu();
             loadIcon();
             toHideControl();
@@ -234,12 +232,14 @@ public class FileAdapter extends ViewHolder implements View.OnClickListener {
 
             @Override
             public void onClick(View arg0) {
-                // Removes the download count record, the file and the cached MusicBean, then
-                // resets the row to its not-downloaded state.
+                // Removes the download count record, stops and drops its running download, then
+                // removes the file and the cached MusicBean and resets the row to not downloaded.
                 DownLoadNumBean db = DownLoadNumCacheDao.find(mb.id);
                 if (db != null) {
                     DownLoadNumCacheDao.delete(db);
                 }
+                PadDownloadManager.stop(mb.url, getFile());
+                PadDownloadManager.removeRequest(mb.url, getFile());
                 getFile().delete();
                 MVCacheDao.delete(mb);
                 deleteComplete();
@@ -428,7 +428,8 @@ public class FileAdapter extends ViewHolder implements View.OnClickListener {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-
+                    PadDownloadManager.removeRequest(finalUrl, file);
+                    stoping();
                 }
             };
 

@@ -152,8 +152,8 @@ public class FileVideoAdapter extends ViewHolder implements View.OnClickListener
 
 	/**
 	 * With an existing file, a partial download resumes, but only on wifi, since user is false.
-	 * With no file, toLoad runs under the same rule, then the progress row and controls are hidden
-	 * and the download icon shows.
+	 * With no file, nothing starts: the progress row and controls are hidden and the download icon
+	 * shows.
 	 */
 	private void changeStatus() {
 		File f = getFile();
@@ -167,7 +167,6 @@ public class FileVideoAdapter extends ViewHolder implements View.OnClickListener
 			}
 		} else {
 			deleteIcon();
-			toLoad(f, false);
 			hideJinDu();
 			loadIcon();
 			toHideControl();
