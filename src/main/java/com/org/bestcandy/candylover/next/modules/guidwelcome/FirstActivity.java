@@ -8,6 +8,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -912,8 +913,8 @@ public class FirstActivity extends BActivity {
     }
 
     /**
-     * Set the token as the alias with the single tag "customer". Any non-zero result retries at
-     * once, without delay or limit, until the call returns 0.
+     * Set the token as the alias with the single tag "customer". Any non-zero result retries a
+     * minute later, until the call returns 0.
      */
     private void toRegisterJPush(final String token) {
         Set<String> tags = new HashSet<String>();
@@ -922,7 +923,12 @@ public class FirstActivity extends BActivity {
             @Override
             public void gotResult(int i, String s, Set<String> set) {
                 if (i != 0) {
-                    toRegisterJPush(token);
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            toRegisterJPush(token);
+                        }
+                    }, 60 * 1000);
                 }
             }
         });

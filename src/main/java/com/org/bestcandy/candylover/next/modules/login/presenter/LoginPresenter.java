@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -269,7 +271,7 @@ public class LoginPresenter extends PresentBase{
 			
 		}
 		/**
-		 * Re-invokes itself on every non-zero response code with the same token.
+		 * Re-invokes itself a minute after every non-zero response code with the same token.
 		 */
 		private void toRegisterJPush(final String token) {
 			Set<String> tags = new HashSet<String>();
@@ -281,7 +283,12 @@ public class LoginPresenter extends PresentBase{
 						public void gotResult(int responseCode, String alias, Set<String> tagSet) {
 							// retry until the alias and tags are registered
 							if (responseCode != 0) {
-								toRegisterJPush(token);
+								new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										toRegisterJPush(token);
+									}
+								}, 60 * 1000);
 							}
 						}
 					});
