@@ -21,15 +21,16 @@ import com.org.bestcandy.candylover.next.common.network.CandyDownloader;
 import com.org.besth.kukithirdlibs.sqlitecenter.sqlitedata.callback.SQLiteHelperCallback;
 import com.org.besth.kukithirdlibs.sqlitecenter.sqlitedata.daoimpl.DataSupport;
 
+import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
 
 public class CandyApplication extends MyApplication {
 	/**
-	 * Activities are only added, never removed, so exit() finishes every activity registered since
-	 * start.
+	 * Activities are held weakly, so a finished one can be freed; exit() finishes every one that
+	 * is still alive.
 	 */
-	private static List<Activity> mList = new LinkedList();
+	private static List<WeakReference<Activity>> mList = new LinkedList();
 	public static Context context;
 	public static SharedPreferences sp;
 	public Vibrator mVibrator;// 声明出震动控件
@@ -112,12 +113,13 @@ public class CandyApplication extends MyApplication {
 	}
 
 	public static void addActivity(Activity activity) {
-		mList.add(activity);
+		mList.add(new WeakReference<Activity>(activity));
 	}
 
 	public static void exit(boolean exit) {
 		try {
-			for (Activity activity : mList) {
+			for (WeakReference<Activity> ref : mList) {
+				Activity activity = ref.get();
 				if (activity != null) {
 					activity.finish();
 				}
