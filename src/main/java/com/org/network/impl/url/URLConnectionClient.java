@@ -208,12 +208,12 @@ public class URLConnectionClient extends KukiClient {
                     }
 
                     // getBytes() without a charset encodes the text in the platform default
-                    // charset.
+                    // charset; an Upload body holds one char per byte and goes out as ISO-8859-1.
                     if (request.getParams() != null && request.getParams().paramsText() != null) {
                         String params = request.getParams().paramsText();
                         OutputStream os = conn.getOutputStream();
                         try {
-                            os.write(params.getBytes());
+                            os.write(method == RequestMethod.Upload ? params.getBytes("ISO-8859-1") : params.getBytes());
                             os.flush();
                         } finally {
                             os.close();
@@ -250,7 +250,7 @@ public class URLConnectionClient extends KukiClient {
         } catch (MalformedURLException e) {
             e.printStackTrace();
             throw new KukiHttpException(e);
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
             if (conn != null) {
                 conn.disconnect();
