@@ -218,13 +218,15 @@ public class FileMarketAdapter extends ViewHolder implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 
-				// Deleting removes the download-count record, the file and the market cache entry,
-				// then resets the row to its idle look.
+				// Deleting removes the download-count record, the running download, the file and the
+				// market cache entry, then resets the row to its idle look.
 				DownLoadNumBean downLoadNumBean = DownLoadNumCacheDao
 						.find(mmb.id);
 				if (downLoadNumBean != null) {
 					DownLoadNumCacheDao.delete(downLoadNumBean);
 				}
+				PadDownloadManager.stop(mmb.url, getFile());
+				PadDownloadManager.removeRequest(mmb.url, getFile());
 				File file_delete = getFile();
 				file_delete.delete();
 				MVMarketCacheDao.delete(mmb);

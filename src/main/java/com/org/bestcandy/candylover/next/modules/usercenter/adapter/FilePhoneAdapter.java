@@ -228,12 +228,13 @@ public class FilePhoneAdapter extends ViewHolder implements View.OnClickListener
 			@Override
 			public void onClick(View v) {
 
-				// Deleting drops the download-count record, the file and the cache entry, then
-				// resets the row to its not-downloaded look.
+				// Deleting drops the download-count record, stops its running download, drops the
+				// file and the cache entry, then resets the row to its not-downloaded look.
 				DownLoadNumBean db = DownLoadNumCacheDao.find(mb.id);
 				if (db != null) {
 					DownLoadNumCacheDao.delete(db);
 				}
+				DownloadManager.stop(new CandyFileRequests(mb.url, getFile(), RequestMethod.Download));
 				getFile().delete();
 				MVCacheDao.delete(mb);
 				deleteComplete();

@@ -233,12 +233,13 @@ public class FilePhoneVideoAdapter extends ViewHolder implements
 		btn_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The download count record, the file and the cached MV entry are all removed
-				// before the row is reset to its not-downloaded look.
+				// The download count record, the running download, the file and the cached MV entry
+				// are all removed before the row is reset to its not-downloaded look.
 				DownLoadNumBean db = DownLoadNumCacheDao.find(mvb.id);
 				if (db != null) {
 					DownLoadNumCacheDao.delete(db);
 				}
+				DownloadManager.stop(new CandyFileRequests(mvb.url, getFile(), RequestMethod.Download));
 				getFile().delete();
 				MVVideoCacheDao.delete(mvb);
 				deleteComplete();
