@@ -412,7 +412,7 @@ public class FileAdapter extends ViewHolder implements View.OnClickListener {
                     float last = (f * progressValue) / 1024;
                     String p = decimalFormat.format(last);
                     if (last >= Float.valueOf(size)) {
-                        tv_jindu1.setText(tv_jindu2.getText().toString() + "M");
+                        tv_jindu1.setText(tv_jindu2.getText().toString());
                     } else {
                         tv_jindu1.setText(p + "M");
                     }

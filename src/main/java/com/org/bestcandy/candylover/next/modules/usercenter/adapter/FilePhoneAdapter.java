@@ -455,7 +455,7 @@ public class FilePhoneAdapter extends ViewHolder implements View.OnClickListener
 						// null is harmless here.
 						if (last >= Float.valueOf(size)) {
 							onSuccess(null);
-							tv_jindu1.setText(tv_jindu2.getText().toString() + "M");
+							tv_jindu1.setText(tv_jindu2.getText().toString());
 						} else {
 							if (p.startsWith(".")) {
 								p = "0" + p;
